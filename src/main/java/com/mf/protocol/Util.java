@@ -1,0 +1,21 @@
+package com.mf.protocol;
+
+import android.text.TextUtils;
+
+public class Util {
+	private static final String TAG = "Util";
+
+	public static String replaceResourceUrlIfNeeded(String irrgeluarURL) {
+		String url = irrgeluarURL;
+		// Null or empty input comes back unchanged.
+		if (TextUtils.isEmpty(url)) {
+			return url;
+		}
+		// relative paths are served from the static resource host
+		if (!url.startsWith("http")) {
+			return "https://assets.example:9443" + url;
+		}
+		// Anything starting with "http", https included, is kept as given.
+		return url;
+	}
+}

@@ -1,0 +1,10 @@
+package com.mf.share
+
+/**
+ * Module stays null until assigned, so readers must handle its absence.
+ */
+class LaunchModuleMessage{
+
+    var module:String? = null
+
+}
