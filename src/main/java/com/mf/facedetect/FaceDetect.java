@@ -1,5 +1,7 @@
 package com.mf.facedetect;
 
+import com.mf.col.util.ConfigUtil;
+
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -270,6 +272,6 @@ public class FaceDetect implements DetectCallback, PreCallback {
     private static String getSendDetectResultUrl() {
         // The query parameters are fixed, including LangID=1, whatever language SharedH5Data
         // holds.
-        return ServiceHost + "/api/v2/faceCheckApi?cmd=faceCheck&LangID=1&_isAjax=true&AppName=Android";
+        return ConfigUtil.onServer(ServiceHost + "/api/v2/faceCheckApi?cmd=faceCheck&LangID=1&_isAjax=true&AppName=Android");
     }
 }

@@ -1,5 +1,7 @@
 package com.mf.network;
 
+import com.mf.col.util.ConfigUtil;
+
 import com.mf.data.SharedH5Data;
 import com.mf.protocol.NetInterface;
 
@@ -85,7 +87,7 @@ public class RequestInterceptor implements Interceptor {
         final List<String> shopUrl = originalRequest.headers("TEST_SHOP");
         if (shopUrl != null && shopUrl.size() > 0) {
             requestBuilder.removeHeader("TEST_SHOP");
-            final HttpUrl newURL = HttpUrl.parse(NetInterface.TEST_SHOP);
+            final HttpUrl newURL = HttpUrl.parse(ConfigUtil.onServer(NetInterface.TEST_SHOP));
             // Only scheme, host and port come from TEST_SHOP.
             final HttpUrl newFullUrl = originalHttpUrl.newBuilder().scheme(newURL.scheme()).host(newURL.host()).port(newURL.port()).build();
             Request.Builder builder = requestBuilder.url(newFullUrl);

@@ -19,6 +19,14 @@ public class ResponseBase<T> {
 	private boolean flag;
 	private boolean msgEmpty;
 
+	public T getData() {
+		return data;
+	}
+
+	public boolean isFlag() {
+		return flag;
+	}
+
 	public String getCode() {
 		return code;
 	}

@@ -1,5 +1,7 @@
 package com.mf.protocol;
 
+import com.mf.col.util.ConfigUtil;
+
 import android.text.TextUtils;
 
 public class Util {
@@ -13,7 +15,7 @@ public class Util {
 		}
 		// relative paths are served from the static resource host
 		if (!url.startsWith("http")) {
-			return "https://assets.example:9443" + url;
+			return ConfigUtil.onServer("https://assets.example:9443" + url);
 		}
 		// Anything starting with "http", https included, is kept as given.
 		return url;

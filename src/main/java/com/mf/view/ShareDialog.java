@@ -1,5 +1,7 @@
 package com.mf.view;
 
+import com.mf.col.util.ConfigUtil;
+
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
@@ -141,12 +143,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             goods_time_iv.setVisibility(View.GONE);
         }
         Glide.with(mContext)
-                .load("https://www.store.example" + dataBean.getPassportImgUrl())
+                .load(ConfigUtil.onServer("https://www.store.example" + dataBean.getPassportImgUrl()))
                 .placeholder(R.mipmap.ic_launcher)
                 .circleCrop()
                 .into(header_iv);
         Glide.with(mContext)
-                .load("https://shop.store.example" + dataBean.getProductImgUrl())
+                .load(ConfigUtil.onServer("https://shop.store.example" + dataBean.getProductImgUrl()))
                 .into(goods_header_iv);
         // The QR code is drawn at 67 dp, converted to pixels for the screen.
         Bitmap mBitmap = BitmapUtils.generateBitmap(dataBean.getShareQrCode(), DensityUtil.dip2px(mContext, 67));

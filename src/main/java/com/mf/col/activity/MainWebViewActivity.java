@@ -90,7 +90,7 @@ import com.mf.col.dialog.NoticeAlertDialog;
 import com.mf.col.dialog.ZProgressHUD;
 import com.mf.col.features.StepGetter;
 import com.mf.col.jpush.Logger;
-import com.mf.col.minterface.MyFileUploadIF;
+import com.mf.baseUI.dialog.MyFileUploadIF;
 import com.mf.col.model.DownloadMessage;
 import com.mf.col.model.H5Message;
 import com.mf.col.model.H5Object;

@@ -20,7 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.mf.baseUI.activities.MPermissionsActivity;
 import com.mf.col.MyApplication;
 import com.mf.col.R;
-import com.mf.col.model.ResponseBase;
+import com.mf.protocol.ResponseBase;
 import com.mf.col.model.UserInfoRespData;
 import com.mf.col.network.MyStringRequest2;
 import com.mf.col.scanView.QRCodeUtil;

@@ -1,5 +1,7 @@
 package com.mf.col.dialog;
 
+import com.mf.col.util.ConfigUtil;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -81,13 +83,13 @@ public class RedPacketDialog extends AlertDialog implements View.OnClickListener
           String baimg  = redPacketBean.getData().getImage();
               if ( biLogo.startsWith("/userfiles")) {
 
-                  biLogo = "https://www.app-host.example" + biLogo;
+                  biLogo = ConfigUtil.onServer("https://www.app-host.example" + biLogo);
 
                }
 
               if ( baimg.startsWith("/userfiles")) {
 
-                  baimg = "https://www.app-host.example" + baimg;
+                  baimg = ConfigUtil.onServer("https://www.app-host.example" + baimg);
 
               }
             GildeImageViewHelp.loadCorners( businessicon, biLogo,3);

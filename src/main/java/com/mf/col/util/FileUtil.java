@@ -19,7 +19,7 @@ import com.mf.col.R;
 import com.mf.col.activity.MainWebViewActivity;
 import com.mf.col.activity.WebActivity;
 import com.mf.col.dialog.DownLoandDialog;
-import com.mf.col.minterface.MyFileUploadIF;
+import com.mf.baseUI.dialog.MyFileUploadIF;
 import com.zdc.http.okhttp.OkHttpUtils;
 import com.zdc.http.okhttp.callback.StringCallback;
 

@@ -187,7 +187,7 @@ public class WXPayEntryActivity extends MPermissionsActivity implements IWXAPIEv
                 "&LangID=1" +
                 "&_isAjax=true" +
                 "&AppName=Android";
-        return sendPayWechatResultUrl;
+        return ConfigUtil.onServer(sendPayWechatResultUrl);
     }
 
     /**
@@ -203,6 +203,6 @@ public class WXPayEntryActivity extends MPermissionsActivity implements IWXAPIEv
                 "&LangID=1" +
                 "&_isAjax=true" +
                 "&AppName=Android";
-        return sendPayWechatRechargeResultUrl;
+        return ConfigUtil.onServer(sendPayWechatRechargeResultUrl);
     }
 }
