@@ -25,6 +25,7 @@ import com.google.zxing.Result;
 import com.mf.baseUI.activities.BaseActivity;
 import com.mf.baseUI.scan.ZXingScannerViewNew;
 import com.mf.col.R;
+import com.mf.col.util.MyToast;
 import com.mf.utils.StatusBarUtil;
 
 import java.lang.reflect.Field;
@@ -43,7 +44,7 @@ public class QrScanActivity extends BaseActivity implements ZXingScannerViewNew.
     private static final String TAG = "QrScanActivity";
     ZXingScannerViewNew scanView;
     private ImageView back;
-    private LinearLayout top_bgn_ll;
+    private ViewGroup top_bgn_ll;
     private ImageView flash_btn;
     private String status;
     private int statusBarHeight;
@@ -145,7 +146,7 @@ public class QrScanActivity extends BaseActivity implements ZXingScannerViewNew.
     private void initUI() {
         flash_btn = (ImageView) findViewById(R.id.confirm);
 
-        top_bgn_ll = (LinearLayout) findViewById(R.id.top_bgn_ll);
+        top_bgn_ll = (ViewGroup) findViewById(R.id.top_bgn_ll);
         back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(this);
         flash_btn.setOnClickListener(this);

@@ -21,16 +21,16 @@ import retrofit2.http.QueryMap;
 public interface RequestServer {
 
     @GET("api/v2/flowMerchantApi?cmd=getScopeMerchantList")
-    Observable<JsonObject> getMerchantList(@QueryMap Map<String, String> options);
+    Observable<JsonObject> getMerchantList(@QueryMap Map<String, Object> options);
 
     @GET("api/v2/flowMerchantApi?cmd=getMerchantRedBagDetail")
-    Observable<JsonObject> getMerchantRedBagDetail(@QueryMap Map<String, String> options);
+    Observable<JsonObject> getMerchantRedBagDetail(@QueryMap Map<String, Object> options);
 
     /**
      * Options go in the query string and the image is sent as a single part.
      */
     @Multipart
     @POST("api/v2/flowMerchantApi?cmd=signinMerhchant")
-    Observable<JsonObject> uploadImg(@QueryMap Map<String, String> options, @Part MultipartBody.Part StarImg);
+    Observable<JsonObject> uploadImg(@QueryMap Map<String, Object> options, @Part MultipartBody.Part StarImg);
 
 }

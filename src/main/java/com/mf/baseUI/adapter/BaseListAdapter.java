@@ -114,7 +114,7 @@ public class BaseListAdapter<T extends BaseListAdapter.BaseViewHolder> extends R
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        if(holder instanceof FooterViewHolder){
+        if(holder instanceof BaseListAdapter.FooterViewHolder){
             FooterViewHolder footerViewHolder= (FooterViewHolder) holder;
             switch (mLoadMoreStatus){
                 case PULLUP_LOAD_MORE:

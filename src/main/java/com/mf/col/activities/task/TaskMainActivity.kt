@@ -74,7 +74,7 @@ class TaskMainActivity :BaseActivity<ResponseBase<*>>(){
      */
     var tag: Int = 0
 
-    var mTabAdapters = ArrayList<BaseListAdapter<*>>()
+    var mTabAdapters = ArrayList<BaseListAdapter<*>?>()
     override protected  fun onCreate(savedInstanceState:Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.task_main_activity)
@@ -86,7 +86,7 @@ class TaskMainActivity :BaseActivity<ResponseBase<*>>(){
         val layoutInflater = layoutInflater
         // This tab becomes index 0. The empty text and submit action set just below are attached
         // to it through mTabContentLayouts[0].
-        ListActivityUtils.appendTab<TaskMainActivity, EmptyRecyclerView>(this,layoutInflater, tabTitle
+        ListActivityUtils.appendTab(this,layoutInflater, tabTitle
                 , findViewById<ViewGroup>(R.id.tab_header_root)
                 , findViewById<ViewGroup>(R.id.tab_content_root)
                 , this
@@ -104,11 +104,11 @@ class TaskMainActivity :BaseActivity<ResponseBase<*>>(){
 
         val layoutInflater1 = getLayoutInflater()
         var tabTitle1 = getString(R.string.task_volume)
-        ListActivityUtils.appendTab<TaskMainActivity, EmptyRecyclerView>(this, layoutInflater1, tabTitle1, findViewById<ViewGroup>(R.id.tab_header_root), findViewById<ViewGroup>(R.id.tab_content_root), this, mTabHeaderList, mTabContentLayouts, mTabRecycleViews, mTabAdapters)
+        ListActivityUtils.appendTab(this, layoutInflater1, tabTitle1, findViewById<ViewGroup>(R.id.tab_header_root), findViewById<ViewGroup>(R.id.tab_content_root), this, mTabHeaderList, mTabContentLayouts, mTabRecycleViews, mTabAdapters)
 
         var layoutInflater2 = getLayoutInflater()
         val tabTitle2 = getString(R.string.task_history)
-        ListActivityUtils.appendTab<TaskMainActivity, EmptyRecyclerView>(this, layoutInflater2, tabTitle2, findViewById<ViewGroup>(R.id.tab_header_root), findViewById<ViewGroup>(R.id.tab_content_root), this, mTabHeaderList, mTabContentLayouts, mTabRecycleViews, mTabAdapters)
+        ListActivityUtils.appendTab(this, layoutInflater2, tabTitle2, findViewById<ViewGroup>(R.id.tab_header_root), findViewById<ViewGroup>(R.id.tab_content_root), this, mTabHeaderList, mTabContentLayouts, mTabRecycleViews, mTabAdapters)
 
         mCurrentTabId=0
         mCurrentTabHeader = ListActivityUtils.switchTab(mCurrentTabId
@@ -357,7 +357,7 @@ class TaskMainActivity :BaseActivity<ResponseBase<*>>(){
                             mTabContentLayouts.get(tabId),
                             onItemClickListener,
                             viewId,
-                            holderClassId as Class<*>)
+                            holderClassId)
                     mTabAdapters.set(tabId, adapterTemp)
 
 
