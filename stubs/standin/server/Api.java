@@ -417,12 +417,28 @@ class Api {
         return Reply.json(200, obj("flag", false, "message", "No such red packet", "data", new JsonObject()));
     }
 
+    static final double PUNCH_RADIUS_METRES = 200;
+
+    /** A punch: a picture taken at a merchant, within 200 m of it. */
     private Reply punch(Store.Account account) {
-        if (call.files.isEmpty()) {
+        Multipart.Part picture = call.files.isEmpty() ? null : call.files.values().iterator().next();
+        if (picture == null || picture.data.length == 0) {
             return fail("No picture");
         }
-        account.punches.add(call.param("MerchantID"));
-        return ok("Punched in", obj("punches", account.punches.size()));
+        double lat = call.doubleParam(Double.NaN, "LatitudesLike");
+        double lng = call.doubleParam(Double.NaN, "LongitudesLike");
+        Store.Merchant nearest = null;
+        for (Store.Merchant m : store.merchants) {
+            if (!Double.isNaN(lat) && !Double.isNaN(lng) && distanceMetres(lat, lng, m.lat, m.lng) <= PUNCH_RADIUS_METRES
+                    && (nearest == null || distanceMetres(lat, lng, m.lat, m.lng) < distanceMetres(lat, lng, nearest.lat, nearest.lng))) {
+                nearest = m;
+            }
+        }
+        if (nearest == null) {
+            return fail("No merchant here");
+        }
+        account.punches.add(nearest.name);
+        return ok("Punched in at " + nearest.name, obj("merchantID", nearest.id, "punches", account.punches.size()));
     }
 
     // ---- steps ----

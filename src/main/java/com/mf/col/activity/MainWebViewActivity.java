@@ -3577,7 +3577,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
         }
 
         if (reLoad) {
-            SharedH5Data.instance().setCookiesParameters("https://www.portal.example", PassportID, PowerKey, PassportName);
+            SharedH5Data.instance().setCookiesParameters(ConfigUtil.onServer("https://www.portal.example"), PassportID, PowerKey, PassportName);
         }
         return true;
     }

@@ -2972,7 +2972,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
             return false;
         }
         if (setCookies) {
-            SharedH5Data.instance().setCookiesParameters("https://www.app-site.example", PassportID, PowerKey, PassportName);
+            SharedH5Data.instance().setCookiesParameters(ConfigUtil.onServer("https://www.app-site.example"), PassportID, PowerKey, PassportName);
         }
         return true;
     }
