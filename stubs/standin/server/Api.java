@@ -687,7 +687,7 @@ class Api {
                     "versionText", store.h5.versionText));
         }
         if (data.size() == 0) {
-            return Reply.json(200, obj("flag", true, "message", "Up to date", "data", ""));
+            return Reply.json(200, obj("flag", true, "message", "Up to date", "data", new JsonObject()));
         }
         return Reply.json(200, obj("flag", true, "data", data));
     }

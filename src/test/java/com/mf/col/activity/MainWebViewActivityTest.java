@@ -1,0 +1,157 @@
+package com.mf.col.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.mf.col.MyApplication;
+import com.mf.col.R;
+import com.mf.col.testing.Backend;
+import com.mf.col.testing.RecordingWebView;
+import com.mf.col.util.ConfigUtil;
+import com.mf.col.util.PreferenceUtils;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Locale;
+
+/** The H5 shell and its JavaScript bridge, called as the page calls it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingWebView.class)
+public class MainWebViewActivityTest {
+    @Rule
+    public Backend backend = new Backend();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static WebView page() {
+        return (WebView) MyApplication.mwebview.getView();
+    }
+
+    @Test
+    public void pageLoadTellsThePageTheStatusBarAppNameAndAppInfo() throws Exception {
+        PreferenceUtils.setPrefString(app, ConfigUtil.DEVICEUUID, "device-1");
+        new Shell(new Intent().putExtra("firstTimeStartApp", true));
+        shadowOf(page()).getWebViewClient().onPageFinished(page(), "http://localhost:8080/index.html");
+
+        assertNotNull(Shell.awaitCall("_getAppStatusHeightCallJs").getString("message"));
+        assertEquals("Android", Shell.calls("_printAppNameCallJs").get(0));
+        JSONObject info = Shell.awaitCall("_getAppInfoCallJs");
+        assertEquals("device-1", info.getString("udid"));
+        assertEquals("1.0.0", info.getString("versionNumber"));
+        String language = Shell.awaitCall("setOSLanguageCallJs").getString("language");
+        assertEquals(String.valueOf(com.mf.utils.LanguageUtil.toSupportedLanguageId(
+                Locale.getDefault().getLanguage(), Locale.getDefault().getCountry())), language);
+    }
+
+    @Test
+    public void changeLanguageStoresTheCodeAndAppliesIt() {
+        Shell shell = new Shell();
+        shell.bridge.callChangeLanguageAction("{\"language\":\"4\"}");
+        assertEquals("4", PreferenceUtils.getPrefString(app, "language", ""));
+        assertEquals(Locale.JAPAN, shell.activity.getResources().getConfiguration().getLocales().get(0));
+        assertEquals("4", com.mf.data.SharedH5Data.instance().getLanguage());
+    }
+
+    @Test
+    public void newerApkShowsTheUpdatePopupWhoseButtonStartsTheDownload() {
+        backend.server.store().release(true, 2, "2.0.0", "Faster steps", false);
+        Shell shell = new Shell();
+        shell.bridge.callGetHtmlVersion("{\"message\":\"1\"}");
+        Backend.until(() -> shadowOf(app).getLatestPopupWindow() != null
+                && shadowOf(app).getLatestPopupWindow().isShowing());
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertEquals("New version 2.0.0", ((TextView) popup.getContentView().findViewById(R.id.update_version_tv)).getText().toString());
+
+        popup.getContentView().findViewById(R.id.update_now_tv).performClick();
+        Intent download = shell.started(DownloadApk_Activity.class);
+        assertEquals(backend.server.origin() + "/download/apk/2.apk", download.getStringExtra("downLoadUrl"));
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void newerH5PackageIsDownloadedUnzippedAndThePageReloaded() throws Exception {
+        backend.server.store().release(false, 7, "7", "", false);
+        new File(app.getFilesDir(), "h5/ROOT").mkdirs();
+        Files.write(new File(app.getFilesDir(), "h5/ROOT/index.html").toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        PreferenceUtils.setPrefString(app, ConfigUtil.LOGIN_INDEX_REMOTE, ConfigUtil.Url + "/#/index");
+        Shell shell = new Shell();
+        shell.bridge.callGetHtmlVersion("{\"message\":\"1\"}");
+        Backend.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+
+        File version = new File(app.getFilesDir(), "h5/ROOT/version.txt");
+        Backend.until(() -> version.exists() && RecordingWebView.LOADED.contains("http://localhost:8080/index.html?h5version=new#/index"));
+        assertEquals("7", new String(Files.readAllBytes(version.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void upToDateAnswerTellsTheUserWhenAsked() {
+        Shell shell = new Shell();
+        shell.bridge.callGetHtmlVersion("{\"message\":\"1\",\"hasNoUpdateHint\":true}");
+        Backend.until(() -> app.getString(R.string.no_update_hint).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void downloadActionHandsTheFileToTheDownloadManager() {
+        Shell shell = new Shell();
+        shell.bridge.callDownLoadAction("{\"fileUrl\":\"" + backend.server.origin() + "/download/apk/1.apk\"}");
+        android.app.DownloadManager manager = (android.app.DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(backend.server.origin() + "/download/apk/1.apk",
+                shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
+
+        shell.bridge.callDownLoadAction("{}");
+        assertEquals(app.getString(R.string.download_no_file), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void clearCacheEmptiesTheCacheFolderAndCallsBack() throws Exception {
+        Shell shell = new Shell();
+        File cached = new File(shell.activity.getDir("cache", Context.MODE_PRIVATE), "page.bin");
+        Files.write(cached.toPath(), new byte[]{1, 2, 3});
+        shell.bridge.clearWebviewCacheAction("{\"callBack\":\"cacheCleared\"}");
+        Backend.until(() -> !Shell.calls("cacheCleared").isEmpty());
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void pasteBoardTakesTheTextWithoutImagesAndGivesItBack() {
+        Shell shell = new Shell();
+        shell.bridge.callPasteBoardAction("a <img src='x.png'>&lt;b&gt;");
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("a <b>", clip.getText().toString());
+        assertEquals("a <b>", shell.bridge.getPasteBoardContext());
+        assertEquals(app.getString(R.string.copy_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void oneKeyLoginWithoutTheCarrierAnswersTheFailureToThePage() throws Exception {
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().set(app, AppStart.flashCheckAppId, AppStart.flashCheckAppKey);
+        Shell shell = new Shell();
+        shell.bridge.callOneKeyLoginAction("{\"method\":\"oneKeyDone\"}");
+        Backend.until(() -> !Shell.calls("oneKeyDone").isEmpty() || ShadowToast.getTextOfLatestToast() != null);
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.equals(app.getString(R.string.onkey_error_my)) || toast.equals(app.getString(R.string.onkey_error_1010)));
+    }
+}

@@ -1,0 +1,59 @@
+package com.mf.col.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.mf.col.testing.Backend;
+import com.mf.col.testing.RecordingWebView;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The H5 shell built as the host builds it, its bridge object, and the javascript: calls it makes. */
+class Shell {
+    final MainWebViewActivity activity;
+    final MainWebViewActivity.AndroidInteractiveJs bridge;
+
+    Shell(Intent intent) {
+        RecordingWebView.LOADED.clear();
+        activity = Robolectric.buildActivity(MainWebViewActivity.class, intent).setup().get();
+        bridge = activity.mInterfaceJs;
+    }
+
+    Shell() {
+        this(new Intent());
+    }
+
+    /** The javascript: calls of a page function, in order (their argument text). */
+    static List<String> calls(String function) {
+        List<String> args = new ArrayList<>();
+        for (String url : new ArrayList<>(RecordingWebView.LOADED)) {
+            String prefix = "javascript:" + function + "(";
+            if (url.startsWith(prefix)) {
+                String arg = url.substring(prefix.length(), url.length() - 1);
+                args.add(arg.startsWith("'") ? arg.substring(1, arg.length() - 1) : arg);
+            }
+        }
+        return args;
+    }
+
+    /** Waits for the page function to be called; the JSON of its latest call. */
+    static JSONObject awaitCall(String function) throws Exception {
+        Backend.until(() -> !calls(function).isEmpty());
+        List<String> args = calls(function);
+        return new JSONObject(args.get(args.size() - 1));
+    }
+
+    /** The activity this screen started next, checked to be of the class. */
+    Intent started(Class<? extends Activity> type) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}
