@@ -444,8 +444,6 @@ public class FileUtil {
 					}
 					dataOutputStream.writeBytes(end);
 					fileInputStream.close();
-					dataOutputStream.writeBytes(end);
-					dataOutputStream.writeBytes(end);
 				}
 			}
 			//其它表单字段

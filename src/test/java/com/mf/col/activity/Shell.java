@@ -30,6 +30,24 @@ class Shell {
         this(new Intent());
     }
 
+    /** Signs a new user in on the server and hands the login to the shell as the page does. */
+    JSONObject signIn(Backend backend, String name) throws Exception {
+        JSONObject user = backend.signIn(name, "pw");
+        JSONObject market = new JSONObject().put("passport_CliendPassportName", name)
+                .put("passport_CliendPassportKey", user.getString("powerKey"))
+                .put("passportID", user.getString("passportID"));
+        bridge.callSaveCookieString(new JSONObject()
+                .put("message", new JSONObject().put("market", market).toString()).toString());
+        return user;
+    }
+
+    /** Answers the activity this screen started for a result, as that screen would. */
+    Intent answer(int resultCode, Intent data) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, resultCode, data);
+        return started.intent;
+    }
+
     /** The javascript: calls of a page function, in order (their argument text). */
     static List<String> calls(String function) {
         List<String> args = new ArrayList<>();

@@ -1,0 +1,191 @@
+package com.mf.col.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.mf.col.testing.Backend;
+import com.mf.col.testing.RecordingWebView;
+import com.mf.col.util.ConfigUtil;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.app.album.AlbumActivity;
+import com.zhaoss.weixinrecorded.activity.RecordedActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/** The shell's pick, take and upload bridge calls, through to the page's callback with the server's urls. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingWebView.class)
+public class ShellUploadTest {
+    @Rule
+    public Backend backend = new Backend();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private File picture(String name) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(30, 120, 200));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url.replace("\\/", "/")).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static JSONObject userInfo(JSONObject user) throws Exception {
+        return Backend.get(ConfigUtil.userInfo(user.getString("passportID"), "", user.getString("powerKey")), null)
+                .getJSONObject("data");
+    }
+
+    @Test
+    public void albumPicturesAreUploadedAsTheAvatarAndTheirUrlsGoToThePage() throws Exception {
+        Shell shell = new Shell();
+        JSONObject ann = shell.signIn(backend, "ann");
+        File picture = picture("a.jpg");
+        shell.bridge.callPhotoAlbumAction("{\"method\":\"uploaded\",\"Avatar\":\"1\",\"maxSelectCount\":\"2\","
+                + "\"backGroundDrawable\":\"0\",\"type\":\"\",\"url\":\"\"}");
+        assertEquals(AlbumActivity.class.getName(), shadowOf(shell.activity).getNextStartedActivity().getComponent().getClassName());
+        AlbumFile chosen = new AlbumFile();
+        chosen.setPath(picture.getAbsolutePath());
+        ArrayList<AlbumFile> result = new ArrayList<>();
+        result.add(chosen);
+        AlbumActivity.sResult.onAction(result);
+
+        JSONArray urls = Shell.awaitCall("uploaded").getJSONArray("message");
+        assertEquals(1, urls.length());
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), fetch(urls.getString(0)));
+        assertEquals(urls.getString(0), userInfo(ann).getString("headImgUrl"));
+    }
+
+    @Test
+    public void oneAvatarIsPickedCroppedAndUploaded() throws Exception {
+        Shell shell = new Shell();
+        shell.signIn(backend, "bob");
+        shell.bridge.callPhotoAlbumAction("{\"method\":\"avatarDone\",\"Avatar\":\"1\",\"maxSelectCount\":\"1\","
+                + "\"backGroundDrawable\":\"0\",\"type\":\"\",\"url\":\"\"}");
+        Intent pick = shell.answer(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Bitmap cropped = Bitmap.createBitmap(25, 25, Bitmap.Config.ARGB_8888);
+        Intent crop = shell.answer(Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(Uri.parse("content://media/external/images/media/7"), crop.getData());
+
+        assertEquals(1, Shell.awaitCall("avatarDone").getJSONArray("message").length());
+    }
+
+    @Test
+    public void photoTakenByTheCameraIsUploaded() throws Exception {
+        com.mf.col.testing.MediaStoreProvider media = com.mf.col.testing.MediaStoreProvider.install();
+        Shell shell = new Shell();
+        JSONObject cid = shell.signIn(backend, "cid");
+        shell.bridge.callTakePhotoAction(new JSONObject().put("method", "photoDone").put("PassportID", cid.getString("passportID"))
+                .put("PassportName", "cid").put("PowerKey", cid.getString("powerKey")).put("Avatar", "1").toString());
+        Intent capture = shadowOf(shell.activity).peekNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // the camera app writes the picture where the shell asked
+        String path = media.rows.get(0).getAsString(MediaStore.Images.Media.DATA);
+        File taken = new File(path);
+        Files.copy(picture("c.jpg").toPath(), taken.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shell.answer(Activity.RESULT_OK, null);
+
+        JSONArray urls = Shell.awaitCall("photoDone").getJSONArray("message");
+        assertArrayEquals(Files.readAllBytes(taken.toPath()), fetch(urls.getString(0)));
+    }
+
+    @Test
+    public void recordedVideoAndItsFirstFrameAreUploaded() throws Exception {
+        Shell shell = new Shell();
+        shell.signIn(backend, "dan");
+        shell.bridge.callRecordVideoAction("{\"callBack\":\"videoDone\"}");
+        Intent record = shadowOf(shell.activity).peekNextStartedActivityForResult().intent;
+        assertEquals(RecordedActivity.class.getName(), record.getComponent().getClassName());
+        RecordedActivity recorder = Robolectric.buildActivity(RecordedActivity.class, record).setup().get();
+        shell.answer(shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+
+        JSONObject video = Shell.awaitCall("videoDone");
+        assertTrue(video.getString("videoPath").endsWith(".mp4"));
+        assertTrue(video.getString("imagePath").endsWith(".png"));
+        assertEquals(3, video.getInt("videoLength"));
+    }
+
+    @Test
+    public void galleryVideoIsUploadedWithItsLength() throws Exception {
+        com.mf.col.testing.MediaStoreProvider media = com.mf.col.testing.MediaStoreProvider.install();
+        File clip = new File(app.getCacheDir(), "walk.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put(MediaStore.Video.Media.DATA, clip.getAbsolutePath());
+        media.rows.add(row);
+        Shell shell = new Shell();
+        shell.signIn(backend, "gil");
+        shell.bridge.callUploadVideoAction("{\"callBack\":\"galleryVideo\",\"duration\":8}");
+        Intent chooser = shell.answer(Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/video%3A1")));
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+
+        JSONObject video = Shell.awaitCall("galleryVideo");
+        assertTrue(video.getString("videoPath").endsWith("walk.mp4"));
+        assertEquals(1, video.getInt("videoLength"));
+    }
+
+    @Test
+    public void chosenFileIsUploadedToThePagesUrl() throws Exception {
+        Shell shell = new Shell();
+        shell.signIn(backend, "eve");
+        File doc = new File(app.getCacheDir(), "notes.txt");
+        Files.write(doc.toPath(), "walk more".getBytes("UTF-8"));
+        shell.bridge.callFileAlbumAction("{\"method\":\"fileDone\",\"Avatar\":0,\"type\":\"\",\"url\":\""
+                + ConfigUtil.ServiceHost + "/api/v2/fileApi\",\"maxSelectCount\":1}");
+        shell.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+
+        JSONArray urls = Shell.awaitCall("fileDone").getJSONArray("message");
+        assertTrue(urls.getString(0).endsWith("notes.txt"));
+        assertEquals("walk more", new String(fetch(urls.getString(0)), "UTF-8"));
+    }
+
+    @Test
+    public void uploadWithoutSignInFailsWithTheServersMessage() throws Exception {
+        Shell shell = new Shell();
+        File picture = picture("x.jpg");
+        shell.bridge.callPhotoAlbumAction("{\"method\":\"never\",\"Avatar\":\"0\",\"maxSelectCount\":\"3\","
+                + "\"backGroundDrawable\":\"0\",\"type\":\"leaveMsg\",\"url\":\"\"}");
+        AlbumFile chosen = new AlbumFile();
+        chosen.setPath(picture.getAbsolutePath());
+        ArrayList<AlbumFile> result = new ArrayList<>();
+        result.add(chosen);
+        AlbumActivity.sResult.onAction(result);
+
+        com.mf.col.dialog.ZProgressHUD hud = com.mf.col.dialog.ZProgressHUD.getInstance(shell.activity);
+        Backend.until(() -> hud.getMessage().equals("\u8ba4\u8bc1\u5931\u8d25"));
+        assertTrue(Shell.calls("never").isEmpty());
+    }
+}
