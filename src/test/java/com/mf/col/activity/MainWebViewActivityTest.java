@@ -154,4 +154,67 @@ public class MainWebViewActivityTest {
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.equals(app.getString(R.string.onkey_error_my)) || toast.equals(app.getString(R.string.onkey_error_1010)));
     }
+
+    private static android.webkit.WebResourceRequest get(String url) {
+        return new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+    }
+
+    @Test
+    public void localH5PackageServesTheSitesScriptsAndImages() throws Exception {
+        File root = new File(app.getFilesDir(), "h5/ROOT");
+        root.mkdirs();
+        Files.write(new File(root, "index.html").toPath(), "<html></html>".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(root, "app.js").toPath(), "var steps = 1;".getBytes(StandardCharsets.UTF_8));
+        new Shell();
+        android.webkit.WebViewClient client = shadowOf(page()).getWebViewClient();
+
+        android.webkit.WebResourceResponse script = client.shouldInterceptRequest(page(), get(ConfigUtil.Url + "/app.js?v=3"));
+        assertEquals("application/x-javascript", script.getMimeType());
+        assertEquals("var steps = 1;", new String(script.getData().readAllBytes(), StandardCharsets.UTF_8));
+        assertEquals(null, client.shouldInterceptRequest(page(), get(ConfigUtil.Url + "/missing.png")));
+        assertEquals(null, client.shouldInterceptRequest(page(), get(ConfigUtil.Url + "/about.html")));
+    }
+
+    @Test
+    public void olderOrEqualH5PackageDownloadsNothing() {
+        backend.server.store().release(false, 3, "3", "", false);
+        Shell shell = new Shell();
+        shell.bridge.callGetHtmlVersion("{\"message\":\"3\",\"hasNoUpdateHint\":true}");
+        Backend.until(() -> app.getString(R.string.no_update_hint).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void offlinePageLoadShowsTheErrorPageWhichReloads() {
+        Shell shell = new Shell();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(page()).getWebViewClient().onPageFinished(page(), "http://localhost:8080/index.html");
+        assertEquals(app.getString(R.string.check_network), ShadowToast.getTextOfLatestToast());
+        PopupWindow error = shadowOf(app).getLatestPopupWindow();
+        assertTrue(error.isShowing());
+        int reloads = shadowOf(page()).getReloadInvocations();
+        error.getContentView().findViewById(R.id.error_rl).performClick();
+        assertFalse(error.isShowing());
+        assertEquals(reloads + 1, shadowOf(page()).getReloadInvocations());
+    }
+
+    @Test
+    public void backKeyOnAHomePageWarnsBeforeExitAndOnTheHotMapOpensTodaysSteps() {
+        Shell shell = new Shell();
+        MyApplication.mwebview.loadUrl("http://localhost:8080/index.html#/index");
+        shell.activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(app.getString(R.string.click_exit_tip), ShadowToast.getTextOfLatestToast());
+
+        MyApplication.mwebview.loadUrl("http://localhost:8080/index.html#/hot-map");
+        shell.activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        shell.started(TodayStepActivity.class);
+    }
 }

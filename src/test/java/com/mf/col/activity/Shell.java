@@ -24,6 +24,9 @@ class Shell {
         RecordingWebView.LOADED.clear();
         activity = Robolectric.buildActivity(MainWebViewActivity.class, intent).setup().get();
         bridge = activity.mInterfaceJs;
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the permission requests of the start
+        }
     }
 
     Shell() {
