@@ -3,14 +3,15 @@ package com.mf.col.util;
 import android.app.Activity;
 
 /**
- * Status bar icon colour by page style: dark icons on a light bar, light icons on a dark bar.
+ * Status bar text colour by page style: dark mode is dark text (on a light page), light mode is
+ * light text (on a dark page).
  */
 public class StatusBarUtil2 {
     public static void setDarkMode(Activity activity) {
-        StatusBarUtil.darkMode(activity, true);
+        StatusBarUtil.darkIcons(activity, true);
     }
 
     public static void setLightMode(Activity activity) {
-        StatusBarUtil.darkMode(activity, false);
+        StatusBarUtil.darkIcons(activity, false);
     }
 }
