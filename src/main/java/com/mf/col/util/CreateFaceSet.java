@@ -18,9 +18,9 @@ import java.util.Map;
 public class CreateFaceSet {
     static final String FACE_API = "/api/v2/faceApi";
 
-    /** Posts the parameters (cmd included) to the face API; the JSON answer. */
+    /** Posts the detected face's ids (FaceToken, RequestID, ImageID) and the passport to the face set command; the JSON answer. */
     public static String CoAoS(Map<String, String> params, String cookie) throws IOException {
-        return postForm(ConfigUtil.ServiceHost + FACE_API, params, cookie);
+        return postForm(ConfigUtil.ServiceHost + FACE_API + "?cmd=getFistFaceImg", params, cookie);
     }
 
     /** A blocking form POST with the cookie; the body of the answer. */

@@ -24,8 +24,11 @@ class Shell {
         RecordingWebView.LOADED.clear();
         activity = Robolectric.buildActivity(MainWebViewActivity.class, intent).setup().get();
         bridge = activity.mInterfaceJs;
-        while (shadowOf(activity).getNextStartedActivity() != null) {
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
             // the permission requests of the start
+        }
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // and their plain records
         }
     }
 
