@@ -34,6 +34,8 @@ public class GPSActivity extends Activity {
         }
         client = new AMapLocationClient(getApplicationContext());
         AMapLocationClientOption option = new AMapLocationClientOption();
+        // navigation needs the satellites' fix
+        option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Device_Sensors);
         option.setOnceLocation(true);
         client.setLocationOption(option);
         client.setLocationListener(this::onFix);
