@@ -183,11 +183,11 @@ public class Store {
     }
 
     Store() {
-        missions.add(new Mission(1, "Walk 3000 a day", 10, 3000, 7, 1.5));
-        missions.add(new Mission(2, "Walk 6000 a day", 20, 6000, 14, 4.0));
-        missions.add(new Mission(3, "Walk 10000 a day", 50, 10000, 30, 12.0));
-        missions.add(new Mission(4, "Weekend walker", 5, 8000, 2, 1.0));
-        missions.add(new Mission(5, "Marathon month", 100, 15000, 30, 30.0));
+        for (int i = 1; i <= 24; i++) {
+            long steps = 2000 + 500L * i;
+            long days = i % 4 == 0 ? 1 : 3 + i % 4 * 7;
+            missions.add(new Mission(i, "Walk " + steps + " a day for " + days + " days", 5L * i, steps, days, 0.5 * i));
+        }
         merchants.add(new Merchant(1, "Tea House", 22.5431, 114.0579, "1 Fuhua Road", 101, 88));
         merchants.add(new Merchant(2, "Noodle Bar", 22.5440, 114.0590, "8 Fuhua Road", 102, 66));
         merchants.add(new Merchant(3, "Book Corner", 22.5460, 114.0610, "20 Jintian Road", 103, 50));

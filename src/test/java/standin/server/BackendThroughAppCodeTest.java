@@ -73,17 +73,11 @@ public class BackendThroughAppCodeTest {
         NetInterface api = SharedH5Data.instance().getNetInterface();
 
         ResponseBase<ArrayList<ClubMiniVoList>> list = api.getExchangeTask("getMissionList").execute().body();
-        assertEquals(5, list.getData().size());
+        assertEquals(24, list.getData().size());
         ResponseBase<String> refused = api.exchangeTask("acceptMission", "1", "pw").execute().body();
         assertEquals("ErrorNoRealAuth", refused.getCode());
 
-        // real name through a paid real-name order
-        JSONObject order = Backend.get(ConfigUtil.ServiceHost + "/api/v2/payApi?cmd=createWxOrder&Type=realAuth",
-                bob.getString("cookie")).getJSONObject("data");
-        String orderNo = new JSONObject(order.getString("aliOrderNo")).getString("orderNo");
-        assertTrue(backend.server.store().markPaid(orderNo));
-        assertTrue(Backend.get(ConfigUtil.ServiceHost + "/api/v2/realAuthMobileApi?cmd=realAuthWxHandle&orderNo=" + orderNo,
-                bob.getString("cookie")).getBoolean("flag"));
+        backend.realName(bob);
 
         assertFalse(api.exchangeTask("acceptMission", "1", "wrong").execute().body().isFlag());
         assertTrue(api.exchangeTask("acceptMission", "1", "pw").execute().body().isFlag());
@@ -94,7 +88,7 @@ public class BackendThroughAppCodeTest {
         MyTaskData second = api.getMyTask("getMyMission", 2, 1).execute().body().getData();
         assertEquals(3L, (long) second.getClubMiniVoList().get(0).getMissionID());
         assertFalse(second.haveMore());
-        assertEquals(3, api.getExchangeTask("getMissionList").execute().body().getData().size());
+        assertEquals(22, api.getExchangeTask("getMissionList").execute().body().getData().size());
     }
 
     @Test

@@ -29,6 +29,10 @@ public class Backend extends ExternalResource {
     protected void before() throws Throwable {
         server = new BackendServer(0);
         ConfigUtil.setServer(server.origin());
+        // the web session of an earlier test (its cookie jar and Retrofit interface) is not this one's
+        java.lang.reflect.Field session = com.mf.data.SharedH5Data.class.getDeclaredField("instance");
+        session.setAccessible(true);
+        session.set(null, null);
     }
 
     @Override
@@ -70,6 +74,15 @@ public class Backend extends ExternalResource {
             throw (VolleyError) answer.get();
         }
         return new JSONObject((String) answer.get());
+    }
+
+    /** Verifies the user's real name, as a paid real-name order does on the server. */
+    public void realName(JSONObject user) throws Exception {
+        JSONObject order = get(server.origin() + "/api/v2/payApi?cmd=createWxOrder&Type=realAuth", user.getString("cookie"))
+                .getJSONObject("data");
+        String orderNo = new JSONObject(order.getString("aliOrderNo")).getString("orderNo");
+        server.store().markPaid(orderNo);
+        get(server.origin() + "/api/v2/realAuthMobileApi?cmd=realAuthWxHandle&orderNo=" + orderNo, user.getString("cookie"));
     }
 
     /** Registers and signs in a user through the API; the sign-in's data (passportID, powerKey, cookie). */
