@@ -105,12 +105,12 @@ public class DownloadApk_Activity extends Activity {
         try {
             URL url = new URL(path);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn.setRequestMethod("GET");
+            conn.setReadTimeout(5000);
 
             // 获取到文件的大小
             int length = conn.getContentLength();
             dialog.setMax(length);
-            conn.setRequestMethod("GET");
-            conn.setReadTimeout(5000);
             Log.i("conn.getResponseCode()", "" + conn.getResponseCode());
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();

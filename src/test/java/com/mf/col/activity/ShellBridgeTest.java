@@ -139,6 +139,9 @@ public class ShellBridgeTest {
         Dialog poster = ShadowDialog.getLatestDialog();
         assertEquals("Running shoes", ((TextView) poster.findViewById(R.id.goods_name_iv)).getText().toString());
         assertEquals("Sale ends 2027-01-31 23:59", ((TextView) poster.findViewById(R.id.goods_time_iv)).getText().toString());
+        android.graphics.Bitmap code = ((android.graphics.drawable.BitmapDrawable)
+                ((android.widget.ImageView) poster.findViewById(R.id.share_app_qrcode_img)).getDrawable()).getBitmap();
+        assertEquals("https://share/1", com.mf.col.scanView.QRCodeUtilTest.decode(code));
 
         poster.findViewById(R.id.share_friends_tv).performClick();
         Backend.until(() -> !Shell.calls("posterShared").isEmpty());
