@@ -1368,9 +1368,9 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                     }, 1000);
                 } else {
                     if (current.contains("api-warrant-detail?") || (noticeAlertDialog != null && noticeAlertDialog.isShowing())) {
-                        mNotices.add(new NoticeMessage(load,
-                                intent.getStringExtra("msgTitle"),
+                        mNotices.add(new NoticeMessage(intent.getStringExtra("msgTitle"),
                                 intent.getStringExtra("msgContent"),
+                                load,
                                 intent.getIntExtra("notifactionId", -1),
                                 isJump));
                         return;
@@ -2138,9 +2138,9 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
             try {
                 if (mNotices.size() > 0) {
                     NoticeMessage msg = mNotices.remove(0);
-                    showPushedNoticeAlertActionIfNoShowNotice(msg.getNoticeTitle(),
+                    showPushedNoticeAlertActionIfNoShowNotice(msg.getSummary(),
+                            msg.getNoticeTitle(),
                             msg.getNoticeContent(),
-                            msg.getSummary(),
                             msg.getNotificationId(),
                             msg.isJump());
                 }

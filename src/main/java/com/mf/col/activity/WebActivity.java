@@ -1122,7 +1122,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                 }, 1000);
             } else {
                 if (currentUrl.contains("api-warrant-detail?") || (noticeAlertDialog != null && noticeAlertDialog.isShowing())) {
-                    mNotices.add(new NoticeMessage(url, newIntent.getStringExtra("msgTitle"), newIntent.getStringExtra("msgContent"), newIntent.getIntExtra("notifactionId", -1), isJump));
+                    mNotices.add(new NoticeMessage(newIntent.getStringExtra("msgTitle"), newIntent.getStringExtra("msgContent"), url, newIntent.getIntExtra("notifactionId", -1), isJump));
                     return;
                 }
                 showPushedNoticeAlertActionIfNoShowNotice(url, newIntent.getStringExtra("msgTitle"), newIntent.getStringExtra("msgContent"), newIntent.getIntExtra("notifactionId", -1), isJump);
