@@ -55,10 +55,11 @@ public class MyApplicationTest {
     }
 
     @Test
-    public void loadingDialogShowsItsMessageAndCachePathExists() {
+    public void loadingDialogShowsItsMessageCachePathExistsAndImageLoaderIsReady() {
         Dialog dialog = app.createLoadingDialog(Robolectric.setupActivity(Welcome.class), "Loading steps");
         assertEquals("Loading steps", ((TextView) dialog.findViewById(R.id.tipTextView)).getText().toString());
         assertTrue(new File(app.getCachePath()).isDirectory());
         assertNotNull(MyApplication.getHttpQueue());
+        assertTrue(com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited());
     }
 }

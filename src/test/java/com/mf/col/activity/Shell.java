@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The H5 shell built as the host builds it, its bridge object, and the javascript: calls it makes. */
-class Shell {
-    final MainWebViewActivity activity;
+public class Shell {
+    public final MainWebViewActivity activity;
     final MainWebViewActivity.AndroidInteractiveJs bridge;
 
     Shell(Intent intent) {
@@ -32,7 +32,7 @@ class Shell {
         }
     }
 
-    Shell() {
+    public Shell() {
         this(new Intent());
     }
 
@@ -54,8 +54,13 @@ class Shell {
         return started.intent;
     }
 
+    /** A bridge call made by its name as the page makes it, for the tests of other packages. */
+    public void call(String method, String json) throws Exception {
+        MainWebViewActivity.AndroidInteractiveJs.class.getMethod(method, String.class).invoke(bridge, json);
+    }
+
     /** The javascript: calls of a page function, in order (their argument text). */
-    static List<String> calls(String function) {
+    public static List<String> calls(String function) {
         List<String> args = new ArrayList<>();
         for (String url : new ArrayList<>(RecordingWebView.LOADED)) {
             String prefix = "javascript:" + function + "(";
@@ -75,7 +80,7 @@ class Shell {
     }
 
     /** The activity this screen started next, checked to be of the class. */
-    Intent started(Class<? extends Activity> type) {
+    public Intent started(Class<? extends Activity> type) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;

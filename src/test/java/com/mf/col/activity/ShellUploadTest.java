@@ -61,6 +61,15 @@ public class ShellUploadTest {
         }
     }
 
+    /** The album screen hands back the file the user chose. */
+    private static void albumChooses(File file) {
+        AlbumFile chosen = new AlbumFile();
+        chosen.setPath(file.getAbsolutePath());
+        ArrayList<AlbumFile> result = new ArrayList<>();
+        result.add(chosen);
+        AlbumActivity.sResult.onAction(result);
+    }
+
     private static JSONObject userInfo(JSONObject user) throws Exception {
         return Backend.get(ConfigUtil.userInfo(user.getString("passportID"), "", user.getString("powerKey")), null)
                 .getJSONObject("data");
@@ -74,16 +83,28 @@ public class ShellUploadTest {
         shell.bridge.callPhotoAlbumAction("{\"method\":\"uploaded\",\"Avatar\":\"1\",\"maxSelectCount\":\"2\","
                 + "\"backGroundDrawable\":\"0\",\"type\":\"\",\"url\":\"\"}");
         assertEquals(AlbumActivity.class.getName(), shadowOf(shell.activity).getNextStartedActivity().getComponent().getClassName());
-        AlbumFile chosen = new AlbumFile();
-        chosen.setPath(picture.getAbsolutePath());
-        ArrayList<AlbumFile> result = new ArrayList<>();
-        result.add(chosen);
-        AlbumActivity.sResult.onAction(result);
+        albumChooses(picture);
 
         JSONArray urls = Shell.awaitCall("uploaded").getJSONArray("message");
         assertEquals(1, urls.length());
         assertArrayEquals(Files.readAllBytes(picture.toPath()), fetch(urls.getString(0)));
         assertEquals(urls.getString(0), userInfo(ann).getString("headImgUrl"));
+    }
+
+    @Test
+    public void timelineVideosAreUploadedAsCommentFiles() throws Exception {
+        Shell shell = new Shell();
+        shell.signIn(backend, "hal");
+        File clip = new File(app.getCacheDir(), "run.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        shell.bridge.callTimeLineAlbumAction("{\"method\":\"timeline\",\"Avatar\":\"0\",\"url\":\"\","
+                + "\"maxSelectCount\":\"3\",\"type\":\"leaveMsg\"}");
+        assertEquals(AlbumActivity.class.getName(), shadowOf(shell.activity).getNextStartedActivity().getComponent().getClassName());
+        albumChooses(clip);
+
+        JSONObject video = Shell.awaitCall("timeline");
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), fetch(video.getString("videoPath")));
+        assertEquals(1, video.getInt("videoLength"));
     }
 
     @Test
@@ -178,11 +199,7 @@ public class ShellUploadTest {
         File picture = picture("x.jpg");
         shell.bridge.callPhotoAlbumAction("{\"method\":\"never\",\"Avatar\":\"0\",\"maxSelectCount\":\"3\","
                 + "\"backGroundDrawable\":\"0\",\"type\":\"leaveMsg\",\"url\":\"\"}");
-        AlbumFile chosen = new AlbumFile();
-        chosen.setPath(picture.getAbsolutePath());
-        ArrayList<AlbumFile> result = new ArrayList<>();
-        result.add(chosen);
-        AlbumActivity.sResult.onAction(result);
+        albumChooses(picture);
 
         com.mf.col.dialog.ZProgressHUD hud = com.mf.col.dialog.ZProgressHUD.getInstance(shell.activity);
         Backend.until(() -> hud.getMessage().equals("\u8ba4\u8bc1\u5931\u8d25"));

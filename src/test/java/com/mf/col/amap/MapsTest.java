@@ -20,6 +20,7 @@ import com.amap.api.navi.enums.NaviType;
 import com.amap.api.navi.model.NaviLatLng;
 import com.mf.col.MyApplication;
 import com.mf.col.R;
+import com.mf.col.activity.Shell;
 import com.mf.col.navigation.AmapNaviActivity;
 import com.mf.col.navigation.GPSActivity;
 import com.mf.col.testing.Backend;
@@ -76,17 +77,9 @@ public class MapsTest {
 
     @Test
     public void placePickedOnTheMapReachesThePageAsJson() throws Exception {
-        com.mf.col.activity.MainWebViewActivity shell = Robolectric.buildActivity(com.mf.col.activity.MainWebViewActivity.class).setup().get();
-        while (shadowOf(shell).getNextStartedActivityForResult() != null) {
-            // the permission requests of the start
-        }
-        java.lang.reflect.Field bridge = shell.getClass().getDeclaredField("mInterfaceJs");
-        bridge.setAccessible(true);
-        Object js = bridge.get(shell);
-        java.lang.reflect.Method select = js.getClass().getMethod("callSelectLocationAction", String.class);
-        select.setAccessible(true);
-        select.invoke(js, "{\"callBack\":\"placePicked\"}");
-        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shell).getNextStartedActivityForResult();
+        Shell shell = new Shell();
+        shell.call("callSelectLocationAction", "{\"callBack\":\"placePicked\"}");
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shell.activity).getNextStartedActivityForResult();
         assertEquals(LocationMapActivity.class.getName(), opened.intent.getComponent().getClassName());
 
         LocationMapActivity map = Robolectric.buildActivity(LocationMapActivity.class, opened.intent).setup().get();
@@ -95,10 +88,9 @@ public class MapsTest {
         Intent picked = new Intent().putExtra("addressName", "Civic Centre").putExtra("address", "Futian, Shenzhen")
                 .putExtra("city", "Shenzhen").putExtra("locationLat", 22.5431).putExtra("locationLng", 114.0579)
                 .putExtra("callBack", "placePicked");
-        shadowOf(shell).receiveResult(opened.intent, Activity.RESULT_OK, picked);
-        Backend.until(() -> RecordingWebView.LOADED.stream().anyMatch(u -> u.startsWith("javascript:placePicked(")));
-        String call = RecordingWebView.LOADED.stream().filter(u -> u.startsWith("javascript:placePicked(")).findFirst().get();
-        JSONObject place = new JSONObject(call.substring(call.indexOf("('") + 2, call.length() - 2));
+        shadowOf(shell.activity).receiveResult(opened.intent, Activity.RESULT_OK, picked);
+        Backend.until(() -> !Shell.calls("placePicked").isEmpty());
+        JSONObject place = new JSONObject(Shell.calls("placePicked").get(0));
         assertEquals("Futian, Shenzhen", place.getString("addressName"));
         assertEquals("22.5431", place.getString("lati"));
         assertEquals("114.0579", place.getString("longi"));
@@ -158,12 +150,14 @@ public class MapsTest {
     }
 
     @Test
-    public void navigationFromTheLastFixDrivesToThePoint() {
+    public void navigationCallFromTheLastFixDrivesToThePoint() throws Exception {
         app.sendBroadcast(new Intent("location_in_background").putExtra("result",
                 "{\"errorCode\":0,\"latitude\":22.54,\"longitude\":114.05,\"city\":\"Shenzhen\",\"time\":1,\"address\":\"Futian\"}"));
         Backend.until(() -> app.getStepLocationReceiver().getLatitude() == 22.54);
         List<String> events = engineEvents();
-        navigate(new Intent().putExtra("latitude", 22.61).putExtra("longitude", 114.02));
+        Shell shell = new Shell();
+        shell.call("callNavigationAction", "{\"latitude\":22.61,\"longitude\":114.02}");
+        navigate(shell.started(GPSActivity.class));
         Backend.until(() -> events.contains("start " + NaviType.GPS));
         List<NaviLatLng> route = AMapNavi.getInstance(app).getRoute();
         assertEquals(22.54, route.get(0).getLatitude(), 0);

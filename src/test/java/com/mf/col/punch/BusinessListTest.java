@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.mf.col.MyApplication;
 import com.mf.col.R;
+import com.mf.col.activity.Shell;
 import com.mf.col.activity.MainWebViewActivity;
 import com.mf.col.activity.WebActivity;
 import com.mf.col.dialog.RedPacketDialog;
@@ -25,7 +26,6 @@ import com.mf.col.testing.FaceCamera;
 import com.mf.col.testing.RecordingWebView;
 import com.mf.col.util.ConfigUtil;
 import com.mf.col.util.PreferenceUtils;
-import com.mf.data.SharedH5Data;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -141,14 +141,14 @@ public class BusinessListTest {
     }
 
     @Test
-    public void arPunchTakesTheShopPictureAndPunchesInAtTheMerchantThere() {
+    public void arPunchTakesTheShopPictureAndPunchesInAtTheMerchantThere() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         ShadowCamera.addCameraInfo(0, back);
-        SharedH5Data.instance().setCookiesParameters(ConfigUtil.ServiceHost, PreferenceUtils.getPrefString(app, ConfigUtil.PASSPORTID, ""),
-                PreferenceUtils.getPrefString(app, ConfigUtil.POWERKEY, ""), "ann");
         app.sendBroadcast(new Intent("location_in_background").putExtra("result",
                 "{\"errorCode\":0,\"latitude\":22.5432,\"longitude\":114.0580,\"city\":\"Shenzhen\",\"time\":1,\"address\":\"Futian\"}"));
-        AliCaptureActivity capture = Robolectric.buildActivity(AliCaptureActivity.class).setup().get();
+        Shell shell = new Shell();
+        shell.call("callBusinessPunchARScan", "{}");
+        AliCaptureActivity capture = Robolectric.buildActivity(AliCaptureActivity.class, shell.started(AliCaptureActivity.class)).setup().get();
         capture.findViewById(R.id.capture_shutter).performClick();
         Backend.until(capture::isFinishing);
         assertEquals("Punched in at Tea House", ShadowToast.getTextOfLatestToast());

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import com.mf.col.MyApplication;
 import com.mf.col.R;
 import com.mf.col.activity.DownloadApk_Activity;
+import com.mf.col.activity.ScanerActivity;
 import com.mf.col.activity.MainWebViewActivity;
 import com.mf.col.testing.Backend;
 import com.mf.col.testing.RecordingWebView;
@@ -69,7 +70,7 @@ public class QrAndPayTest {
     }
 
     /** The camera of the scan screen sees the QR code of the text: one NV21 preview frame. */
-    private static void show(QrScanActivity scan, String text) throws Exception {
+    private static void show(Activity scan, String text) throws Exception {
         ZXingScannerViewNew scanner = (ZXingScannerViewNew) ((ViewGroup) scan.findViewById(android.R.id.content)).getChildAt(0);
         Camera camera = (Camera) field(scanner, ZXingScannerViewNew.class, "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
@@ -110,6 +111,24 @@ public class QrAndPayTest {
         assertTrue(call, call.startsWith("javascript:scanned("));
         JSONObject message = new JSONObject(new JSONObject("{\"v\":" + call.substring(19, call.length() - 1) + "}").getString("v"));
         assertEquals("https://col.example/invite/42", message.getString("message"));
+    }
+
+    @Test
+    public void addressScannerHandsTheTextBackAndTheResultScreenShowsALinkOrText() throws Exception {
+        com.mf.baseUI.QrScanActivity scan = Robolectric.buildActivity(com.mf.baseUI.QrScanActivity.class,
+                new Intent().putExtra("scanAddress", true)).setup().get();
+        show(scan, "walk-wallet-7f3a");
+        assertTrue(scan.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        assertEquals("walk-wallet-7f3a", shadowOf(scan).getResultIntent().getStringExtra("result"));
+
+        String link = backend.server.origin() + "/index.html";
+        Robolectric.buildActivity(ScanerActivity.class, new Intent().putExtra("data", link)).setup();
+        assertEquals(link, RecordingWebView.LOADED.get(RecordingWebView.LOADED.size() - 1));
+        ScanerActivity text = Robolectric.buildActivity(ScanerActivity.class, new Intent().putExtra("data", "<b>hi</b>")).setup().get();
+        assertEquals("<b>hi</b>", shadowOf((android.webkit.WebView) text.findViewById(R.id.scaner_webview)).getLastLoadData().data);
+        text.findViewById(R.id.back).performClick();
+        assertTrue(text.isFinishing());
     }
 
     @Test
