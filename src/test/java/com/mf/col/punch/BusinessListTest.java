@@ -1,7 +1,6 @@
 package com.mf.col.punch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.mf.col.MyApplication;
 import com.mf.col.R;
 import com.mf.col.activity.Shell;
-import com.mf.col.activity.MainWebViewActivity;
 import com.mf.col.activity.WebActivity;
 import com.mf.col.dialog.RedPacketDialog;
 import com.mf.col.punch.arpunch.AliCaptureActivity;
@@ -69,19 +67,10 @@ public class BusinessListTest {
     private BusinessListActivity openFromTheShell(double lat, double lng) throws Exception {
         com.mf.col.testing.DeviceFix.latitude = lat;
         com.mf.col.testing.DeviceFix.longitude = lng;
-        MainWebViewActivity shell = Robolectric.buildActivity(MainWebViewActivity.class).setup().get();
+        Shell shell = new Shell();
         MyApplication.mwebview.loadUrl("http://localhost:8080/index.html#/punch");
-        java.lang.reflect.Field bridge = MainWebViewActivity.class.getDeclaredField("mInterfaceJs");
-        bridge.setAccessible(true);
-        Object js = bridge.get(shell);
-        java.lang.reflect.Method launch = js.getClass().getMethod("callLaunchModuleAction", String.class);
-        launch.setAccessible(true);
-        launch.invoke(js, "{\"module\":\"punchList\"}");
-        Intent start = shadowOf(shell).getNextStartedActivity();
-        while (!BusinessListActivity.class.getName().equals(start.getComponent().getClassName())) {
-            start = shadowOf(shell).getNextStartedActivity();
-        }
-        return Robolectric.buildActivity(BusinessListActivity.class, start).setup().get();
+        shell.call("callLaunchModuleAction", "{\"module\":\"punchList\"}");
+        return Robolectric.buildActivity(BusinessListActivity.class, shell.started(BusinessListActivity.class)).setup().get();
     }
 
     private static int rows(BusinessListActivity list) {

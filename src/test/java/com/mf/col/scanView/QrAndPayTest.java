@@ -22,6 +22,7 @@ import com.mf.col.R;
 import com.mf.col.activity.DownloadApk_Activity;
 import com.mf.col.activity.ScanerActivity;
 import com.mf.col.activity.MainWebViewActivity;
+import com.mf.col.activity.Shell;
 import com.mf.col.testing.Backend;
 import com.mf.col.testing.RecordingWebView;
 import com.mf.col.util.ConfigUtil;
@@ -90,16 +91,9 @@ public class QrAndPayTest {
     }
 
     private QrScanActivity scanFromTheShell(String callBack) throws Exception {
-        MainWebViewActivity shell = Robolectric.buildActivity(MainWebViewActivity.class).setup().get();
-        Object js = field(shell, MainWebViewActivity.class, "mInterfaceJs");
-        java.lang.reflect.Method scan = js.getClass().getMethod("callQrcodeScanAction", String.class);
-        scan.setAccessible(true);
-        scan.invoke(js, "{\"headBg\":\"#2D7BE5\",\"callBack\":\"" + callBack + "\"}");
-        org.robolectric.shadows.ShadowActivity.IntentForResult start = shadowOf(shell).getNextStartedActivityForResult();
-        while (!QrScanActivity.class.getName().equals(start.intent.getComponent().getClassName())) {
-            start = shadowOf(shell).getNextStartedActivityForResult();
-        }
-        return Robolectric.buildActivity(QrScanActivity.class, start.intent).setup().get();
+        Shell shell = new Shell();
+        shell.call("callQrcodeScanAction", "{\"headBg\":\"#2D7BE5\",\"callBack\":\"" + callBack + "\"}");
+        return Robolectric.buildActivity(QrScanActivity.class, shell.started(QrScanActivity.class)).setup().get();
     }
 
     @Test
@@ -162,15 +156,12 @@ public class QrAndPayTest {
     @Test
     public void wechatPayWithoutWechatEndsUnpaid() throws Exception {
         JSONObject cid = backend.signIn("cid", "pw");
-        MainWebViewActivity shell = Robolectric.buildActivity(MainWebViewActivity.class).setup().get();
-        Object js = field(shell, MainWebViewActivity.class, "mInterfaceJs");
-        java.lang.reflect.Method pay = js.getClass().getMethod("callWeChatPayAction", String.class);
-        pay.setAccessible(true);
+        Shell shell = new Shell();
         JSONObject order = wechatOrder(cid).put("callBack", "wxPaid");
-        pay.invoke(js, order.toString());
+        shell.call("callWeChatPayAction", order.toString());
         assertEquals(app.getString(R.string.not_support_weixin_pay), ShadowToast.getTextOfLatestToast());
 
-        pay.invoke(js, "{\"aliOrderNo\":\"\",\"callBack\":\"wxPaid\"}");
+        shell.call("callWeChatPayAction", "{\"aliOrderNo\":\"\",\"callBack\":\"wxPaid\"}");
         Backend.until(() -> RecordingWebView.LOADED.contains("javascript:wxPaid('{\"isWeChatPaySuccess\":\"0\"}')"));
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,7 @@ import android.widget.TextView;
 import com.mf.baseUI.adapter.BaseListAdapter;
 import com.mf.col.MyApplication;
 import com.mf.col.R;
-import com.mf.col.activity.MainWebViewActivity;
+import com.mf.col.activity.Shell;
 import com.mf.col.testing.Backend;
 import com.mf.col.testing.RecordingWebView;
 import com.mf.col.util.ConfigUtil;
@@ -55,19 +54,10 @@ public class TaskCentreTest {
         PreferenceUtils.setPrefString(app, ConfigUtil.PASSPORTID, user.getString("passportID"));
         PreferenceUtils.setPrefString(app, ConfigUtil.PASSPORTNAME, name);
         PreferenceUtils.setPrefString(app, ConfigUtil.POWERKEY, user.getString("powerKey"));
-        MainWebViewActivity shell = Robolectric.buildActivity(MainWebViewActivity.class).setup().get();
+        Shell shell = new Shell();
         MyApplication.mwebview.loadUrl("http://localhost:8080/index.html#/task");
-        java.lang.reflect.Field bridge = MainWebViewActivity.class.getDeclaredField("mInterfaceJs");
-        bridge.setAccessible(true);
-        Object js = bridge.get(shell);
-        java.lang.reflect.Method launch = js.getClass().getMethod("callLaunchModuleAction", String.class);
-        launch.setAccessible(true);
-        launch.invoke(js, "{\"module\":\"taskMain\"}");
-        Intent start = shadowOf(shell).getNextStartedActivity();
-        while (!TaskMainActivity.class.getName().equals(start.getComponent().getClassName())) {
-            start = shadowOf(shell).getNextStartedActivity();
-        }
-        return Robolectric.buildActivity(TaskMainActivity.class, start).setup().get();
+        shell.call("callLaunchModuleAction", "{\"module\":\"taskMain\"}");
+        return Robolectric.buildActivity(TaskMainActivity.class, shell.started(TaskMainActivity.class)).setup().get();
     }
 
     private static RecyclerView list(TaskMainActivity tasks, int tab) {
