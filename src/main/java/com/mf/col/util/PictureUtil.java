@@ -1,12 +1,10 @@
 package com.mf.col.util;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -22,18 +20,10 @@ public class PictureUtil {
     private static final int MAX_HEIGHT = 800;
     private static final int MAX_BYTES = 100 * 1024;
 
-    /** The file path of a picked picture. */
+    /** The file path of a picked picture; the Uri's own path when none is found. */
     public static String getImagePath(Context context, Uri uri) {
-        if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        String[] projection = {MediaStore.Images.Media.DATA};
-        try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-            }
-        }
-        return uri.getPath();
+        String path = FileUriUtil.getPath(context, uri);
+        return path != null ? path : uri.getPath();
     }
 
     /** The picture, scaled down to fit 480x800 and compressed below 100 KB. */
