@@ -1,7 +1,6 @@
 package com.mf.col.amap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.enums.NaviType;
@@ -24,6 +28,7 @@ import com.mf.col.activity.Shell;
 import com.mf.col.navigation.AmapNaviActivity;
 import com.mf.col.navigation.GPSActivity;
 import com.mf.col.testing.Backend;
+import com.mf.col.testing.DeviceFix;
 import com.mf.col.testing.RecordingWebView;
 
 import org.json.JSONObject;
@@ -34,12 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Picking a place on the map, searching a place, and navigating to a point. */
@@ -75,53 +82,79 @@ public class MapsTest {
         assertTrue(until.getAsBoolean());
     }
 
+    /** The names of the list's rows, as the map screen shows them after a layout pass. */
+    private static List<String> rows(LocationMapActivity map) {
+        RecyclerView list = map.findViewById(R.id.map_RecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.addressnameTV)).getText().toString());
+        }
+        return names;
+    }
+
     @Test
-    public void placePickedOnTheMapReachesThePageAsJson() throws Exception {
+    @Config(shadows = DeviceFix.class)
+    public void placePickedOnTheMapReachesThePage() throws Exception {
+        DeviceFix.latitude = 22.5431;
+        DeviceFix.longitude = 114.0579;
         Shell shell = new Shell();
         shell.call("callSelectLocationAction", "{\"callBack\":\"placePicked\"}");
-        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shell.activity).getNextStartedActivityForResult();
-        assertEquals(LocationMapActivity.class.getName(), opened.intent.getComponent().getClassName());
-
+        ShadowActivity.IntentForResult opened = shadowOf(shell.activity).getNextStartedActivityForResult();
         LocationMapActivity map = Robolectric.buildActivity(LocationMapActivity.class, opened.intent).setup().get();
-        assertEquals(app.getString(R.string.current_location), ((android.widget.TextView) map.findViewById(R.id.title_tv)).getText().toString());
-        // the place a user picks comes back with these extras
-        Intent picked = new Intent().putExtra("addressName", "Civic Centre").putExtra("address", "Futian, Shenzhen")
-                .putExtra("city", "Shenzhen").putExtra("locationLat", 22.5431).putExtra("locationLng", 114.0579)
-                .putExtra("callBack", "placePicked");
-        shadowOf(shell.activity).receiveResult(opened.intent, Activity.RESULT_OK, picked);
+        assertEquals(app.getString(R.string.current_location), ((TextView) map.findViewById(R.id.title_tv)).getText().toString());
+        // the places of the fix's township within 500 m, nearest first
+        Backend.until(() -> !rows(map).isEmpty());
+        assertEquals(Arrays.asList("Civic Centre", "Shenzhen Library", "Shenzhen Concert Hall"), rows(map));
+
+        ((RecyclerView) map.findViewById(R.id.map_RecyclerView)).getChildAt(1).performClick();
+        map.findViewById(R.id.snedlocation).performClick();
+        Backend.until(map::isFinishing);
+        shadowOf(shell.activity).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
         Backend.until(() -> !Shell.calls("placePicked").isEmpty());
         JSONObject place = new JSONObject(Shell.calls("placePicked").get(0));
-        assertEquals("Futian, Shenzhen", place.getString("addressName"));
-        assertEquals("22.5431", place.getString("lati"));
-        assertEquals("114.0579", place.getString("longi"));
+        assertEquals("ShenzhenFutian District2001 Fuzhong 1st Road", place.getString("addressName"));
+        assertEquals("22.5452", place.getString("lati"));
+        assertEquals("114.056", place.getString("longi"));
     }
 
     @Test
-    public void mapWithoutTheSearchServiceListsNothingAndSendsNothing() {
-        LocationMapActivity map = Robolectric.buildActivity(LocationMapActivity.class,
-                new Intent().putExtra("callBack", "placePicked")).setup().get();
-        map.findViewById(R.id.snedlocation).performClick();
-        Backend.until(() -> true);
-        assertFalse(map.isFinishing());
-        assertNull(shadowOf(map).getResultIntent());
-
+    @Config(shadows = DeviceFix.class)
+    public void placeFoundByKeywordMovesTheMapThere() {
+        DeviceFix.latitude = 22.5431;
+        DeviceFix.longitude = 114.0579;
+        LocationMapActivity map = Robolectric.buildActivity(LocationMapActivity.class, new Intent()).setup().get();
+        Backend.until(() -> !rows(map).isEmpty());
         map.findViewById(R.id.location_search).performClick();
-        assertEquals(LocationSearchActivity.class.getName(), shadowOf(map).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent open = shadowOf(map).getNextStartedActivityForResult().intent;
+        LocationSearchActivity search = Robolectric.buildActivity(LocationSearchActivity.class, open).setup().get();
+        ListView tips = search.findViewById(R.id.inputlist);
+        // the fix's city only: the other city's library is not offered
+        ((EditText) search.findViewById(R.id.et_search_location)).setText("library");
+        Backend.until(() -> tips.getAdapter() != null && tips.getAdapter().getCount() > 0);
+        assertEquals(1, tips.getAdapter().getCount());
+        tips.performItemClick(null, 0, 0);
+        assertTrue(search.isFinishing());
+
+        shadowOf(map).receiveResult(open, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        Backend.until(() -> rows(map).size() == 1);
+        assertEquals(Arrays.asList("Shenzhen Library"), rows(map));
     }
 
     @Test
-    public void searchKeywordGoesToTheSearchServiceAndItsErrorIsShown() {
+    public void offlineKeywordSearchShowsTheServiceError() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         LocationSearchActivity search = Robolectric.buildActivity(LocationSearchActivity.class,
                 new Intent().putExtra("city", "Shenzhen")).setup().get();
-        ((EditText) search.findViewById(R.id.et_search_location)).setText("Civic Centre");
+        ((EditText) search.findViewById(R.id.et_search_location)).setText("Library");
         Backend.until(() -> ShadowToast.getLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().matches("\\d+"));
-        assertTrue(Integer.parseInt(ShadowToast.getTextOfLatestToast()) != 1000);
+        assertEquals("1806", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
         ((EditText) search.findViewById(R.id.et_search_location)).setText("   ");
         assertNull(ShadowToast.getLatestToast());
-        assertEquals(0, ((android.widget.ListView) search.findViewById(R.id.inputlist)).getAdapter().getCount());
+        assertEquals(0, ((ListView) search.findViewById(R.id.inputlist)).getAdapter().getCount());
     }
 
     /** Records what the navigation engine tells its listeners. */

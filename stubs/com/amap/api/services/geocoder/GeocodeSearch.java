@@ -1,0 +1,34 @@
+// Stand-in for the reverse geocoder of the place search service (AMap search): the answer is the
+// catalogue place nearest the point; see PlaceCatalogue.
+package com.amap.api.services.geocoder;
+
+import android.content.Context;
+
+import com.amap.api.services.core.PlaceCatalogue;
+
+import java.util.Comparator;
+
+public class GeocodeSearch {
+    private final Context context;
+    private OnGeocodeSearchListener listener;
+
+    public interface OnGeocodeSearchListener {
+        void onRegeocodeSearched(RegeocodeResult result, int rCode);
+
+        void onGeocodeSearched(GeocodeResult result, int rCode);
+    }
+
+    public GeocodeSearch(Context context) {
+        this.context = context;
+    }
+
+    public void setOnGeocodeSearchListener(OnGeocodeSearchListener listener) {
+        this.listener = listener;
+    }
+
+    public void getFromLocationAsyn(RegeocodeQuery query) {
+        PlaceCatalogue.answer(context, () -> new RegeocodeResult(query, new RegeocodeAddress(PlaceCatalogue.PLACES.stream()
+                        .min(Comparator.comparingDouble(place -> PlaceCatalogue.metres(place, query.getPoint()))).get())),
+                (result, code) -> listener.onRegeocodeSearched(result, code));
+    }
+}
