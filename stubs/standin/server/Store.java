@@ -57,22 +57,6 @@ public class Store {
         public int stepsOn(LocalDate day) {
             return steps.getOrDefault(day, 0);
         }
-
-        public Set<String> friends() {
-            return friends;
-        }
-
-        public String faceAuthState() {
-            return faceAuthState;
-        }
-
-        public boolean realAuth() {
-            return realAuth;
-        }
-
-        public Set<Long> acceptedMissions() {
-            return accepted.keySet();
-        }
     }
 
     static class Mission {
@@ -253,16 +237,6 @@ public class Store {
             }
         }
         return null;
-    }
-
-    /** Marks an order as paid, as the payment provider's notice to a backend would. */
-    public synchronized boolean markPaid(String orderNo) {
-        Order order = orders.get(orderNo);
-        if (order == null) {
-            return false;
-        }
-        order.paid = true;
-        return true;
     }
 
     public synchronized void release(boolean isApk, int version, String versionText, String changeLog, boolean forced) {

@@ -15,7 +15,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 public class OnekeyShare {
-    private String title, site, url, titleUrl, text, imagePath, siteUrl, imageUrl;
+    private String title, site, url, titleUrl, text, imagePath, imageUrl;
     private PlatformActionListener callback;
 
     public void setTitle(String title) { this.title = title; }
@@ -30,14 +30,14 @@ public class OnekeyShare {
 
     public void setImagePath(String imagePath) { this.imagePath = imagePath; }
 
-    public void setSiteUrl(String siteUrl) { this.siteUrl = siteUrl; }
+    public void setSiteUrl(String siteUrl) { }
 
     public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
 
     public void setCallback(PlatformActionListener callback) { this.callback = callback; }
 
     public void show(Context context) {
-        Platform platform = new Platform("system_share");
+        Platform platform = new Platform();
         Intent send = new Intent(Intent.ACTION_SEND);
         StringBuilder body = new StringBuilder();
         for (String part : new String[]{text, url != null ? url : titleUrl, imageUrl}) {

@@ -34,10 +34,6 @@ public class ConvenientBanner extends FrameLayout {
         }
     };
 
-    public ConvenientBanner(Context context) {
-        super(context);
-    }
-
     public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -57,9 +53,5 @@ public class ConvenientBanner extends FrameLayout {
     public void stopTurning() {
         turning = false;
         removeCallbacks(turn);
-    }
-
-    public int getCurrentItem() {
-        return current;
     }
 }

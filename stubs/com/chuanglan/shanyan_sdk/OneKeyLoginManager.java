@@ -24,7 +24,6 @@ public class OneKeyLoginManager {
     private Context context;
     private String appId;
     private OneKeyLoginListener listener;
-    private ShanYanUIConfig config;
 
     public static OneKeyLoginManager getInstance() {
         return INSTANCE;
@@ -40,7 +39,6 @@ public class OneKeyLoginManager {
     }
 
     public void setAuthThemeConfig(ShanYanUIConfig config) {
-        this.config = config;
     }
 
     public void LoginStart(boolean autoFinish) {

@@ -5,9 +5,6 @@ package com.franmontiel.persistentcookiejar;
 import okhttp3.CookieJar;
 
 public interface ClearableCookieJar extends CookieJar {
-    /** Drops the session cookies and reloads the persisted ones. */
-    void clearSession();
-
     /** Drops every cookie, persisted ones included. */
     void clear();
 }

@@ -15,11 +15,9 @@ import java.util.regex.Pattern;
 public class JPushInterface {
     private static final String PREFS = "jpush_stand_in";
     private static final Pattern VALID = Pattern.compile("^[\\p{L}\\p{N}_!@#$&*+=.|]{1,40}$");
-    private static boolean debugMode;
     private static boolean initialised;
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void init(Context context) {

@@ -1,6 +1,6 @@
 // Stand-in for the navigation engine (AMap navi). No road data is here: a route is the straight line
-// between the points it is given; it is reported through the listeners, and navigation along it is
-// started and stopped. No drawing, no voice.
+// between the points it is given; it is reported through the listeners, and the start of navigation
+// along it too. No drawing, no voice.
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -18,9 +18,7 @@ public class AMapNavi {
     private static AMapNavi instance;
     private final List<AMapNaviListener> listeners = new ArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
-    private boolean useInnerVoice;
     private List<NaviLatLng> route;
-    private int naviType;
     private int nextRouteId = 1;
 
     private AMapNavi() {
@@ -39,7 +37,6 @@ public class AMapNavi {
     }
 
     public void setUseInnerVoice(boolean use) {
-        useInnerVoice = use;
     }
 
     /** Strategy bits: avoid congestion 1, avoid highway 2, avoid cost 4, prioritise highway 8. */
@@ -89,7 +86,7 @@ public class AMapNavi {
             main.post(() -> {
                 for (AMapNaviListener l : targets) {
                     l.onCalculateRouteFailure(ERROR_INVALID_POINT);
-                    l.onCalculateRouteFailure(new AMapCalcRouteResult(ERROR_INVALID_POINT, null, "invalid point"));
+                    l.onCalculateRouteFailure(new AMapCalcRouteResult());
                 }
             });
             return false;
@@ -99,25 +96,16 @@ public class AMapNavi {
         main.post(() -> {
             for (AMapNaviListener l : targets) {
                 l.onCalculateRouteSuccess(ids);
-                l.onCalculateRouteSuccess(new AMapCalcRouteResult(0, ids, ""));
+                l.onCalculateRouteSuccess(new AMapCalcRouteResult());
             }
         });
         return true;
-    }
-
-    public List<NaviLatLng> getRoute() {
-        return route;
-    }
-
-    public int getNaviType() {
-        return naviType;
     }
 
     public boolean startNavi(int type) {
         if (route == null) {
             return false;
         }
-        naviType = type;
         for (AMapNaviListener l : new ArrayList<>(listeners)) {
             l.onStartNavi(type);
         }
@@ -125,7 +113,6 @@ public class AMapNavi {
     }
 
     public void stopNavi() {
-        naviType = 0;
     }
 
     public void destroy() {

@@ -1,5 +1,5 @@
-// Stand-in for the navigation engine's map view (AMap navi): no map is drawn; it keeps its lifecycle
-// state and tells its listener when it is loaded.
+// Stand-in for the navigation engine's map view (AMap navi): no map is drawn; once created, it tells
+// its listener that it is loaded.
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -10,11 +10,6 @@ import android.widget.FrameLayout;
 public class AMapNaviView extends FrameLayout {
     private AMapNaviViewListener listener;
     private boolean created;
-    private boolean resumed;
-
-    public AMapNaviView(Context context) {
-        super(context);
-    }
 
     public AMapNaviView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,20 +20,13 @@ public class AMapNaviView extends FrameLayout {
     }
 
     public void onResume() {
-        resumed = created;
     }
 
     public void onPause() {
-        resumed = false;
     }
 
     public void onDestroy() {
         created = false;
-        resumed = false;
-    }
-
-    public boolean isResumed() {
-        return resumed;
     }
 
     public void setAMapNaviViewListener(AMapNaviViewListener listener) {

@@ -2,32 +2,27 @@
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
-    String codeId, rewardName, userId, mediaExtra;
-    int rewardAmount, orientation, expressWidth, expressHeight;
-    boolean supportDeepLink;
+    String codeId, rewardName;
+    int rewardAmount;
 
     public static class Builder {
         private final AdSlot slot = new AdSlot();
 
         public Builder setCodeId(String codeId) { slot.codeId = codeId; return this; }
 
-        public Builder setSupportDeepLink(boolean support) { slot.supportDeepLink = support; return this; }
+        public Builder setSupportDeepLink(boolean support) { return this; }
 
         public Builder setRewardName(String name) { slot.rewardName = name; return this; }
 
         public Builder setRewardAmount(int amount) { slot.rewardAmount = amount; return this; }
 
-        public Builder setExpressViewAcceptedSize(float width, float height) {
-            slot.expressWidth = (int) width;
-            slot.expressHeight = (int) height;
-            return this;
-        }
+        public Builder setExpressViewAcceptedSize(float width, float height) { return this; }
 
-        public Builder setUserID(String userId) { slot.userId = userId; return this; }
+        public Builder setUserID(String userId) { return this; }
 
-        public Builder setMediaExtra(String extra) { slot.mediaExtra = extra; return this; }
+        public Builder setMediaExtra(String extra) { return this; }
 
-        public Builder setOrientation(int orientation) { slot.orientation = orientation; return this; }
+        public Builder setOrientation(int orientation) { return this; }
 
         public AdSlot build() { return slot; }
     }

@@ -25,10 +25,6 @@ public class GifImageView extends ImageView {
         }
     };
 
-    public GifImageView(Context context) {
-        super(context);
-    }
-
     public GifImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -68,10 +64,6 @@ public class GifImageView extends ImageView {
         }
     }
 
-    public int getFrameCount() {
-        return decoder == null ? 0 : decoder.getFrameCount();
-    }
-
     public void gotoFrame(int frame) {
         if (decoder == null) {
             return;
@@ -96,10 +88,6 @@ public class GifImageView extends ImageView {
         }
         animating = true;
         post(nextFrame);
-    }
-
-    public boolean isAnimating() {
-        return animating;
     }
 
     public void stopAnimation() {

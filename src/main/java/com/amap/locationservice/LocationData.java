@@ -8,10 +8,6 @@ public class LocationData {
     private double latitude;
     private double longitude;
 
-    public long getDateTime() {
-        return dateTime;
-    }
-
     public void setDateTime(long dateTime) {
         this.dateTime = dateTime;
     }

@@ -1,7 +1,5 @@
 package com.mf.facedetect;
 
-import com.mf.col.util.ConfigUtil;
-
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -18,6 +16,7 @@ import com.mf.col.MyApplication;
 import com.mf.col.R;
 import com.mf.col.activity.WebActivity;
 import com.mf.col.dialog.AppDialog;
+import com.mf.col.util.ConfigUtil;
 import com.mf.share.FaceReporterResponse;
 import com.belrofen.step.lib.StepLocationReporter;
 

@@ -1,7 +1,6 @@
 package com.mf.network;
 
 import com.mf.col.util.ConfigUtil;
-
 import com.mf.data.SharedH5Data;
 import com.mf.protocol.NetInterface;
 

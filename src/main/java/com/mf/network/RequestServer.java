@@ -31,6 +31,6 @@ public interface RequestServer {
      */
     @Multipart
     @POST("api/v2/flowMerchantApi?cmd=signinMerhchant")
-    Observable<JsonObject> uploadImg(@QueryMap Map<String, Object> options, @Part MultipartBody.Part StarImg);
+    Observable<JsonObject> uploadImg(@QueryMap Map<String, String> options, @Part MultipartBody.Part StarImg);
 
 }

@@ -1,8 +1,8 @@
 package com.mf.protocol;
 
-import com.mf.col.util.ConfigUtil;
-
 import android.text.TextUtils;
+
+import com.mf.col.util.ConfigUtil;
 
 public class Util {
 	private static final String TAG = "Util";

@@ -36,14 +36,6 @@ public class MyRatingBar extends View {
         invalidate();
     }
 
-    public int getTotal() {
-        return total;
-    }
-
-    public int getSelected() {
-        return selected;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size = (int) (14 * getResources().getDisplayMetrics().density);

@@ -1,7 +1,5 @@
 package com.mf.view;
 
-import com.mf.col.util.ConfigUtil;
-
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
@@ -31,6 +29,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.mf.col.R;
 import com.mf.col.bean.GoodsDetailResponse;
+import com.mf.col.util.ConfigUtil;
 import com.mf.col.util.DensityUtil;
 import com.mf.utils.BitmapUtils;
 

@@ -77,10 +77,6 @@ public class StepLocationReporter extends StepLocationReceiver {
         this.cookie = cookie;
     }
 
-    public synchronized boolean hasLogin() {
-        return !TextUtils.isEmpty(cookie);
-    }
-
     /** Counts steps heard straight from the counter, without waiting for the broadcast. */
     public void setStepCount(int steps) {
         synchronized (StepLocationReporter.class) {

@@ -63,10 +63,6 @@ public class TodayStepService extends Service implements SensorEventListener {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 
-    public int getTodaySteps() {
-        return todaySteps;
-    }
-
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         startForeground(NOTIFICATION_ID, foregroundNotification(this, "steps", String.valueOf(todaySteps)));

@@ -11,25 +11,47 @@ public class LocationAddress {
     private double lng;
     private boolean selected;
 
-    public String getAddressName() { return addressName; }
+    public String getAddressName() {
+        return addressName;
+    }
 
-    public void setAddressName(String addressName) { this.addressName = addressName; }
+    public void setAddressName(String addressName) {
+        this.addressName = addressName;
+    }
 
-    public String getAddressPosition() { return addressPosition; }
+    public String getAddressPosition() {
+        return addressPosition;
+    }
 
-    public void setAddressPosition(String addressPosition) { this.addressPosition = addressPosition; }
+    public void setAddressPosition(String addressPosition) {
+        this.addressPosition = addressPosition;
+    }
 
-    public String getCity() { return city; }
+    public String getCity() {
+        return city;
+    }
 
-    public void setCity(String city) { this.city = city; }
+    public void setCity(String city) {
+        this.city = city;
+    }
 
-    public double getLat() { return lat; }
+    public double getLat() {
+        return lat;
+    }
 
-    public void setLat(double lat) { this.lat = lat; }
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
 
-    public double getLng() { return lng; }
+    public double getLng() {
+        return lng;
+    }
 
-    public void setLng(double lng) { this.lng = lng; }
+    public void setLng(double lng) {
+        this.lng = lng;
+    }
 
-    public void setSelected(boolean selected) { this.selected = selected; }
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }

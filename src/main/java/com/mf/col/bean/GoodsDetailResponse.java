@@ -8,9 +8,13 @@ public class GoodsDetailResponse {
     private String message;
     private DataBean data;
 
-    public boolean isFlag() { return flag; }
+    public boolean isFlag() {
+        return flag;
+    }
 
-    public DataBean getData() { return data; }
+    public DataBean getData() {
+        return data;
+    }
 
     public static class DataBean {
         private String shareQrCode;
@@ -21,20 +25,36 @@ public class GoodsDetailResponse {
         private String passportImgUrl;
         private String productImgUrl;
 
-        public void setShareQrCode(String shareQrCode) { this.shareQrCode = shareQrCode; }
+        public void setShareQrCode(String shareQrCode) {
+            this.shareQrCode = shareQrCode;
+        }
 
-        public String getShareQrCode() { return shareQrCode; }
+        public String getShareQrCode() {
+            return shareQrCode;
+        }
 
-        public String getMobile() { return mobile; }
+        public String getMobile() {
+            return mobile;
+        }
 
-        public String getProductName() { return productName; }
+        public String getProductName() {
+            return productName;
+        }
 
-        public String getPrice() { return price; }
+        public String getPrice() {
+            return price;
+        }
 
-        public String getEndTime() { return endTime; }
+        public String getEndTime() {
+            return endTime;
+        }
 
-        public String getPassportImgUrl() { return passportImgUrl; }
+        public String getPassportImgUrl() {
+            return passportImgUrl;
+        }
 
-        public String getProductImgUrl() { return productImgUrl; }
+        public String getProductImgUrl() {
+            return productImgUrl;
+        }
     }
 }

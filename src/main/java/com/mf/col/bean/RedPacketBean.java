@@ -8,7 +8,9 @@ public class RedPacketBean {
     private String message;
     private DataBean data;
 
-    public DataBean getData() { return data; }
+    public DataBean getData() {
+        return data;
+    }
 
     public static class DataBean {
         private String autoID;
@@ -19,18 +21,32 @@ public class RedPacketBean {
         private int amount;
         private String message;
 
-        public String getAutoID() { return autoID; }
+        public String getAutoID() {
+            return autoID;
+        }
 
-        public String getMerchantID() { return merchantID; }
+        public String getMerchantID() {
+            return merchantID;
+        }
 
-        public String getLogo() { return logo; }
+        public String getLogo() {
+            return logo;
+        }
 
-        public String getImage() { return image; }
+        public String getImage() {
+            return image;
+        }
 
-        public String getMerchantName() { return merchantName; }
+        public String getMerchantName() {
+            return merchantName;
+        }
 
-        public int getAmount() { return amount; }
+        public int getAmount() {
+            return amount;
+        }
 
-        public String getMessage() { return message; }
+        public String getMessage() {
+            return message;
+        }
     }
 }

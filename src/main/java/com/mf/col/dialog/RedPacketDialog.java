@@ -1,7 +1,5 @@
 package com.mf.col.dialog;
 
-import com.mf.col.util.ConfigUtil;
-
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -15,6 +13,7 @@ import android.widget.TextView;
 
 import com.mf.col.R;
 import com.mf.col.bean.RedPacketBean;
+import com.mf.col.util.ConfigUtil;
 import com.mf.utils.GildeImageViewHelp;
 
 /**

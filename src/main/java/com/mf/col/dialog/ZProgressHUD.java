@@ -46,10 +46,6 @@ public class ZProgressHUD extends Dialog {
         return hud;
     }
 
-    public String getMessage() {
-        return message.getText().toString();
-    }
-
     public void show(int resId) {
         handler.removeCallbacks(dismiss);
         message.setText(resId);

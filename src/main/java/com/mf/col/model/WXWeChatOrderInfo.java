@@ -16,19 +16,35 @@ public class WXWeChatOrderInfo {
     private String sign;
     private String orderNo;
 
-    public String getAppid() { return appid; }
+    public String getAppid() {
+        return appid;
+    }
 
-    public String getPartnerid() { return partnerid; }
+    public String getPartnerid() {
+        return partnerid;
+    }
 
-    public String getPrepayid() { return prepayid; }
+    public String getPrepayid() {
+        return prepayid;
+    }
 
-    public String getNoncestr() { return noncestr; }
+    public String getNoncestr() {
+        return noncestr;
+    }
 
-    public String getTimestamp() { return timestamp; }
+    public String getTimestamp() {
+        return timestamp;
+    }
 
-    public String getPackage() { return packageValue; }
+    public String getPackage() {
+        return packageValue;
+    }
 
-    public String getSign() { return sign; }
+    public String getSign() {
+        return sign;
+    }
 
-    public String getOrderNo() { return orderNo; }
+    public String getOrderNo() {
+        return orderNo;
+    }
 }

@@ -15,10 +15,6 @@ public class MyStringRequest extends StringRequest {
         super(Method.GET, url, listener, errorListener);
     }
 
-    public MyStringRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(method, url, listener, errorListener);
-    }
-
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
         String charset = HttpHeaderParser.parseCharset(response.headers, StandardCharsets.UTF_8.name());

@@ -10,17 +10,12 @@ import java.util.List;
  */
 public class LocalImageHelper {
     private static LocalImageHelper instance;
-    private final Context context;
     private final List<LocalFile> checkedItems = new ArrayList<>();
     private boolean resultOk;
 
-    private LocalImageHelper(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
     public static synchronized void init(Context context) {
         if (instance == null) {
-            instance = new LocalImageHelper(context);
+            instance = new LocalImageHelper();
         }
     }
 

@@ -65,14 +65,6 @@ public class WXSportStatistics extends View {
         ShowView();
     }
 
-    public List<Integer> getValues() {
-        return values;
-    }
-
-    public List<String> getLabels() {
-        return labels;
-    }
-
     public void ShowView() {
         invalidate();
     }

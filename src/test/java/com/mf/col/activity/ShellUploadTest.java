@@ -202,7 +202,7 @@ public class ShellUploadTest {
         albumChooses(picture);
 
         com.mf.col.dialog.ZProgressHUD hud = com.mf.col.dialog.ZProgressHUD.getInstance(shell.activity);
-        Backend.until(() -> hud.getMessage().equals("\u8ba4\u8bc1\u5931\u8d25"));
+        Backend.until(() -> ((android.widget.TextView) hud.findViewById(com.mf.col.R.id.hud_message)).getText().toString().equals("\u8ba4\u8bc1\u5931\u8d25"));
         assertTrue(Shell.calls("never").isEmpty());
     }
 }

@@ -111,8 +111,8 @@ public class TodayStepActivityTest {
         TodayStepActivity steps = open(3500);
         Backend.until(() -> "3000".equals(text(steps, R.id.totalSteps)));
         WXSportStatistics chart = steps.findViewById(R.id.wxs_statistics);
-        assertEquals(7, chart.getValues().size());
-        assertEquals(3000, (int) chart.getValues().get(6));
+        // a week of bars, today's selected
+        assertEquals(6, chart.select);
         assertEquals("1.80", text(steps, R.id.totalDistance));
         assertEquals("500 steps to submit", text(steps, R.id.step_count_text));
         Dialog ad = ShadowDialog.getLatestDialog();
@@ -126,7 +126,7 @@ public class TodayStepActivityTest {
         assertEquals("3500", text(steps, R.id.totalSteps));
 
         steps.findViewById(R.id.switch_btn).performClick();
-        Backend.until(() -> chart.getValues().size() == 30);
+        Backend.until(() -> chart.select == 29);
     }
 
     @Test

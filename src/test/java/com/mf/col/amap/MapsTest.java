@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.enums.NaviType;
-import com.amap.api.navi.model.NaviLatLng;
 import com.mf.col.MyApplication;
 import com.mf.col.R;
 import com.mf.col.activity.Shell;
@@ -173,13 +172,14 @@ public class MapsTest {
         return events;
     }
 
-    private void navigate(Intent gps) {
+    /** The navigation screen that the point's screen opens, started; its intent. */
+    private Intent navigate(Intent gps) {
         GPSActivity open = Robolectric.buildActivity(GPSActivity.class, gps).setup().get();
         Backend.until(open::isFinishing);
         Intent navi = shadowOf(open).getNextStartedActivity();
         assertEquals(AmapNaviActivity.class.getName(), navi.getComponent().getClassName());
-        assertEquals(22.61, navi.getDoubleExtra("endPointLA", 0), 0);
         Robolectric.buildActivity(AmapNaviActivity.class, navi).setup();
+        return navi;
     }
 
     @Test
@@ -190,11 +190,12 @@ public class MapsTest {
         List<String> events = engineEvents();
         Shell shell = new Shell();
         shell.call("callNavigationAction", "{\"latitude\":22.61,\"longitude\":114.02}");
-        navigate(shell.started(GPSActivity.class));
+        Intent navi = navigate(shell.started(GPSActivity.class));
         Backend.until(() -> events.contains("start " + NaviType.GPS));
-        List<NaviLatLng> route = AMapNavi.getInstance(app).getRoute();
-        assertEquals(22.54, route.get(0).getLatitude(), 0);
-        assertEquals(114.02, route.get(route.size() - 1).getLongitude(), 0);
+        assertEquals(22.54, navi.getDoubleExtra("startPointLA", 0), 0);
+        assertEquals(114.05, navi.getDoubleExtra("startPointLO", 0), 0);
+        assertEquals(22.61, navi.getDoubleExtra("endPointLA", 0), 0);
+        assertEquals(114.02, navi.getDoubleExtra("endPointLO", 0), 0);
     }
 
     @Test

@@ -193,7 +193,7 @@ public class QrAndPayTest {
         PreferenceUtils.setPrefString(app, ConfigUtil.COOKIE_LOCAL_MARKET, dan.getString("cookie"));
         Robolectric.buildActivity(MainWebViewActivity.class).setup();
         String paidNo = new JSONObject(wechatOrder(dan).getString("aliOrderNo")).getString("orderNo");
-        backend.server.store().markPaid(paidNo);
+        backend.markPaid(paidNo);
         WXPayEntryActivity entry = answer(0, "recharged_#" + paidNo + "_#true");
         Backend.until(entry::isFinishing);
         Backend.until(() -> {

@@ -14,12 +14,14 @@ import com.mf.col.util.ConfigUtil;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import standin.server.BackendServer;
+import standin.server.Store;
 
 /** Runs the stand-in backend on a free loopback port and points the app's host setting at it. */
 public class Backend extends ExternalResource {
@@ -81,8 +83,18 @@ public class Backend extends ExternalResource {
         JSONObject order = get(server.origin() + "/api/v2/payApi?cmd=createWxOrder&Type=realAuth", user.getString("cookie"))
                 .getJSONObject("data");
         String orderNo = new JSONObject(order.getString("aliOrderNo")).getString("orderNo");
-        server.store().markPaid(orderNo);
+        markPaid(orderNo);
         get(server.origin() + "/api/v2/realAuthMobileApi?cmd=realAuthWxHandle&orderNo=" + orderNo, user.getString("cookie"));
+    }
+
+    /** Marks an order as paid, as the payment provider's notice to the backend would; only tests do this. */
+    public void markPaid(String orderNo) throws Exception {
+        Field orders = Store.class.getDeclaredField("orders");
+        orders.setAccessible(true);
+        Object order = ((Map<?, ?>) orders.get(server.store())).get(orderNo);
+        Field paid = order.getClass().getDeclaredField("paid");
+        paid.setAccessible(true);
+        paid.setBoolean(order, true);
     }
 
     /** Registers and signs in a user through the API; the sign-in's data (passportID, powerKey, cookie). */

@@ -91,9 +91,9 @@ public class AliCaptureActivity extends MPermissionsActivity implements SurfaceH
 
     private void send(byte[] picture) {
         StepLocationReceiver fixes = MyApplication.getInstance().getStepLocationReceiver();
-        Map<String, Object> options = new HashMap<>();
-        options.put("LatitudesLike", fixes.getLatitude());
-        options.put("LongitudesLike", fixes.getLongitude());
+        Map<String, String> options = new HashMap<>();
+        options.put("LatitudesLike", String.valueOf(fixes.getLatitude()));
+        options.put("LongitudesLike", String.valueOf(fixes.getLongitude()));
         MultipartBody.Part part = MultipartBody.Part.createFormData("StarImg", "punch.jpg",
                 RequestBody.create(MediaType.parse("image/jpeg"), picture == null ? new byte[0] : picture));
         upload = RetrofitClient.getRequestServer(this).uploadImg(options, part)
