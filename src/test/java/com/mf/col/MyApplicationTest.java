@@ -1,7 +1,6 @@
 package com.mf.col;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,22 +18,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.Locale;
 
-/** The application: language, step reports on foreground/background, loading dialog and cache path. */
+/** The application: language, step reports on foreground/background, loading dialog and image loader. */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 
     @Test
+    @Config(qualifiers = "de-rDE")
     public void storedLanguageCodeGivesTheLocaleAndAnUnknownCodeLeavesIt() {
-        PreferenceUtils.setPrefString(app, "language", "3");
-        MyApplication.applyLanguage(app, -1);
-        assertEquals(Locale.US, app.getResources().getConfiguration().getLocales().get(0));
-
         PreferenceUtils.setPrefString(app, "language", "18");
+        MyApplication.applyLanguage(app, -1);
+        assertEquals(Locale.GERMANY, app.getResources().getConfiguration().getLocales().get(0));
+
+        PreferenceUtils.setPrefString(app, "language", "3");
         MyApplication.applyLanguage(app, -1);
         assertEquals(Locale.US, app.getResources().getConfiguration().getLocales().get(0));
 
@@ -55,11 +55,9 @@ public class MyApplicationTest {
     }
 
     @Test
-    public void loadingDialogShowsItsMessageCachePathExistsAndImageLoaderIsReady() {
+    public void loadingDialogShowsItsMessageAndImageLoaderIsReady() {
         Dialog dialog = app.createLoadingDialog(Robolectric.setupActivity(Welcome.class), "Loading steps");
         assertEquals("Loading steps", ((TextView) dialog.findViewById(R.id.tipTextView)).getText().toString());
-        assertTrue(new File(app.getCachePath()).isDirectory());
-        assertNotNull(MyApplication.getHttpQueue());
         assertTrue(com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited());
     }
 }

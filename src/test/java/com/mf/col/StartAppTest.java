@@ -1,6 +1,7 @@
 package com.mf.col;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import com.mf.col.activity.AppStart;
 import com.mf.col.activity.MainWebViewActivity;
 import com.mf.col.activity.Welcome;
 import com.mf.col.testing.Backend;
+import com.mf.col.util.ConfigUtil;
+import com.mf.col.util.PreferenceUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,10 +75,17 @@ public class StartAppTest {
         AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
         show("AppStart, privacy dialog", privacy.getWindow().getDecorView());
+        assertTrue(((TextView) privacy.findViewById(R.id.content)).getText().toString()
+                .contains(start.getString(R.string.security_policy_label)));
         privacy.findViewById(R.id.tv_dialog_sure).performClick();
+        // agreeing ends the first run and gives the device its id
+        assertFalse(PreferenceUtils.getPrefBoolean(start, ConfigUtil.FIRSTLOGIN, true));
+        assertFalse(PreferenceUtils.getPrefString(start, ConfigUtil.DEVICEUUID, "").isEmpty());
+        assertTrue(start.isFinishing());
 
         Welcome welcome = next(start, Welcome.class);
         ViewPager pages = welcome.findViewById(R.id.login_vp);
+        assertEquals(3, pages.getAdapter().getCount());
         for (int page = 0; page < pages.getAdapter().getCount(); page++) {
             pages.setCurrentItem(page, false);
             shadowOf(Looper.getMainLooper()).idle();
@@ -85,15 +95,16 @@ public class StartAppTest {
                 }
             }
         }
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.main_login_btn).getVisibility());
         welcome.findViewById(R.id.main_login_btn).performClick();
 
         Intent toShell = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainWebViewActivity.class.getName(), toShell.getComponent().getClassName());
         ActivityController<MainWebViewActivity> controller = Robolectric.buildActivity(MainWebViewActivity.class, toShell).create();
         String url = MyApplication.mwebview.getUrl();
-        MainWebViewActivity shell = controller.start().resume().visible().get();
+        controller.start().resume().visible();
         System.out.println("[screen] MainWebViewActivity loads " + url);
-        assertTrue(url, url.startsWith("http://localhost:8080/index.html") || url.startsWith(backend.server.origin()));
-        assertTrue(shell.getIntent().getBooleanExtra("firstTimeStartApp", false));
+        assertTrue(toShell.getBooleanExtra("firstTimeStartApp", false));
+        assertEquals("http://localhost:8080/index.html", url);
     }
 }

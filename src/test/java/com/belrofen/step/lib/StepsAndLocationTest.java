@@ -22,7 +22,9 @@ import android.os.SystemClock;
 import com.amap.locationservice.LocationDBHelper;
 import com.amap.locationservice.LocationService;
 import com.mf.col.MyApplication;
+import com.mf.col.activity.Shell;
 import com.mf.col.testing.Backend;
+import com.mf.col.testing.RecordingWebView;
 import com.mf.col.util.ConfigUtil;
 import com.mf.col.util.PreferenceUtils;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -44,6 +47,7 @@ import java.util.List;
 
 /** Step counting in the step service, background location, and what reaches the app's listeners. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingWebView.class)
 public class StepsAndLocationTest {
     @Rule
     public Backend backend = new Backend();
@@ -104,56 +108,59 @@ public class StepsAndLocationTest {
         return start;
     }
 
-    private JSONObject signInToTheStepService(ServiceController<TodayStepService> service, String name) throws Exception {
-        JSONObject user = backend.signIn(name, "pw");
-        PreferenceUtils.setPrefString(app, ConfigUtil.COOKIE_LOCAL_MARKET, user.getString("cookie"));
-        PreferenceUtils.setPrefString(app, ConfigUtil.PASSPORTNAME, name);
-        app.startStepAndLocationServices(false, app, true);
-        deliverNextStart(service);
-        return user;
+    /** Discards the service starts asked for so far (those of the shell's start). */
+    private static void drainStarts() {
+        while (shadowOf(MyApplication.getInstance()).getNextStartedService() != null) {
+            // the shell starts the step and location services as it opens
+        }
     }
 
     @Test
-    public void sensorStepsReachTheListenersAndAForcedReportReachesTheServer() throws Exception {
+    public void sensorStepsReachTheListeners() {
+        stepService();
+        count(5000);
+        count(5300);
+        Backend.until(() -> heard.contains("steps 300"));
+    }
+
+    @Test
+    public void reportWithoutALoginGetsTheLoginFromTheShellAndTheNextReportReachesTheServer() throws Exception {
         ServiceController<TodayStepService> service = stepService();
-        JSONObject ann = signInToTheStepService(service, "ann");
+        JSONObject ann = backend.signIn("ann", "pw");
+        PreferenceUtils.setPrefString(app, ConfigUtil.COOKIE_LOCAL_MARKET, ann.getString("cookie"));
+        PreferenceUtils.setPrefString(app, ConfigUtil.PASSPORTNAME, "ann");
+        new Shell();
+        drainStarts();
         count(5000);
         count(5300);
         Backend.until(() -> heard.contains("steps 300"));
 
         TodayStepService.sendStepOnce(app, true);
         deliverNextStart(service);
-        Backend.until(() -> !forced.isEmpty() && heard.contains("submitted 300"));
-        assertTrue(forced.get(0));
+        Backend.until(() -> !forced.isEmpty());
+        assertFalse(forced.get(0));
+        // the shell hears the service ask for the login and restarts it with the cookie
+        assertEquals(ann.getString("cookie"), deliverNextStart(service).getStringExtra("cookie"));
+
+        TodayStepService.sendStepOnce(app, true);
+        deliverNextStart(service);
+        Backend.until(() -> forced.size() == 2 && heard.contains("submitted 300"));
+        assertTrue(forced.get(1));
         assertEquals(300, Backend.get(com.mf.col.util.ImApi.getTodayTrackUrl(1), ann.getString("cookie"))
                 .getJSONObject("data").getInt("step"));
     }
 
     @Test
-    public void reportWithoutALoginAsksForTheCookieAndFails() {
-        ServiceController<TodayStepService> service = stepService();
-        boolean[] asked = new boolean[1];
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                asked[0] = true;
-            }
-        }, new IntentFilter("requestCookieAction"));
-        TodayStepService.sendStepOnce(app, true);
-        deliverNextStart(service);
-        Backend.until(() -> !forced.isEmpty());
-        assertFalse(forced.get(0));
-        assertTrue(asked[0]);
-    }
-
-    @Test
-    public void serverCountRecoveredIntoTheLocalCountKeepsCounting() {
+    public void serverCountFromThePageRecoveredIntoTheLocalCountKeepsCounting() throws Exception {
         ServiceController<TodayStepService> service = stepService();
         count(100);
         count(150);
         Backend.until(() -> heard.contains("steps 50"));
-        service.withIntent(new Intent(app, TodayStepService.class).setAction(TodayStepService.ACTION_RECOVER)
-                .putExtra("stepCount", 2000)).startCommand(0, 2);
+        Shell shell = new Shell();
+        drainStarts();
+        shell.call("callSetServerStepCountAction", "{\"step\":2000}");
+        Backend.until(() -> true);
+        assertEquals(TodayStepService.ACTION_RECOVER, deliverNextStart(service).getAction());
         count(160);
         Backend.until(() -> heard.contains("steps 2010"));
     }

@@ -1,20 +1,15 @@
 package com.mf.col.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.mf.col.MyApplication;
 import com.mf.col.R;
 import com.mf.col.util.ConfigUtil;
 import com.mf.col.util.PreferenceUtils;
@@ -28,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The launcher: first-run privacy dialog, guide pages, and later runs straight into the shell. */
+/** The launcher: a first run declined, and later runs straight into the shell (StartAppTest walks an accepted first run). */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private Application app;
@@ -37,22 +32,6 @@ public class AppStartTest {
     public void grantPermissions() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(AppStart.permissionList);
-    }
-
-    @Test
-    public void firstRunPrivacyConfirmStoresFlagAndDeviceIdAndOpensGuide() {
-        AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        assertTrue(privacy.isShowing());
-        assertTrue(((TextView) privacy.findViewById(R.id.content)).getText().toString()
-                .contains(app.getString(R.string.security_policy_label)));
-
-        privacy.findViewById(R.id.tv_dialog_sure).performClick();
-
-        assertFalse(PreferenceUtils.getPrefBoolean(app, ConfigUtil.FIRSTLOGIN, true));
-        assertFalse(PreferenceUtils.getPrefString(app, ConfigUtil.DEVICEUUID, "").isEmpty());
-        assertEquals(Welcome.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(start.isFinishing());
     }
 
     @Test
@@ -80,22 +59,5 @@ public class AppStartTest {
         assertEquals(MainWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://h5/#/news", next.getStringExtra("open_url"));
         assertTrue(start.isFinishing());
-    }
-
-    @Test
-    public void guideEnterButtonOnTheLastPageOpensTheShellAsFirstStart() {
-        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
-        ViewPager pages = welcome.findViewById(R.id.login_vp);
-        assertEquals(3, pages.getAdapter().getCount());
-        pages.setCurrentItem(2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(android.view.View.VISIBLE, welcome.findViewById(R.id.main_login_btn).getVisibility());
-
-        welcome.findViewById(R.id.main_login_btn).performClick();
-
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(MainWebViewActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("firstTimeStartApp", false));
-        assertFalse(PreferenceUtils.getPrefBoolean(app, ConfigUtil.FIRSTLOGIN, true));
     }
 }

@@ -84,7 +84,7 @@ public class FaceTest {
     }
 
     @Test
-    public void registeredFaceTurnsFaceUnlockOnAndLogsInAgainWithTheSameFace() throws Exception {
+    public void registeredFaceTurnsFaceUnlockOnLogsInAgainWithTheSameFaceAndClosingTurnsItOff() throws Exception {
         Shell shell = new Shell();
         JSONObject ann = shell.signIn(backend, "ann");
         CameraActivity camera = register(shell);
@@ -108,24 +108,23 @@ public class FaceTest {
         JSONObject found = new JSONObject(CheckUserFaceLogin.checkUser(unlock, "", ""));
         assertEquals("true", found.getString("flag"));
         assertEquals("ann", found.getJSONObject("data").getString("passportName"));
+
+        shell.saveLogin("ann", found.getJSONObject("data"));
+        int refreshes = Shell.calls("_refreshFacePageCallJs").size();
+        FaceLoginActivity closed = Robolectric.buildActivity(FaceLoginActivity.class).setup().get();
+        closed.findViewById(R.id.close_camera).performClick();
+        assertTrue(closed.isFinishing());
+        Backend.until(() -> Shell.calls("_refreshFacePageCallJs").size() > refreshes);
+        assertEquals("0", account(backend, found.getJSONObject("data")).getString("faceAuthState"));
     }
 
     @Test
-    public void faceLoginIsRefusedWhileFaceUnlockIsOffAndClosingTurnsItOff() throws Exception {
+    public void faceLoginIsRefusedWhileFaceUnlockIsOff() throws Exception {
         Shell shell = new Shell();
-        JSONObject bob = shell.signIn(backend, "bob");
+        shell.signIn(backend, "bob");
         PreferenceUtils.setPrefString(app, ConfigUtil.FACEAUTHSTATE, "0");
         shell.bridge.faceAuthLoginAction();
         assertEquals(null, shadowOf(shell.activity).getNextStartedActivityForResult());
-
-        CameraActivity camera = register(shell);
-        Backend.until(() -> "1".equals(PreferenceUtils.getPrefString(app, ConfigUtil.FACEAUTHSTATE, "")));
-        Backend.until(camera::isFinishing);
-        FaceLoginActivity login = Robolectric.buildActivity(FaceLoginActivity.class).setup().get();
-        login.findViewById(R.id.close_camera).performClick();
-        assertTrue(login.isFinishing());
-        Backend.until(() -> Shell.calls("_refreshFacePageCallJs").size() >= 2);
-        assertEquals("0", account(backend, bob).getString("faceAuthState"));
     }
 
     @Test

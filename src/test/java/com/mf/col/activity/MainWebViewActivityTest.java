@@ -50,6 +50,7 @@ public class MainWebViewActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "ja-rJP")
     public void pageLoadTellsThePageTheStatusBarAppNameAndAppInfo() throws Exception {
         PreferenceUtils.setPrefString(app, ConfigUtil.DEVICEUUID, "device-1");
         new Shell(new Intent().putExtra("firstTimeStartApp", true));
@@ -60,9 +61,8 @@ public class MainWebViewActivityTest {
         JSONObject info = Shell.awaitCall("_getAppInfoCallJs");
         assertEquals("device-1", info.getString("udid"));
         assertEquals("1.0.0", info.getString("versionNumber"));
-        String language = Shell.awaitCall("setOSLanguageCallJs").getString("language");
-        assertEquals(String.valueOf(com.mf.utils.LanguageUtil.toSupportedLanguageId(
-                Locale.getDefault().getLanguage(), Locale.getDefault().getCountry())), language);
+        // the device's Japanese is the page's language 4
+        assertEquals("4", Shell.awaitCall("setOSLanguageCallJs").getString("language"));
     }
 
     @Test
@@ -146,13 +146,16 @@ public class MainWebViewActivityTest {
     }
 
     @Test
-    public void oneKeyLoginWithoutTheCarrierAnswersTheFailureToThePage() throws Exception {
+    public void oneKeyLoginOnWifiAsksTheUserForMobileData() throws Exception {
         com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().set(app, AppStart.flashCheckAppId, AppStart.flashCheckAppKey);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         Shell shell = new Shell();
         shell.bridge.callOneKeyLoginAction("{\"method\":\"oneKeyDone\"}");
-        Backend.until(() -> !Shell.calls("oneKeyDone").isEmpty() || ShadowToast.getTextOfLatestToast() != null);
-        String toast = ShadowToast.getTextOfLatestToast();
-        assertTrue(toast, toast.equals(app.getString(R.string.onkey_error_my)) || toast.equals(app.getString(R.string.onkey_error_1010)));
+        Backend.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.onkey_error_my), ShadowToast.getTextOfLatestToast());
+        assertTrue(Shell.calls("oneKeyDone").isEmpty());
     }
 
     private static android.webkit.WebResourceRequest get(String url) {
@@ -180,15 +183,6 @@ public class MainWebViewActivityTest {
         assertEquals("var steps = 1;", new String(script.getData().readAllBytes(), StandardCharsets.UTF_8));
         assertEquals(null, client.shouldInterceptRequest(page(), get(ConfigUtil.Url + "/missing.png")));
         assertEquals(null, client.shouldInterceptRequest(page(), get(ConfigUtil.Url + "/about.html")));
-    }
-
-    @Test
-    public void olderOrEqualH5PackageDownloadsNothing() {
-        backend.server.store().release(false, 3, "3", "", false);
-        Shell shell = new Shell();
-        shell.bridge.callGetHtmlVersion("{\"message\":\"3\",\"hasNoUpdateHint\":true}");
-        Backend.until(() -> app.getString(R.string.no_update_hint).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test

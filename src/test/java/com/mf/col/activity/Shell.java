@@ -39,12 +39,17 @@ public class Shell {
     /** Signs a new user in on the server and hands the login to the shell as the page does. */
     JSONObject signIn(Backend backend, String name) throws Exception {
         JSONObject user = backend.signIn(name, "pw");
+        saveLogin(name, user);
+        return user;
+    }
+
+    /** The page saves a login (its passportID and powerKey) in the app. */
+    void saveLogin(String name, JSONObject user) throws Exception {
         JSONObject market = new JSONObject().put("passport_CliendPassportName", name)
                 .put("passport_CliendPassportKey", user.getString("powerKey"))
                 .put("passportID", user.getString("passportID"));
         bridge.callSaveCookieString(new JSONObject()
                 .put("message", new JSONObject().put("market", market).toString()).toString());
-        return user;
     }
 
     /** Answers the activity this screen started for a result, as that screen would. */

@@ -99,12 +99,14 @@ public class ShellBridgeTest {
     }
 
     @Test
-    public void wechatLoginWithoutWechatOpensNothing() {
+    public void wechatLoginHandsTheRequestToTheWechatSdk() {
         Shell shell = new Shell();
         shell.bridge.callWechatLoginAction("{\"callBack\":\"wxLogin\"}");
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // the SDK's answer to the request, in the device log: no signed WeChat app on this device
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .anyMatch(log -> log.msg.equals("sendReq failed for wechat app signature check failed")));
         assertNull(shadowOf(shell.activity).getNextStartedActivity());
-        assertTrue(Shell.calls("wxLogin").isEmpty());
     }
 
     @Test

@@ -61,11 +61,18 @@ public class WebActivityTest {
     @Test
     public void backActionGoesBackInsideThePageAndClosesOnAHomePage() {
         WebActivity web = open(backend.server.origin() + "/index.html#/punch/detail");
+        com.tencent.smtt.sdk.WebView page = web.findViewById(R.id.webview_im);
+        org.robolectric.shadows.ShadowWebView history = shadowOf((android.webkit.WebView) page.getView());
+        // the user went on from the first page to the rules
+        history.pushEntryToHistory(backend.server.origin() + "/index.html#/punch/detail");
+        history.pushEntryToHistory(backend.server.origin() + "/index.html#/punch/rules");
+        page.loadUrl(backend.server.origin() + "/index.html#/punch/rules");
         web.mInterfaceJs.callBackAction();
         ShadowLooper.idleMainLooper();
         assertFalse(web.isFinishing());
+        assertEquals(1, history.getGoBackInvocations());
 
-        ((com.tencent.smtt.sdk.WebView) web.findViewById(R.id.webview_im)).loadUrl(backend.server.origin() + "/index.html#/punch/my");
+        page.loadUrl(backend.server.origin() + "/index.html#/punch/my");
         web.mInterfaceJs.callBackAction();
         ShadowLooper.idleMainLooper();
         assertTrue(web.isFinishing());

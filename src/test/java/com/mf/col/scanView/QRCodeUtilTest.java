@@ -27,7 +27,8 @@ public class QRCodeUtilTest {
     }
 
     @Test
-    public void qrImageReadsBackToTheSameText() throws Exception {
+    public void nonAsciiTextReadsBackAndTheImageHasTheAskedSize() throws Exception {
+        // the poster and share-card tests read plain URLs back; this text needs the UTF-8 encoding
         String text = "https://127.0.0.1/download?AppType=2&名=步数";
         Bitmap bitmap = QRCodeUtil.createQRCodeBitmap(text, 300, 300);
         assertEquals(300, bitmap.getWidth());
