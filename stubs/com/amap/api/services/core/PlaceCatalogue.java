@@ -62,7 +62,7 @@ public final class PlaceCatalogue {
     }
 
     /** Distance in metres between a catalogue place and a point. */
-    public static double metres(Place place, LatLonPoint point) {
+    private static double metres(Place place, LatLonPoint point) {
         double lat1 = Math.toRadians(place.latitude), lat2 = Math.toRadians(point.getLatitude());
         double dLat = lat2 - lat1, dLng = Math.toRadians(point.getLongitude() - place.longitude);
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)

@@ -6,8 +6,6 @@ import android.content.Context;
 
 import com.amap.api.services.core.PlaceCatalogue;
 
-import java.util.Comparator;
-
 public class GeocodeSearch {
     private final Context context;
     private OnGeocodeSearchListener listener;
@@ -27,8 +25,8 @@ public class GeocodeSearch {
     }
 
     public void getFromLocationAsyn(RegeocodeQuery query) {
-        PlaceCatalogue.answer(context, () -> new RegeocodeResult(query, new RegeocodeAddress(PlaceCatalogue.PLACES.stream()
-                        .min(Comparator.comparingDouble(place -> PlaceCatalogue.metres(place, query.getPoint()))).get())),
+        PlaceCatalogue.answer(context, () -> new RegeocodeResult(query, new RegeocodeAddress(
+                        PlaceCatalogue.around(query.getPoint(), Double.POSITIVE_INFINITY).get(0))),
                 (result, code) -> listener.onRegeocodeSearched(result, code));
     }
 }
