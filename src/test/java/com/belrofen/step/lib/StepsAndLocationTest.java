@@ -15,7 +15,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 
@@ -24,6 +23,7 @@ import com.amap.locationservice.LocationService;
 import com.mf.col.MyApplication;
 import com.mf.col.activity.Shell;
 import com.mf.col.testing.Backend;
+import com.mf.col.testing.DeviceGps;
 import com.mf.col.testing.RecordingWebView;
 import com.mf.col.util.ConfigUtil;
 import com.mf.col.util.PreferenceUtils;
@@ -39,9 +39,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,22 +173,7 @@ public class StepsAndLocationTest {
         assertEquals(LocationService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(LocationService.class, start).create().startCommand(0, 1);
 
-        for (int i = 0; i < 40 && heard.stream().noneMatch(h -> h.startsWith("location")); i++) {
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(22.54);
-            fix.setLongitude(114.06);
-            fix.setAccuracy(5);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(lm).simulateLocation(fix);
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            Backend.until(() -> true);
-        }
+        DeviceGps.reportUntil(22.54, 114.06, 40, () -> heard.stream().anyMatch(h -> h.startsWith("location")));
         assertTrue(heard.toString(), heard.stream().anyMatch(h -> h.startsWith("location 22.54,114.0")));
         try (Cursor rows = new LocationDBHelper(app).getReadableDatabase().rawQuery("select lat, lng from location", null)) {
             assertTrue(rows.moveToFirst());

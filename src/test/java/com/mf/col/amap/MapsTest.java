@@ -9,10 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +26,7 @@ import com.mf.col.navigation.AmapNaviActivity;
 import com.mf.col.navigation.GPSActivity;
 import com.mf.col.testing.Backend;
 import com.mf.col.testing.DeviceFix;
+import com.mf.col.testing.DeviceGps;
 import com.mf.col.testing.RecordingWebView;
 
 import org.json.JSONObject;
@@ -39,11 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,24 +58,6 @@ public class MapsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-    }
-
-    /** The device's GPS reports the point until the condition holds (10 s at most). */
-    private void gpsAt(double lat, double lng, java.util.function.BooleanSupplier until) {
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        for (int i = 0; i < 60 && !until.getAsBoolean(); i++) {
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(lat);
-            fix.setLongitude(lng);
-            fix.setAccuracy(5);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(lm).simulateLocation(fix);
-            long end = System.currentTimeMillis() + 100;
-            Backend.until(() -> System.currentTimeMillis() > end);
-        }
-        assertTrue(until.getAsBoolean());
     }
 
     /** The names of the list's rows, as the map screen shows them after a layout pass. */
@@ -203,7 +182,7 @@ public class MapsTest {
         List<String> events = engineEvents();
         GPSActivity open = Robolectric.buildActivity(GPSActivity.class,
                 new Intent().putExtra("latitude", 22.61).putExtra("longitude", 114.02)).setup().get();
-        gpsAt(22.50, 114.00, open::isFinishing);
+        DeviceGps.reportUntil(22.50, 114.00, 60, open::isFinishing);
         Intent navi = shadowOf(open).getNextStartedActivity();
         assertEquals(22.5, navi.getDoubleExtra("startPointLA", 0), 0.01);
         Robolectric.buildActivity(AmapNaviActivity.class, navi).setup();
