@@ -171,7 +171,7 @@ public class StepsAndLocationTest {
         app.startStepAndLocationServices(true, app, false);
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(LocationService.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(LocationService.class, start).create().startCommand(0, 1);
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class, start).create().startCommand(0, 1);
 
         DeviceGps.reportUntil(22.54, 114.06, 40, () -> heard.stream().anyMatch(h -> h.startsWith("location")));
         assertTrue(heard.toString(), heard.stream().anyMatch(h -> h.startsWith("location 22.54,114.0")));
@@ -179,6 +179,8 @@ public class StepsAndLocationTest {
             assertTrue(rows.moveToFirst());
             assertEquals(22.54, rows.getDouble(0), 0.01);
         }
+        // stopped, so that its client's later fixes reach no other test's receivers
+        service.destroy();
     }
 
     @Test

@@ -114,7 +114,8 @@ public class FaceTest {
         FaceLoginActivity closed = Robolectric.buildActivity(FaceLoginActivity.class).setup().get();
         closed.findViewById(R.id.close_camera).performClick();
         assertTrue(closed.isFinishing());
-        Backend.until(() -> Shell.calls("_refreshFacePageCallJs").size() > refreshes);
+        // the page is refreshed at once, and again when the server has answered
+        Backend.until(() -> Shell.calls("_refreshFacePageCallJs").size() == refreshes + 2);
         assertEquals("0", account(backend, found.getJSONObject("data")).getString("faceAuthState"));
     }
 
