@@ -498,6 +498,8 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                OnFailed();
+                return;
             } finally {
                 resetUploadVideo();
             }
@@ -724,7 +726,11 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.mf.col.jpush");
         intentFilter.addAction("requestCookieAction");
-        registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, intentFilter);
+        }
     }
 
     private void sendOSLanguage2H5IfSupport() {
@@ -1026,7 +1032,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                 cookieManager.flush();
                 view.loadUrl(url);
 
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override
@@ -1335,6 +1341,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                         noticeAlertDialog.dismiss();
                         noticeAlertDialog = null;
                     }
+                    intent.removeExtra("msgUrl");
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1754,7 +1761,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                             path = PictureUtil.getImagePath(this, Uri.parse(checkedItems.get(i).getOriginalUri()));
                             bitmap = PictureUtil.getimage(path);
                             PictureUtil.save(this, smallPath + takePhoneName, bitmap);
-                            if (bitmap.isRecycled() && bitmap != null) {
+                            if (bitmap != null && !bitmap.isRecycled()) {
                                 bitmap.recycle();
                                 System.gc();
                             }
@@ -1796,7 +1803,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("message", rawResult);
                         if (!TextUtils.isEmpty(mQrScanCallBack)) {
-                            mWebView.loadUrl("javascript:" + mQrScanCallBack + "('" + jsonObject.toString() + "')");
+                            mWebView.loadUrl("javascript:" + mQrScanCallBack + "(" + JSONObject.quote(jsonObject.toString()) + ")");
                             Log.e("qrscan", "javascript:" + mQrScanCallBack + "('" + jsonObject.toString() + "')");
                             return;
                         }
@@ -1939,7 +1946,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                             params);
                 } else {
                     FileUtil.uploadMultiFile(fileListener,
-                            url + "?cmd=default&FileTotal=" + fileStringList.size()
+                            (TextUtils.isEmpty(url) ? ConfigUtil.uploadAvaterFile() + "&" : url + "?cmd=default&") + "FileTotal=" + fileStringList.size()
                                     + "&CategoryName=im&AppName=Android&MsgType=2&LangID=1&_isAjax=true",
                             fileStringList,
                             PreferenceUtils.getPrefString(MainWebViewActivity.this, ConfigUtil.COOKIE_LOCAL_MARKET, ""),
@@ -1988,6 +1995,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
         super.onResume();
         mWebView.onResume();
         open_url = getIntent().getStringExtra("open_url");
+        getIntent().removeExtra("open_url");
         if (!TextUtils.isEmpty(open_url)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -2002,6 +2010,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
     @Override
     protected void onRestart() {
         try {
+            fileServer.stop();
             fileServer = new FileServer(MainWebViewActivity.this, 8080);
             fileServer.start(5 * 1000, true);
         } catch (IOException e) {
@@ -2036,6 +2045,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
     class AndroidInteractiveJs {
 
         AliPay.AlipayResultHandler mAlipayHandler = null;
+        String mAlipayCallBack = null;
         Runnable mShowReportIndicator = null;
         Runnable mStopReportIndicator = null;
         // 发送给服务器的视频时长(0：不是视频)
@@ -2085,7 +2095,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                     try {
                         startActivity(toNameCard);
                     } catch (Exception e) {
-                        launchUrl(MainWebViewActivity.this.url);
+                        launchUrl(url);
                     }
                 } else {
                     launchUrl(url);
@@ -2226,7 +2236,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
         @JavascriptInterface
         public String getPasteBoardContext() {
             String result = "";
-            if (!clip.getText().equals("")) {
+            if (clip.getText() != null && !clip.getText().equals("")) {
                 result = clip.getText().toString();
                 return result;
             }
@@ -2394,6 +2404,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                 Toast.makeText(MainWebViewActivity.this, "Error message for alipay", Toast.LENGTH_LONG).show();
                 return;
             }
+            mAlipayCallBack = message.getCallBack();
             if (mAlipayHandler == null) {
                 mShowReportIndicator = new Runnable() {
                     @Override
@@ -2411,8 +2422,8 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                 mAlipayHandler = new AliPay.AlipayResultHandler(MainWebViewActivity.this, new Runnable() {
                     @Override
                     public void run() {
-                        sendData(message.getCallBack(), "{\"isAlipaySuccess\":\"1\"}");
-                        Log.d(TAG, "end sendData:" + message.getCallBack());
+                        sendData(mAlipayCallBack, "{\"isAlipaySuccess\":\"1\"}");
+                        Log.d(TAG, "end sendData:" + mAlipayCallBack);
                     }
                 }, cookie, mShowReportIndicator, mStopReportIndicator);
             }

@@ -359,7 +359,11 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.mf.col.jpush");
         intentFilter.addAction("requestCookieAction");
-        registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, intentFilter);
+        }
     }
 
     private void sendOSLanguage2H5IfSupport() {
@@ -706,7 +710,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
         settings.setAppCachePath(cachePath);
         settings.setGeolocationDatabasePath(dirPath);//定位需求
         settings.setDefaultTextEncodingName("utf-8");
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
 
         int sdkInt = Build.VERSION.SDK_INT;
 
@@ -803,7 +807,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                 String cookieStr = cookieManager.getCookie(s);
                 cookieManager.flush();
                 webView.loadUrl(s);
-                return super.shouldOverrideUrlLoading(webView, s);
+                return true;
             }
 
             // 使用内置H5时，静态资源从本地H5目录或assets读取
@@ -1096,6 +1100,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                     noticeAlertDialog.dismiss();
                     noticeAlertDialog = null;
                 }
+                newIntent.removeExtra("msgUrl");
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1333,6 +1338,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
 
     class AndroidInteractiveJs {
         AliPay.AlipayResultHandler mAlipayHandler = null;
+        String mAlipayCallBack = null;
         Runnable mShowReportIndicator = null;
         Runnable mStopReportIndicator = null;
 
@@ -1610,6 +1616,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                 return;
             }
 
+            mAlipayCallBack = messageObject.getCallBack();
             if (mAlipayHandler == null) {
                 mShowReportIndicator = new Runnable() {
                     @Override
@@ -1627,8 +1634,8 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                 mAlipayHandler = new AliPay.AlipayResultHandler(WebActivity.this, new Runnable() {
                     @Override
                     public void run() {
-                        sendData(messageObject.getCallBack(), "{\"isAlipaySuccess\":\"1\"}");
-                        Log.d(TAG, "end sendData:" + messageObject.getCallBack());
+                        sendData(mAlipayCallBack, "{\"isAlipaySuccess\":\"1\"}");
+                        Log.d(TAG, "end sendData:" + mAlipayCallBack);
                     }
                 }, cookie, mShowReportIndicator, mStopReportIndicator);
             }
@@ -2220,7 +2227,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                             path = PictureUtil.getImagePath(WebActivity.this, Uri.parse(list.get(i).getOriginalUri()));
                             bitmap = PictureUtil.getimage(path);
                             PictureUtil.save(WebActivity.this, smallPath + takePhoneName, bitmap);
-                            if (bitmap.isRecycled() && bitmap != null) {
+                            if (bitmap != null && !bitmap.isRecycled()) {
                                 bitmap.recycle();
                                 System.gc();
                             }
@@ -2312,7 +2319,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                             js.put("message", result);
 
                             if (!TextUtils.isEmpty(mQrScanCallBack)) {
-                                mWebView.loadUrl("javascript:" + mQrScanCallBack + "('" + js.toString() + "')");
+                                mWebView.loadUrl("javascript:" + mQrScanCallBack + "(" + JSONObject.quote(js.toString()) + ")");
                                 Log.e("luxing", "javascript:" + mQrScanCallBack + "('" + js.toString() + "')");
                             }
                         }
@@ -2519,7 +2526,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                                     + "&pname=" + PassportName, fileStringList,
                             PreferenceUtils.getPrefString(WebActivity.this, ConfigUtil.COOKIE_LOCAL_MARKET, ""), headRequestProperties);
                 } else {
-                    String localUrl = url + "?cmd=default&FileTotal=" + fileStringList.size() + "&CategoryName=im&AppName=Android&MsgType=2&LangID=1&_isAjax=true";
+                    String localUrl = (TextUtils.isEmpty(url) ? ConfigUtil.uploadAvaterFile() + "&" : url + "?cmd=default&") + "FileTotal=" + fileStringList.size() + "&CategoryName=im&AppName=Android&MsgType=2&LangID=1&_isAjax=true";
                     FileUtil.uploadMultiFile(fileListener, localUrl
                             , fileStringList,
                             PreferenceUtils.getPrefString(WebActivity.this, ConfigUtil.COOKIE_LOCAL_MARKET, ""), headRequestProperties);
@@ -2601,6 +2608,8 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                OnFailed();
+                return;
             } finally {
                 resetUploadVideo();
             }

@@ -66,7 +66,7 @@ public class MyReceiver extends BroadcastReceiver {
                 String url =obj.has("url")?  obj.getString("url") : "";
                 int contentType = obj.getInt("content_type");
                 // 通过sendBroadcast方法，发出一个自定义的action
-                Intent intent_get = new Intent("com.mf.col.jpush");
+                Intent intent_get = new Intent("com.mf.col.jpush").setPackage(context.getPackageName());
                 intent_get.putExtra("contentType",contentType);
                 intent_get.putExtra("msgUrl",url);
                 intent_get.putExtra("msgTitle",obj.getString("content_title"));

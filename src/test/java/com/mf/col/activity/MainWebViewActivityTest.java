@@ -66,6 +66,28 @@ public class MainWebViewActivityTest {
     }
 
     @Test
+    public void aTappedLinkIsLoadedOnce() {
+        new Shell();
+        String link = "http://localhost:8080/index.html#/my-steps";
+        assertTrue(shadowOf(page()).getWebViewClient().shouldOverrideUrlLoading(page(), link));
+        assertEquals(1, java.util.Collections.frequency(RecordingWebView.LOADED, link));
+    }
+
+    @Test
+    public void theOpenUrlOfTheStartIsLoadedOnceNotOnEveryResume() {
+        RecordingWebView.LOADED.clear();
+        org.robolectric.android.controller.ActivityController<MainWebViewActivity> shell = org.robolectric.Robolectric
+                .buildActivity(MainWebViewActivity.class, new Intent().putExtra("open_url", "/my-steps")).setup();
+        String opened = "http://localhost:8080/index.html#/my-steps";
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(1, java.util.Collections.frequency(RecordingWebView.LOADED, opened));
+        // back from the camera or another screen
+        shell.pause().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(1, java.util.Collections.frequency(RecordingWebView.LOADED, opened));
+    }
+
+    @Test
     public void changeLanguageStoresTheCodeAndAppliesIt() {
         Shell shell = new Shell();
         shell.bridge.callChangeLanguageAction("{\"language\":\"4\"}");
@@ -142,6 +164,9 @@ public class MainWebViewActivityTest {
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("a <b>", clip.getText().toString());
         assertEquals("a <b>", shell.bridge.getPasteBoardContext());
+        // an empty clipboard
+        clip.clearPrimaryClip();
+        assertEquals("", shell.bridge.getPasteBoardContext());
         assertEquals(app.getString(R.string.copy_success), ShadowToast.getTextOfLatestToast());
     }
 

@@ -76,6 +76,12 @@ public class PushTest {
 
         assertEquals("{\"path\":\"https://h5.example/#/sale\"}", Shell.calls("setH5PageLinkCallJs").get(0));
         assertNull(shadowOf(manager).getNotification(7));
+        // the notice's broadcast stays inside the app
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (sent.getAction().equals("com.mf.col.jpush")) {
+                assertEquals(app.getPackageName(), sent.getPackage());
+            }
+        }
     }
 
     @Test
@@ -86,8 +92,21 @@ public class PushTest {
                 app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
 
         new Shell(started);
+        android.webkit.WebView page = (android.webkit.WebView) com.mf.col.MyApplication.mwebview.getView();
+        shadowOf(page).getWebViewClient().onPageFinished(page, "http://localhost:8080/index.html");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("https://h5.example/#/order/5", Shell.awaitCall("setH5PageLinkCallJs").getString("path"));
+        assertEquals(1, Shell.calls("setH5PageLinkCallJs").size());
+
+        // the same link opened in the second web screen
+        RecordingWebView.LOADED.clear();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("load_url", backend.server.origin() + "/index.html")
+                .putExtra("contentType", 4).putExtra("msgUrl", "https://h5.example/#/order/6")).setup().get();
+        page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) web.findViewById(R.id.webview_im)).getView();
+        shadowOf(page).getWebViewClient().onPageFinished(page, backend.server.origin() + "/index.html");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("https://h5.example/#/order/6", Shell.awaitCall("setH5PageLinkCallJs").getString("path"));
+        assertEquals(1, Shell.calls("setH5PageLinkCallJs").size());
     }
 
     @Test

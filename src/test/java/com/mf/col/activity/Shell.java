@@ -70,11 +70,34 @@ public class Shell {
         for (String url : new ArrayList<>(RecordingWebView.LOADED)) {
             String prefix = "javascript:" + function + "(";
             if (url.startsWith(prefix)) {
-                String arg = url.substring(prefix.length(), url.length() - 1);
-                args.add(arg.startsWith("'") ? arg.substring(1, arg.length() - 1) : arg);
+                args.add(literal(url.substring(prefix.length(), url.length() - 1)));
             }
         }
         return args;
+    }
+
+    /** A quoted argument read as the page's script reads it: the literal must span the whole argument. */
+    private static String literal(String arg) {
+        if (arg.isEmpty() || (arg.charAt(0) != '\'' && arg.charAt(0) != '"')) {
+            return arg;
+        }
+        StringBuilder text = new StringBuilder();
+        int i = 1;
+        for (; arg.charAt(i) != arg.charAt(0); i++) {
+            char c = arg.charAt(i);
+            if (c == '\\') {
+                c = arg.charAt(++i);
+                if (c == 'u') {
+                    c = (char) Integer.parseInt(arg.substring(i + 1, i + 5), 16);
+                    i += 4;
+                } else if ("nrtbf".indexOf(c) >= 0) {
+                    c = "\n\r\t\b\f".charAt("nrtbf".indexOf(c));
+                }
+            }
+            text.append(c);
+        }
+        assertEquals("the string literal ends where the argument ends: " + arg, arg.length() - 1, i);
+        return text.toString();
     }
 
     /** Waits for the page function to be called; the JSON of its latest call. */

@@ -92,6 +92,20 @@ public class ShellBridgeTest {
     }
 
     @Test
+    public void aPaidAlipayOrderCallsBackThePaymentThatAskedForIt() {
+        Shell shell = new Shell();
+        shell.bridge.callAlipayAction("{\"aliOrderNo\":\"A1\",\"callBack\":\"firstPaid\"}");
+        shell.bridge.callAlipayAction("{\"aliOrderNo\":\"A2\",\"callBack\":\"secondPaid\"}");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // the Alipay app answers that the second order is paid
+        java.util.Map<String, String> paid = new java.util.HashMap<>();
+        paid.put("resultStatus", com.mf.alipay.AliPay.SUCCESS);
+        shell.bridge.mAlipayHandler.sendMessage(shell.bridge.mAlipayHandler.obtainMessage(com.mf.alipay.AliPay.SDK_PAY_FLAG, paid));
+        Backend.until(() -> !Shell.calls("secondPaid").isEmpty());
+        assertTrue(Shell.calls("firstPaid").isEmpty());
+    }
+
+    @Test
     public void rewardVideoAdCallsThePageBackWhenClosed() {
         Shell shell = new Shell();
         shell.bridge.callAdvertisementAction("{\"sign\":\"s1\",\"callBack\":\"adClosed\"}");
@@ -173,6 +187,27 @@ public class ShellBridgeTest {
         Intent dial = shadowOf(shell.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
+    }
+
+    @Test
+    public void aCardAppThatFailsToStartGivesWayToTheCardLink() {
+        Shell shell = new Shell();
+        android.content.pm.ResolveInfo card = new android.content.pm.ResolveInfo();
+        card.activityInfo = new ActivityInfo();
+        card.activityInfo.packageName = "com.kml.cnamecard";
+        card.activityInfo.name = "com.kml.cnamecard.LoginActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("action.login")
+                .addCategory(Intent.CATEGORY_DEFAULT).setPackage("com.kml.cnamecard"), card);
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.browser";
+        browser.activityInfo.name = "org.browser.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("https://card.example/get")), browser);
+        // the card app's activity is listed but cannot be started
+        shadowOf(app).checkActivities(true);
+        shell.bridge.callOpenCoolCard("{\"link\":\"https://card.example/get\"}");
+        assertEquals("https://card.example/get", shadowOf(shell.activity).getNextStartedActivity().getDataString());
     }
 
     @Test

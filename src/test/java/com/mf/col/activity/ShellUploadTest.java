@@ -124,22 +124,28 @@ public class ShellUploadTest {
     }
 
     @Test
-    public void photoTakenByTheCameraIsUploaded() throws Exception {
+    public void photoTakenByTheCameraIsUploadedAsTheAvatarOrForThePage() throws Exception {
         com.mf.col.testing.MediaStoreProvider media = com.mf.col.testing.MediaStoreProvider.install();
         Shell shell = new Shell();
         JSONObject cid = shell.signIn(backend, "cid");
-        shell.bridge.callTakePhotoAction(new JSONObject().put("method", "photoDone").put("PassportID", cid.getString("passportID"))
-                .put("PassportName", "cid").put("PowerKey", cid.getString("powerKey")).put("Avatar", "1").toString());
-        Intent capture = shadowOf(shell.activity).peekNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        // the camera app writes the picture where the shell asked
-        String path = media.rows.get(0).getAsString(MediaStore.Images.Media.DATA);
-        File taken = new File(path);
-        Files.copy(picture("c.jpg").toPath(), taken.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        shell.answer(Activity.RESULT_OK, null);
+        String[] avatarAndMethod = {"1", "photoDone", "0", "postPhoto"};
+        String avatarUrl = null;
+        for (int i = 0; i < 2; i++) {
+            shell.bridge.callTakePhotoAction(new JSONObject().put("method", avatarAndMethod[2 * i + 1]).put("PassportID", cid.getString("passportID"))
+                    .put("PassportName", "cid").put("PowerKey", cid.getString("powerKey")).put("Avatar", avatarAndMethod[2 * i]).toString());
+            Intent capture = shadowOf(shell.activity).peekNextStartedActivityForResult().intent;
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+            // the camera app writes the picture where the shell asked
+            File taken = new File(media.rows.get(i).getAsString(MediaStore.Images.Media.DATA));
+            Files.copy(picture("c" + i + ".jpg").toPath(), taken.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            shell.answer(Activity.RESULT_OK, null);
 
-        JSONArray urls = Shell.awaitCall("photoDone").getJSONArray("message");
-        assertArrayEquals(Files.readAllBytes(taken.toPath()), fetch(urls.getString(0)));
+            JSONArray urls = Shell.awaitCall(avatarAndMethod[2 * i + 1]).getJSONArray("message");
+            assertArrayEquals(Files.readAllBytes(taken.toPath()), fetch(urls.getString(0)));
+            avatarUrl = avatarUrl == null ? urls.getString(0) : avatarUrl;
+        }
+        // the page's photo leaves the avatar as it was
+        assertEquals(avatarUrl, userInfo(cid).getString("headImgUrl"));
     }
 
     @Test
@@ -191,6 +197,15 @@ public class ShellUploadTest {
         JSONArray urls = Shell.awaitCall("fileDone").getJSONArray("message");
         assertTrue(urls.getString(0).endsWith("notes.txt"));
         assertEquals("walk more", new String(fetch(urls.getString(0)), "UTF-8"));
+
+        // a page address that answers with a web page, not the server's JSON
+        shell.bridge.callFileAlbumAction("{\"method\":\"planDone\",\"Avatar\":0,\"type\":\"\",\"url\":\""
+                + backend.server.origin() + "/index.html\",\"maxSelectCount\":1}");
+        shell.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+        com.mf.col.dialog.ZProgressHUD hud = com.mf.col.dialog.ZProgressHUD.getInstance(shell.activity);
+        Backend.until(() -> ((android.widget.TextView) hud.findViewById(com.mf.col.R.id.hud_message)).getText().toString()
+                .equals(app.getString(com.mf.col.R.string.upload_fail)));
+        assertTrue(Shell.calls("planDone").isEmpty());
     }
 
     @Test

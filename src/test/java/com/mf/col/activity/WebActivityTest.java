@@ -56,6 +56,18 @@ public class WebActivityTest {
         assertEquals(View.GONE, web.findViewById(R.id.toolbar_title_right_tv).getVisibility());
         assertEquals(0xFFFF4B5A, ((ColorDrawable) web.findViewById(R.id.title_bar_rl).getBackground()).getColor());
         assertTrue(RecordingWebView.LOADED.contains(url));
+        // file pages get no access to other origins
+        com.tencent.smtt.sdk.WebView page = web.findViewById(R.id.webview_im);
+        assertFalse(((android.webkit.WebView) page.getView()).getSettings().getAllowUniversalAccessFromFileURLs());
+    }
+
+    @Test
+    public void aTappedLinkIsLoadedOnce() {
+        WebActivity web = open(backend.server.origin() + "/index.html");
+        android.webkit.WebView page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) web.findViewById(R.id.webview_im)).getView();
+        String link = backend.server.origin() + "/index.html#/punch/rules";
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+        assertEquals(1, java.util.Collections.frequency(RecordingWebView.LOADED, link));
     }
 
     @Test
@@ -98,6 +110,11 @@ public class WebActivityTest {
         assertTrue(scan.intent.getBooleanExtra("new_web", false));
         shadowOf(web).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("rawResult", "PAY-42"));
         assertEquals("PAY-42", Shell.awaitCall("scanned").getString("message"));
+        // a scanned text with quotes stays one string in the page's call
+        web.mInterfaceJs.callQrcodeScanAction("{\"headBg\":\"#FF4B5A\",\"callBack\":\"scanned\"}");
+        scan = shadowOf(web).getNextStartedActivityForResult();
+        shadowOf(web).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("rawResult", "Ann's \"shop\""));
+        assertEquals("Ann's \"shop\"", Shell.awaitCall("scanned").getString("message"));
     }
 
     @Test
@@ -120,7 +137,7 @@ public class WebActivityTest {
         assertEquals("", com.mf.col.util.PreferenceUtils.getPrefString(app, com.mf.col.util.ConfigUtil.COOKIE_LOCAL_MARKET, "x"));
         assertFalse(web.isFinishing());
 
-        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setText(null);
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).clearPrimaryClip();
         assertEquals("", web.mInterfaceJs.getPasteBoardContext());
     }
 }
