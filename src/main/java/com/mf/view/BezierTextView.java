@@ -67,7 +67,9 @@ public class BezierTextView extends View {
 			endX = type.getDimension(4, 0);
 			endY = type.getDimension(5, 0);
 
-			mText = type.getText(8).toString() ;
+			if (type.getText(8) != null) {
+				mText = type.getText(8).toString();
+			}
 
 			type.recycle();
 

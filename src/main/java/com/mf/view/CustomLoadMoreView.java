@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.mf.col.R;
 
 /**
- * The list footer: loading and no-more states.
+ * The list footer: loading, failed and no-more states.
  */
 public class CustomLoadMoreView extends LoadMoreView {
     @Override
@@ -15,6 +15,11 @@ public class CustomLoadMoreView extends LoadMoreView {
     @Override
     protected int getLoadingViewId() {
         return R.id.load_more_loading_view;
+    }
+
+    @Override
+    protected int getLoadFailViewId() {
+        return R.id.load_more_load_fail_view;
     }
 
     @Override

@@ -111,7 +111,10 @@ public class MPermissionsActivity extends AppCompatActivity {
      * 确认所有的权限是否都已授权
      */
     private boolean verifyPermissions(int[] grantResults) {
-        // An empty result array, as from a cancelled request, counts as granted.
+        // An empty result array, as from a cancelled request, grants nothing.
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 return false;

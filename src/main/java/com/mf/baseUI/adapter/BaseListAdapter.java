@@ -73,11 +73,11 @@ public class BaseListAdapter<T extends BaseListAdapter.BaseViewHolder> extends R
             View view=inflater.inflate(mItemLayout,parent,false);
             try {
                 // T must declare a constructor taking a single View. If it cannot be found or
-                // invoked, the stack trace is printed and null is returned.
+                // invoked, the cause is thrown rather than a null holder returned.
                 Constructor constructor = mClass.getDeclaredConstructor(View.class);
                 holder= (T) constructor.newInstance(view);
             } catch ( IllegalAccessException | NoSuchMethodException| InstantiationException | InvocationTargetException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(mClass.getName() + " needs a constructor taking a View", e);
             }
         }
 

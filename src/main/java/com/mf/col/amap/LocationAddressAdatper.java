@@ -21,7 +21,8 @@ public class LocationAddressAdatper extends RecyclerView.Adapter<RecyclerView.Vi
     private Context mContext;
     private LayoutInflater mLayoutInflater;
     /**
-     * Index of the checked row. It starts at 0, so the first row shows as checked on first bind.
+     * Index of the checked row. It starts at 0, and each new list sets it back to 0, so the first
+     * row shows as checked on first bind.
      * The click handler and the activity read -1 as no selection, though this class never assigns
      * it.
      */
@@ -53,6 +54,7 @@ public class LocationAddressAdatper extends RecyclerView.Adapter<RecyclerView.Vi
         // Keeps the caller's list by reference. Later changes to that list show up here only after
         // a notify call or a new setAdapter.
         this.locationAddressList = list;
+        mSelected = 0;
     }
 
     @Override

@@ -180,6 +180,8 @@ public class LocationMapActivity extends MPermissionsActivity implements AMap.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        locationClient.stopLocation();
+        locationClient.onDestroy();
         mapView.onDestroy();
     }
 
@@ -507,8 +509,7 @@ public class LocationMapActivity extends MPermissionsActivity implements AMap.On
                         mRecyclerView.setVisibility(View.VISIBLE);
                         adapter.setDataSource(lists);
                         adapter.setCallback(LocationMapActivity.this);
-                        // Re-attaching rebinds every row, but the adapter keeps its selected index
-                        // from the previous list.
+                        // Re-attaching rebinds every row, with the new list's first row selected.
                         mRecyclerView.setAdapter(adapter);
                     } else {
                         textView.setVisibility(View.VISIBLE);
@@ -557,7 +558,7 @@ public class LocationMapActivity extends MPermissionsActivity implements AMap.On
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
 
-        if (aMapLocation != null) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             // 定位完成
             Message msg = mHandler.obtainMessage();
             msg.obj = aMapLocation;

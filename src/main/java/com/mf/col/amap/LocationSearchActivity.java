@@ -37,6 +37,7 @@ public class LocationSearchActivity extends MPermissionsActivity implements Text
     private EditText searchTV;
     private ListView listView;
     private String city;
+    private Inputtips latestInputTips;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -88,14 +89,23 @@ public class LocationSearchActivity extends MPermissionsActivity implements Text
         String newText = s.toString().trim();
         if (!IsEmptyOrNullString(newText)) {
             InputtipsQuery inputquery = new InputtipsQuery(newText, city);
-            Inputtips inputTips = new Inputtips(this, inputquery);
-            inputTips.setInputtipsListener(this);
-            // Every text change starts a new asynchronous request, and its result arrives in
-            // onGetInputtips.
+            final Inputtips inputTips = new Inputtips(this, inputquery);
+            latestInputTips = inputTips;
+            // Every text change starts a new asynchronous request. Only the latest request's result
+            // reaches onGetInputtips, so a late answer for older text is dropped.
+            inputTips.setInputtipsListener(new Inputtips.InputtipsListener() {
+                @Override
+                public void onGetInputtips(List<Tip> tipList, int rCode) {
+                    if (inputTips == latestInputTips) {
+                        LocationSearchActivity.this.onGetInputtips(tipList, rCode);
+                    }
+                }
+            });
             inputTips.requestInputtipsAsyn();
         } else {
             // An empty adapter replaces the old one, so stale suggestions disappear when the field
             // is cleared.
+            latestInputTips = null;
             listString.clear();
             SimpleAdapter adapter = new SimpleAdapter(getApplicationContext(), listString, R.layout.route_inputs,
                     new String[]{"name"}, new int[]{R.id.online_user_list_item_textview});
@@ -118,6 +128,10 @@ public class LocationSearchActivity extends MPermissionsActivity implements Text
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             listString.clear();
             for (int i = 0; i < tipList.size(); i++) {
+                // A keyword or category tip has no point to move the map to.
+                if (tipList.get(i).getPoint() == null) {
+                    continue;
+                }
                 Map<String, String> map = new HashMap<>();
                 map.put("address", tipList.get(i).getAddress());
                 map.put("lat", tipList.get(i).getPoint().getLatitude() + "");

@@ -110,6 +110,7 @@ public class BusinessListActivity extends BaseActivity implements AMap.OnMapClic
     private LinearLayoutManager mLayoutManager;//线性布局管理器
     private boolean isRefresh = true;//设置刷新状态
     private Disposable disposable;
+    private Disposable redPacketDisposable;
     private MyToast myToast;
     private PoiSearch poiSearch;
     private PoiSearch.Query query;
@@ -220,6 +221,7 @@ public class BusinessListActivity extends BaseActivity implements AMap.OnMapClic
                             JSONObject jsonObj = new JSONObject(jsonObject.toString());
                             if (jsonObj.getBoolean("flag")) {
                                 BusinessListRepsonse response = new Gson().fromJson(jsonObject, BusinessListRepsonse.class);
+                                int firstNewRow = isRefresh ? 0 : businesslistAdapter.getData().size();
                                 setData(response.getData().getMerchantMiniVoList());
 
 //                    标记marker
@@ -227,10 +229,10 @@ public class BusinessListActivity extends BaseActivity implements AMap.OnMapClic
                                 options.icon(BitmapDescriptorFactory
                                         .fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_weizhi_shangjia)));
                                 options.setFlat(true);
-                                // This loops over all rows now in the adapter, not just the page
-                                // just received. Each marker is stored under its row position, so
-                                // getKey maps a tapped marker back to that row index.
-                                for (int i = 0; i < businesslistAdapter.getData().size(); i++) {
+                                // This loops over the rows of the page just received. Each marker is
+                                // stored under its row position, so getKey maps a tapped marker
+                                // back to that row index.
+                                for (int i = firstNewRow; i < businesslistAdapter.getData().size(); i++) {
                                     // Coordinates arrive as strings. A value that does not parse
                                     // throws, and the outer catch then skips the remaining markers
                                     // and the marker click listener.
@@ -261,6 +263,7 @@ public class BusinessListActivity extends BaseActivity implements AMap.OnMapClic
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogUtils.d(TAG, throwable.getMessage());
+                        businesslistAdapter.loadMoreFail();
                     }
                 }, new Action() {
                     @Override
@@ -312,9 +315,9 @@ public class BusinessListActivity extends BaseActivity implements AMap.OnMapClic
     private void getRedPacketDetail(int autoId) {
         Map<String, Object> map = new HashMap<>();
         map.put("AutoID", autoId);
-        // This replaces the shared disposable field. The load dialog's cancel and onDestroy only
-        // dispose whichever request was stored last.
-        disposable = RetrofitClient.getRequestServer(this)
+        // Kept apart from the list request, so the load dialog's cancel disposes only this one and
+        // onDestroy disposes both.
+        redPacketDisposable = RetrofitClient.getRequestServer(this)
                 .getMerchantRedBagDetail(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -470,8 +473,8 @@ public class BusinessListActivity extends BaseActivity implements AMap.OnMapClic
                         loadDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
-                                if (!disposable.isDisposed()) {
-                                    disposable.dispose();
+                                if (!redPacketDisposable.isDisposed()) {
+                                    redPacketDisposable.dispose();
                                 }
                             }
                         });
@@ -597,7 +600,9 @@ public class BusinessListActivity extends BaseActivity implements AMap.OnMapClic
         locationImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
+                if (latLng != null) {
+                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
+                }
             }
         });
 
@@ -709,11 +714,16 @@ public class BusinessListActivity extends BaseActivity implements AMap.OnMapClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The stored request is disposed before the map view is destroyed, so its callbacks do not
-        // touch a torn-down map.
+        // The stored requests and the location client are stopped before the map view is
+        // destroyed, so their callbacks do not touch a torn-down map.
         if (disposable != null && !disposable.isDisposed()){
             disposable.dispose();
         }
+        if (redPacketDisposable != null && !redPacketDisposable.isDisposed()) {
+            redPacketDisposable.dispose();
+        }
+        locationClient.stopLocation();
+        locationClient.onDestroy();
         mapView.onDestroy();
     }
 
@@ -757,7 +767,7 @@ public class BusinessListActivity extends BaseActivity implements AMap.OnMapClic
     public void onLocationChanged(AMapLocation aLocation) {
 
 
-        if (aLocation != null) {
+        if (aLocation != null && aLocation.getErrorCode() == 0) {
             // The fix is handed to mHandler rather than handled inline. The marker move and
             // merchant request then run from the message queue after this callback finishes.
             Message msg = mHandler.obtainMessage();

@@ -50,8 +50,8 @@ public class QRCodeUtil {
         if (TextUtils.isEmpty(str)) {
             return null;
         }
-        // Negative sizes return null here instead of reaching the encoder.
-        if (width < 0 || height < 0) {
+        // Sizes below 1 return null here instead of reaching the encoder and the bitmap.
+        if (width < 1 || height < 1) {
             return null;
         }
         try {

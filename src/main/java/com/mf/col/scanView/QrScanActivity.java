@@ -111,7 +111,7 @@ public class QrScanActivity extends MPermissionsActivity implements ZXingScanner
     private void doNext(int requestCode, int[] grantResults) {
         if (requestCode == 1) {
             // 授权被拒
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(QrScanActivity.this, "请在应用管理中打开“相机”访问权限！", Toast.LENGTH_LONG).show();
                 finish();
             }
@@ -185,6 +185,8 @@ public class QrScanActivity extends MPermissionsActivity implements ZXingScanner
                                 finish();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mMyToast.initToast(QrScanActivity.this, "发送请求失败");
+                                finish();
                             }
                         }
                     }, new Response.ErrorListener() {

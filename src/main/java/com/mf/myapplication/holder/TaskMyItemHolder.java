@@ -101,10 +101,10 @@ public class TaskMyItemHolder extends BaseListAdapter.BaseViewHolder {
         mRoot.setBackground(context.getDrawable(bg));
         mLevel.setTextColor(context.getResources().getColor(color));
 
-        // Clicks are taken only on the getback layout, not the whole row, and report the bind-time
-        // position.
+        // Clicks are taken on the whole row, as the getback layout is hidden, and report the
+        // bind-time position.
         if (listener != null) {
-            mGetbackLayout.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onItemClick(v, position);

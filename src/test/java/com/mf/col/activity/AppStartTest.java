@@ -45,6 +45,16 @@ public class AppStartTest {
     }
 
     @Test
+    public void aCancelledPermissionPromptAsksForTheSettingsInsteadOfGoingOn() {
+        shadowOf(app).denyPermissions(AppStart.permissionList);
+        AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
+        // the system answers a cancelled prompt with no results
+        start.onRequestPermissionsResult(start.REQUEST_CODE_PERMISSION, new String[0], new int[0]);
+        assertEquals(app.getString(R.string.update_permission_setting_for_it),
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void laterRunOpensTheShellWithTheDeepLinksUrlWhenTheVideoEnds() {
         PreferenceUtils.setPrefBoolean(app, ConfigUtil.FIRSTLOGIN, false);
         Intent deepLink = new Intent(Intent.ACTION_VIEW, Uri.parse("mfcol://open?openUrl=http%3A%2F%2Fh5%2F%23%2Fnews"));

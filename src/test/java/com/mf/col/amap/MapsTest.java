@@ -104,10 +104,17 @@ public class MapsTest {
         DeviceFix.longitude = 114.0579;
         LocationMapActivity map = Robolectric.buildActivity(LocationMapActivity.class, new Intent()).setup().get();
         Backend.until(() -> !rows(map).isEmpty());
+        // the third row is picked before the search
+        ((RecyclerView) map.findViewById(R.id.map_RecyclerView)).getChildAt(2).performClick();
         map.findViewById(R.id.location_search).performClick();
         Intent open = shadowOf(map).getNextStartedActivityForResult().intent;
         LocationSearchActivity search = Robolectric.buildActivity(LocationSearchActivity.class, open).setup().get();
         ListView tips = search.findViewById(R.id.inputlist);
+        // the answer for text that was cleared meanwhile is not shown
+        ((EditText) search.findViewById(R.id.et_search_location)).setText("library");
+        ((EditText) search.findViewById(R.id.et_search_location)).setText("");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0, tips.getAdapter().getCount());
         // the fix's city only: the other city's library is not offered
         ((EditText) search.findViewById(R.id.et_search_location)).setText("library");
         Backend.until(() -> tips.getAdapter() != null && tips.getAdapter().getCount() > 0);
@@ -118,6 +125,22 @@ public class MapsTest {
         shadowOf(map).receiveResult(open, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         Backend.until(() -> rows(map).size() == 1);
         assertEquals(Arrays.asList("Shenzhen Library"), rows(map));
+        // the new list's only row is the one sent
+        map.findViewById(R.id.snedlocation).performClick();
+        Backend.until(map::isFinishing);
+        assertEquals("Shenzhen Library", shadowOf(map).getResultIntent().getStringExtra("addressName"));
+    }
+
+    @Test
+    @Config(shadows = DeviceFix.class)
+    public void aFixThatFailedLeavesTheMapWhereItWas() {
+        DeviceFix.errorCode = 12;
+        LocationMapActivity map = Robolectric.buildActivity(LocationMapActivity.class, new Intent()).setup().get();
+        com.amap.api.maps.AMap aMap = ((com.amap.api.maps.MapView) map.findViewById(R.id.mapview)).getMap();
+        com.amap.api.maps.model.LatLng before = aMap.getCameraPosition().target;
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(before, aMap.getCameraPosition().target);
+        assertTrue(rows(map).isEmpty());
     }
 
     @Test

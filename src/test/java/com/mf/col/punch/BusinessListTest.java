@@ -82,10 +82,14 @@ public class BusinessListTest {
         BusinessListActivity list = openFromTheShell();
         Backend.until(() -> rows(list) > 0);
         Backend.until(() -> rows(list) == 10);
+        Object firstMarker = list.markerMap.get(0);
         RecyclerView view = list.findViewById(R.id.businsess_lv);
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 4000);
         Backend.until(() -> rows(list) == 12);
+        // the next page adds the markers of its own rows only
+        assertEquals(12, list.markerMap.size());
+        org.junit.Assert.assertSame(firstMarker, list.markerMap.get(0));
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 4000);
         Backend.until(() -> view.findViewById(R.id.load_more_load_end_view) != null
@@ -112,6 +116,34 @@ public class BusinessListTest {
         Intent page = shadowOf(list).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://localhost:8080/index.html#/punch/store-details?autoID=1&from=appPage", page.getStringExtra("load_url"));
+    }
+
+    @Test
+    public void aFailedNextPageShowsTheFailedFooterWhichATapRetries() throws Exception {
+        BusinessListActivity list = openFromTheShell();
+        Backend.until(() -> rows(list) == 10);
+        backend.server.stop();
+        RecyclerView view = list.findViewById(R.id.businsess_lv);
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
+        Backend.until(() -> {
+            view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 480, 4000);
+            View failed = view.findViewById(R.id.load_more_load_fail_view);
+            return failed != null && failed.getVisibility() == View.VISIBLE;
+        });
+        assertEquals(10, rows(list));
+    }
+
+    @Test
+    public void aFixThatFailedMovesNothingAndAsksForNoMerchants() throws Exception {
+        com.mf.col.testing.DeviceFix.errorCode = 12;
+        BusinessListActivity list = openFromTheShell();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.businsess_lv)).getAdapter().getItemCount());
+        // the locate icon before any fix
+        list.findViewById(R.id.location_icon).performClick();
+        org.junit.Assert.assertFalse(list.isFinishing());
     }
 
     @Test

@@ -36,8 +36,10 @@ public class QRCodeUtilTest {
     }
 
     @Test
-    public void emptyTextOrNegativeSizeGivesNoImage() {
+    public void emptyTextOrNoSizeGivesNoImage() {
         assertNull(QRCodeUtil.createQRCodeBitmap("", 100, 100));
         assertNull(QRCodeUtil.createQRCodeBitmap("x", -1, 100));
+        // a view's size read before its layout
+        assertNull(QRCodeUtil.createQRCodeBitmap("x", 0, 0));
     }
 }

@@ -108,6 +108,18 @@ public class QrAndPayTest {
     }
 
     @Test
+    public void aCancelledCameraPromptClosesBothScanners() throws Exception {
+        // the system answers a cancelled prompt with no results
+        QrScanActivity scan = scanFromTheShell("scanned");
+        scan.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertTrue(scan.isFinishing());
+        com.mf.baseUI.QrScanActivity address = Robolectric.buildActivity(com.mf.baseUI.QrScanActivity.class,
+                new Intent().putExtra("scanAddress", true)).setup().get();
+        address.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertTrue(address.isFinishing());
+    }
+
+    @Test
     public void addressScannerHandsTheTextBackAndTheResultScreenShowsALinkOrText() throws Exception {
         com.mf.baseUI.QrScanActivity scan = Robolectric.buildActivity(com.mf.baseUI.QrScanActivity.class,
                 new Intent().putExtra("scanAddress", true)).setup().get();

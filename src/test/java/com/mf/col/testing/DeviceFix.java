@@ -6,6 +6,7 @@ import com.amap.api.location.AMapLocationListener;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 /**
  * The location client on a device where the fix is at hand: a start answers with the device's
@@ -15,6 +16,8 @@ import org.robolectric.annotation.Implements;
 public class DeviceFix {
     public static double latitude;
     public static double longitude;
+    /** The client's error for the fix: 0, or for example 12 when location permission is missing. */
+    public static int errorCode;
     private AMapLocationListener listener;
 
     @Implementation
@@ -27,8 +30,13 @@ public class DeviceFix {
         AMapLocation fix = new AMapLocation("gps");
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
-        fix.setErrorCode(0);
+        fix.setErrorCode(errorCode);
         fix.setCity("Shenzhen");
         listener.onLocationChanged(fix);
+    }
+
+    @Resetter
+    public static void reset() {
+        errorCode = 0;
     }
 }

@@ -149,12 +149,12 @@ class TaskMainActivity :BaseActivity<ResponseBase<*>>(){
             mMyTaskCall = null
             var result = response.body()
             if (result != null && result.data != null) {
-                setupData(mCurrentTabId, mMyTaskIsAdd, (result.data as MyTaskData).getClubMiniVoList(), (result.data as MyTaskData).haveMore(), true)
+                setupData(0, mMyTaskIsAdd, (result.data as MyTaskData).getClubMiniVoList(), (result.data as MyTaskData).haveMore(), true)
             } else {
-                val adapter = mTabAdapters.get(mCurrentTabId)
+                val adapter = mTabAdapters.get(0)
                 adapter?.changeMoreStatus(2)
             }
-            val recyclerView = mTabRecycleViews.get(mCurrentTabId)
+            val recyclerView = mTabRecycleViews.get(0)
             if (recyclerView?.parent is SwipeRefreshLayout) {
                 (recyclerView?.parent as SwipeRefreshLayout).isRefreshing = false
             }
@@ -165,7 +165,7 @@ class TaskMainActivity :BaseActivity<ResponseBase<*>>(){
             if (result != null && result.data != null) {
                 LogUtils.d(TAG, (result.data as ArrayList<*>).toString())
                 // The exchange list has no paging, so haveMore is always false here.
-                setupData(mCurrentTabId, mExchangeIsAdd, result.data as ArrayList<*>, false, true)
+                setupData(1, mExchangeIsAdd, result.data as ArrayList<*>, false, true)
             }
         }
         if (mHistoryCall === call) {
@@ -176,12 +176,12 @@ class TaskMainActivity :BaseActivity<ResponseBase<*>>(){
                 haveMore = (result.data as HistoryTask).haveMore()
                 // History is set up without pull-down (havePullDown false), while the other tabs
                 // pass true.
-                setupData(mCurrentTabId, mHistoryIsAdd, tha, haveMore, false)
+                setupData(2, mHistoryIsAdd, tha, haveMore, false)
             } else {
-                val adapter = mTabAdapters.get(mCurrentTabId)
+                val adapter = mTabAdapters.get(2)
                 adapter?.changeMoreStatus(2)
             }
-            val recyclerView = mTabRecycleViews.get(mCurrentTabId)
+            val recyclerView = mTabRecycleViews.get(2)
             if (recyclerView?.parent is SwipeRefreshLayout) {
                 (recyclerView?.parent as SwipeRefreshLayout).setRefreshing(false)
             }
@@ -235,6 +235,7 @@ class TaskMainActivity :BaseActivity<ResponseBase<*>>(){
         super.responseRequestFail(call,error)
         if (mMyTaskCall === call) {
             mMyTaskCall = null
+            mMyTaskPageCount--
             onLoadingFailed()
         }
         if (mExchangeCall === call) {
@@ -243,6 +244,7 @@ class TaskMainActivity :BaseActivity<ResponseBase<*>>(){
         }
         if (mHistoryCall === call) {
             mHistoryCall = null
+            mHistoryPageCount--
             onLoadingFailed()
         }
         if (mExchangeActionCall === call) {

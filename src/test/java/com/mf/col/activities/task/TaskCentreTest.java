@@ -91,6 +91,16 @@ public class TaskCentreTest {
         Backend.until(() -> rows(tasks, 2) == 1);
     }
 
+    @Test
+    public void answersThatArriveAfterATabSwitchFillTheirOwnTabs() throws Exception {
+        TaskMainActivity tasks = open("fay", true, 1);
+        // my tasks are still loading when the user goes to history and on to the exchange list
+        tab(tasks, 2);
+        tab(tasks, 1);
+        Backend.until(() -> rows(tasks, 0) == 1 && rows(tasks, 1) == 23 && rows(tasks, 2) == 0);
+        assertEquals("My tasks (1)", header(tasks));
+    }
+
     private static void accept(TaskMainActivity tasks, String password) {
         RecyclerView volume = list(tasks, 1);
         volume.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
