@@ -158,12 +158,16 @@ public class StepLocationReceiver {
         }
     }
     
-    public synchronized long getLongestUnsendDuration() {
-        return mLongestUnsendDuration;
+    public long getLongestUnsendDuration() {
+        synchronized (StepLocationReporter.class) {
+            return mLongestUnsendDuration;
+        }
     }
     
-    public synchronized void clearLongestData() {
-        mLongestUnsendDuration = 0;
+    public void clearLongestData() {
+        synchronized (StepLocationReporter.class) {
+            mLongestUnsendDuration = 0;
+        }
     } 
     
     public void destory() {

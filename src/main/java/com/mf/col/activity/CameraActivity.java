@@ -231,6 +231,7 @@ public class CameraActivity extends MPermissionsActivity implements View.OnClick
 				try {
 					MyToast.initToast(CameraActivity.this, result.getString("message"));
 					mCamera.startPreview();
+					isPreview = true;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -240,6 +241,7 @@ public class CameraActivity extends MPermissionsActivity implements View.OnClick
 			case 15963:
 				MyToast.initToast(CameraActivity.this, "未检测到人脸,请重试...");
 				mCamera.startPreview();
+				isPreview = true;
 				break;
 			// A face token was found; continue with the face-token login.
 			case 67890:
@@ -367,6 +369,7 @@ public class CameraActivity extends MPermissionsActivity implements View.OnClick
 						} else {
 							MyToast.initToast(CameraActivity.this,"未识别到人脸...请重试");
 							mCamera.startPreview();
+							isPreview = true;
 						}
 				break;
 
@@ -436,6 +439,7 @@ public class CameraActivity extends MPermissionsActivity implements View.OnClick
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					faceHandler.sendEmptyMessage(15963);
 				}
 			}
 		}).start();
@@ -535,6 +539,8 @@ public class CameraActivity extends MPermissionsActivity implements View.OnClick
 
 				}
 			});
+			// The capture stops the preview until a handler restarts it.
+			isPreview = false;
 
 		}
 	}
@@ -556,13 +562,13 @@ public class CameraActivity extends MPermissionsActivity implements View.OnClick
 						face_token = result.getJSONArray("faces").getJSONObject(0).getString("face_token");
 						request_id = result.getString("request_id");
 						image_id = result.getString("image_id");
-						// flag_i is 1 only when this detection found a face; flag_Detect stays set
-						// after the first face found.
+						// flag_i is 1 only when this detection found a face; flag_Detect is
+						// cleared again by a detection without one.
 						flag_i = 1;
 						flag_Detect = "flag_Detect";
 					} else {
 						flag_i = 0;
-						
+						flag_Detect = "";
 					}
 					Message msg = new Message();
 					msg.what = 83;
@@ -570,10 +576,16 @@ public class CameraActivity extends MPermissionsActivity implements View.OnClick
 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					deleteFile(file);
+					faceHandler.sendEmptyMessage(15963);
 				} catch (IOException e) {
 					e.printStackTrace();
+					deleteFile(file);
+					faceHandler.sendEmptyMessage(15963);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					deleteFile(file);
+					faceHandler.sendEmptyMessage(15963);
 				}
 
 			}
@@ -621,6 +633,8 @@ public class CameraActivity extends MPermissionsActivity implements View.OnClick
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					flag_j = 0;
+					faceHandler1.sendEmptyMessage(1234);
 				}
 
 			}
@@ -657,8 +671,12 @@ public class CameraActivity extends MPermissionsActivity implements View.OnClick
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					deleteFile(file);
+					faceHandler.sendEmptyMessage(15963);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					deleteFile(file);
+					faceHandler.sendEmptyMessage(15963);
 				}
 
 			}

@@ -132,9 +132,20 @@ public class DownloadApk_Activity extends Activity {
                 is.close();
                 return file;
             }
+            throw new IOException("download answered " + conn.getResponseCode());
 
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException closing) {
+                closing.printStackTrace();
+            }
             // 在下载线程中调用，提示需要切回主线程显示
             runOnUiThread(new Runnable() {
                 @Override

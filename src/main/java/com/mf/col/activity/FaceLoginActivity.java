@@ -91,6 +91,7 @@ public class FaceLoginActivity extends Activity implements View.OnClickListener,
                     // takePicture stops the preview after capturing, so every path that lets the
                     // user retry must call startPreview again.
                     mCamera.startPreview();
+                    isPreview = true;
                     break;
                 case 67890:
                     checkFaceTokenLogin();
@@ -129,6 +130,7 @@ public class FaceLoginActivity extends Activity implements View.OnClickListener,
                         } else {
                             MyToast.initToast(FaceLoginActivity.this, result.getString("message"));
                             mCamera.startPreview();
+                            isPreview = true;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -154,6 +156,7 @@ public class FaceLoginActivity extends Activity implements View.OnClickListener,
                         if (flag_Detect == null || flag_Detect.equals("")) {
                             myToast.initToast(FaceLoginActivity.this, "未识别到人脸...请重试");
                             mCamera.startPreview();
+                            isPreview = true;
                         } else if (flag_i == 1) {
                             SendData();
                             myToast.initToast(FaceLoginActivity.this, "人脸识别成功,正在注册,请稍后...");
@@ -405,6 +408,8 @@ public class FaceLoginActivity extends Activity implements View.OnClickListener,
 
                 }
             });
+            // The capture stops the preview until a handler restarts it.
+            isPreview = false;
 
         }
     }
@@ -504,20 +509,25 @@ public class FaceLoginActivity extends Activity implements View.OnClickListener,
                     str = DetectHttpUtil.sendPost(file.toString());
                     Log.e("str", str);
                     result = new JSONObject(str);
-                    // An empty "faces" array posts no message, and so does any exception. The
-                    // stopped preview is then not restarted from here.
+                    // An empty "faces" array, like any exception, asks for another try and restarts
+                    // the stopped preview.
                     if (result.getJSONArray("faces").length() >= 1) {
                         face_token = result.getJSONArray("faces").getJSONObject(0).getString("face_token");
                         Message message = new Message();
                         message.what = 67891;
                         faceHandler.sendMessage(message);
+                    } else {
+                        faceHandler.sendEmptyMessage(15963);
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    faceHandler.sendEmptyMessage(15963);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    faceHandler.sendEmptyMessage(15963);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    faceHandler.sendEmptyMessage(15963);
                 }
 
             }
@@ -531,6 +541,10 @@ public class FaceLoginActivity extends Activity implements View.OnClickListener,
             doOpenCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
         } else {
             doOpenCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
+        }
+        // Without camera permission the camera does not open.
+        if (mCamera == null) {
+            return;
         }
 
         try {

@@ -49,7 +49,7 @@ public class ScanerActivity extends Activity {
 
                 Log.i("tag", "intercept url=" + url);
                 scaner_webview.loadUrl(url);
-               return super.shouldOverrideUrlLoading(view, url);
+               return true;
             }
 
         });
@@ -66,7 +66,7 @@ public class ScanerActivity extends Activity {
                 finish();
             }
         });
-        if (data.contains("http://")||data.contains("https://")){
+        if (data.startsWith("http://")||data.startsWith("https://")){
             scaner_webview.loadUrl(data);
         }else {
             scaner_webview.loadData(data, "text/html; charset=UTF-8", null);

@@ -61,6 +61,10 @@ public class ShareImageActivity extends MPermissionsActivity{
 
         mHeadView = (ImageView) findViewById(R.id.user_head);
         mTwoDimImage = (ImageView) findViewById(R.id.two_dim_image);
+        //生成下载页二维码
+        int size = ScreenUtil.dip2px(ShareImageActivity.this,128);
+        Bitmap bitmap = QRCodeUtil.createQRCodeBitmap(ConfigUtil.ServiceHost + "/download?AppType=2", size, size);
+        mTwoDimImage.setImageBitmap(bitmap);
 
         final int steps = getIntent().getIntExtra("steps",0);
         TextView distanceView = findViewById(R.id.distance);
@@ -108,10 +112,6 @@ public class ShareImageActivity extends MPermissionsActivity{
                                     placeholder(R.drawable.logo_default).
                                     into(mHeadView);
                         }
-                        //生成下载页二维码
-                        int size = ScreenUtil.dip2px(ShareImageActivity.this,128);
-                        Bitmap bitmap = QRCodeUtil.createQRCodeBitmap(ConfigUtil.ServiceHost + "/download?AppType=2", size, size);
-                        mTwoDimImage.setImageBitmap(bitmap);
 
                     }
 

@@ -126,12 +126,13 @@ public class TodayStepActivity extends MPermissionsActivity implements StepLocat
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A missing isSuccess extra counts as success. On failure, the fail dialog offers a
-            // retry.
+            // A missing isSuccess extra counts as success. On failure, the wait dialog closes and
+            // the fail dialog offers a retry.
             if(intent.getAction().equals("HAVE_SEND_FORCE_ACTION")){
                 if (intent.getBooleanExtra("isSuccess",true)){
                     requestStepHistoryData(1);
                 }else {
+                    closeWaitDialog();
                     showAdFailDialog(false);
                 }
 
@@ -313,12 +314,11 @@ public class TodayStepActivity extends MPermissionsActivity implements StepLocat
         }
 
         mSubmitView = (GifImageView) findViewById(R.id.submit);
-        // Reads the whole asset into memory in 4096-byte chunks. On IOException, setBytes receives
-        // null.
+        // Reads the whole asset into memory in 4096-byte chunks, closing it after. On IOException,
+        // setBytes receives null.
         byte[] bytes = new byte[4096];
         ByteArrayOutputStream ostream = new ByteArrayOutputStream();
-        try {
-            InputStream stream = getAssets().open("test_gif.gif");
+        try (InputStream stream = getAssets().open("test_gif.gif")) {
             int count;
             while ((count = stream.read(bytes)) != -1) {
                 ostream.write(bytes, 0, count);
@@ -668,6 +668,8 @@ public class TodayStepActivity extends MPermissionsActivity implements StepLocat
     protected void onDestroy() {
         MyApplication.getInstance().getStepLocationReceiver().unregisterListenner(this);
         unregisterReceiver(mReceiver);
+        mHandler.cancel();
+        locationDb.close();
         super.onDestroy();
         mapView.onDestroy();
         Log.d(TAG, " onDestroy");
@@ -802,7 +804,7 @@ public class TodayStepActivity extends MPermissionsActivity implements StepLocat
                     gResponse = data;
                     Glide.with(TodayStepActivity.this).downloadOnly()
                             .load(Util.replaceResourceUrlIfNeeded(gResponse.getAdLink()))
-                            ;
+                            .submit();
                 } else {
                     String msg = (rb.isFlag()) ? data.toString() : rb.getMessage();
                     Toast.makeText(TodayStepActivity.this, msg, Toast.LENGTH_SHORT).show();

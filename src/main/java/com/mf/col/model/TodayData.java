@@ -20,13 +20,13 @@ public class TodayData {
   }
 
   /**
-   * Result is cached: setChartsVos does not clear searched, so a list set after the first get is
-   * not rescanned.
+   * Result is cached until setChartsVos sets a new list.
    */
   private void calMinMaxVoValue() {
-    // mMax restarts at 0 and mMin is never reset from 0, so max is at least 0 and min at most 0.
-    // For y values 5, 3, 8: max 8, min 0.
+    // mMax restarts at 0 and mMin at the first y value, so max is at least 0 and min is the
+    // smallest value. For y values 5, 3, 8: max 8, min 3.
     mMax = 0;
+    mMin = mChartsVos != null && !mChartsVos.isEmpty() ? mChartsVos.get(0).getY() : 0;
     if (mChartsVos != null) {
       for (ChartsVo chartsVo : mChartsVos) {
         // getY() is unboxed, so an entry with a null y throws here.
@@ -53,6 +53,7 @@ public class TodayData {
 
   public void setChartsVos(List<ChartsVo> mChartsVos) {
     this.mChartsVos = mChartsVos;
+    searched = false;
   }
 
   public Double getDistance() {

@@ -134,9 +134,39 @@ public class FaceTest {
         Shell shell = new Shell();
         JSONObject cid = shell.signIn(backend, "cid");
         CameraActivity camera = register(shell);
+        // a second tap while the first picture is checked
+        camera.findViewById(R.id.face_login_bt).performClick();
         Backend.until(() -> ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("\u672a\u8bc6\u522b"));
         assertFalse(camera.isFinishing());
         assertEquals("0", account(backend, cid).getString("faceAuthState"));
+
+        // the face service out of reach: the user is asked to try again, and the photo is gone
+        backend.server.stop();
+        ShadowToast.reset();
+        camera.findViewById(R.id.face_login_bt).performClick();
+        Backend.until(() -> NO_FACE.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "facecopy/mv_face_test_copy.jpg").exists());
+        // the preview runs again for the next try
+        ShadowToast.reset();
+        camera.findViewById(R.id.face_login_bt).performClick();
+        Backend.until(() -> NO_FACE.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static final String NO_FACE = "\u672a\u68c0\u6d4b\u5230\u4eba\u8138,\u8bf7\u91cd\u8bd5...";
+
+    @Test
+    public void faceLoginWithoutAFaceAsksAgainAndASecondTapWaitsForTheFirst() {
+        FaceCamera.picture = FaceCamera.wall();
+        FaceLoginActivity login = Robolectric.buildActivity(FaceLoginActivity.class).setup().get();
+        surfaceUp(login, login);
+        android.view.View unlock = login.findViewById(R.id.face_login_bt_unlock);
+        unlock.performClick();
+        unlock.performClick();
+        Backend.until(() -> NO_FACE.equals(ShadowToast.getTextOfLatestToast()));
+        FaceCamera.picture = FaceCamera.face();
+        unlock.performClick();
+        Backend.until(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 
     private static String bizToken(JSONObject user) throws Exception {

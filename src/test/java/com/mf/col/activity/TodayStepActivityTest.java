@@ -138,6 +138,9 @@ public class TodayStepActivityTest {
         Backend.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.fail_reason) != null);
         Dialog failed = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.submit_failed), ((TextView) failed.findViewById(R.id.fail_reason)).getText().toString());
+        // the wait spinner went with the failure
+        assertNull(steps.mSendingDialog);
+        assertTrue(!steps.isWaittingSendingResult);
     }
 
     @Test
@@ -178,5 +181,46 @@ public class TodayStepActivityTest {
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+
+        // the download code does not depend on the user's details
+        backend.server.stop();
+        ShareImageActivity offline = Robolectric.buildActivity(ShareImageActivity.class, new Intent().putExtra("steps", 10)).setup().get();
+        Backend.until(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        assertTrue(((ImageView) offline.findViewById(R.id.two_dim_image)).getDrawable() != null);
+    }
+
+    @Test
+    public void closingTheScreenDuringTheAdSendsNothing() throws Exception {
+        userWith("eve", 3000, 3500, true);
+        open(0);
+        long end = System.currentTimeMillis() + 1000;
+        Backend.until(() -> System.currentTimeMillis() > end);
+        org.robolectric.android.controller.ActivityController<TodayStepActivity> screen = Robolectric.buildActivity(
+                TodayStepActivity.class, new Intent().putExtra("steps", 3500)).setup();
+        Backend.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.time) != null);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNull(nextForcedReport());
+    }
+
+    @Test
+    public void chartRangeIsTheSmallestAndLargestOfTheCurrentEntries() {
+        com.mf.col.model.TodayData data = new com.mf.col.model.TodayData();
+        data.setChartsVos(entries(5, 3, 8));
+        assertEquals(3, data.getMinVoValue());
+        assertEquals(8, data.getMaxVoValue());
+        data.setChartsVos(entries(12, 20));
+        assertEquals(12, data.getMinVoValue());
+        assertEquals(20, data.getMaxVoValue());
+    }
+
+    private static java.util.List<com.mf.col.model.ChartsVo> entries(long... ys) {
+        java.util.List<com.mf.col.model.ChartsVo> entries = new java.util.ArrayList<>();
+        for (long y : ys) {
+            com.mf.col.model.ChartsVo entry = new com.mf.col.model.ChartsVo();
+            entry.setY(y);
+            entries.add(entry);
+        }
+        return entries;
     }
 }

@@ -135,6 +135,14 @@ public class QrAndPayTest {
         assertEquals("<b>hi</b>", shadowOf((android.webkit.WebView) text.findViewById(R.id.scaner_webview)).getLastLoadData().data);
         text.findViewById(R.id.back).performClick();
         assertTrue(text.isFinishing());
+        // plain text that mentions a link is shown as text, and a tapped link is loaded once
+        String note = "Pay at https://col.example/shop today";
+        ScanerActivity mention = Robolectric.buildActivity(ScanerActivity.class, new Intent().putExtra("data", note)).setup().get();
+        android.webkit.WebView page = mention.findViewById(R.id.scaner_webview);
+        assertEquals(note, shadowOf(page).getLastLoadData().data);
+        String tapped = link + "#/shop";
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, tapped));
+        assertEquals(1, java.util.Collections.frequency(RecordingWebView.LOADED, tapped));
     }
 
     @Test
@@ -237,5 +245,12 @@ public class QrAndPayTest {
         Intent install = shadowOf(download).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+
+        // a release that is not on the server
+        DownloadApk_Activity missing = Robolectric.buildActivity(DownloadApk_Activity.class, new Intent()
+                .putExtra("downLoadUrl", backend.server.origin() + "/download/none.apk").putExtra("filepath", apk.getAbsolutePath())).setup().get();
+        Backend.until(missing::isFinishing);
+        assertEquals("\u4e0b\u8f7dAPK\u5931\u8d25", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertNull(shadowOf(missing).getNextStartedActivity());
     }
 }

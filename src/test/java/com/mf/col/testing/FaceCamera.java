@@ -12,7 +12,10 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
 
-/** The device's camera, whose shutter gives the JPEG of what is in front of it (set by the test). */
+/**
+ * The device's camera, whose shutter gives the JPEG of what is in front of it (set by the test).
+ * As on a device, a picture needs a running preview and stops it.
+ */
 @Implements(Camera.class)
 public class FaceCamera extends ShadowCamera {
     public static byte[] picture = face();
@@ -46,6 +49,10 @@ public class FaceCamera extends ShadowCamera {
     @Implementation
     @Override
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        if (!isPreviewing()) {
+            throw new RuntimeException("takePicture failed");
+        }
+        stopPreview();
         if (shutter != null) {
             shutter.onShutter();
         }
