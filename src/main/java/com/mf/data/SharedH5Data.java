@@ -101,7 +101,7 @@ public class SharedH5Data {
         mPname = pname;
 
         String[] split = url.toLowerCase().split("://");
-        String host = split[1].split(":")[0];
+        String host = split[1].split("[:/?#]")[0];
 
         boolean isHttps = split[0].contains("https");
         // One builder is reused. Each build() captures the current name and value, so the three
@@ -188,8 +188,8 @@ public class SharedH5Data {
         Log.d(TAG, cookies.toString());
 
         // The rebuilt cookie copies name, value, domain, path and flags, and moves to the end of
-        // the list.
-        if (insteadIndex >= 0) {
+        // the list. Without a persistent cookie to take the expiry from, the list stays as it is.
+        if (insteadIndex >= 0 && expireAt >= 0) {
             Cookie c = cookies.get(insteadIndex);
             Cookie.Builder builder = new Cookie.Builder();
             builder.value(c.value()).

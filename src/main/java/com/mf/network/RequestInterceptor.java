@@ -75,20 +75,20 @@ public class RequestInterceptor implements Interceptor {
                     .build();
             body = formBody;
         }
-        requestBuilder.header("Connnection", "Close");
+        requestBuilder.header("Connection", "Close");
         // Without a rebuilt form body the original body is kept, which also covers bodiless GETs.
         request = requestBuilder.method(method, body == null ? originalRequest.body() : body).build();
 
 
         // A request with a TEST_SHOP header goes to the TEST_SHOP host instead. It keeps the path
-        // and query of the original URL. The marker header is removed so it never reaches that
+        // and query of the request's URL, with the shared parameters added above. The marker header is removed so it never reaches that
         // server.
         final List<String> shopUrl = originalRequest.headers("TEST_SHOP");
         if (shopUrl != null && shopUrl.size() > 0) {
             requestBuilder.removeHeader("TEST_SHOP");
             final HttpUrl newURL = HttpUrl.parse(ConfigUtil.onServer(NetInterface.TEST_SHOP));
             // Only scheme, host and port come from TEST_SHOP.
-            final HttpUrl newFullUrl = originalHttpUrl.newBuilder().scheme(newURL.scheme()).host(newURL.host()).port(newURL.port()).build();
+            final HttpUrl newFullUrl = url.newBuilder().scheme(newURL.scheme()).host(newURL.host()).port(newURL.port()).build();
             Request.Builder builder = requestBuilder.url(newFullUrl);
             Request newRequest = builder.build();
             return chain.proceed(newRequest);

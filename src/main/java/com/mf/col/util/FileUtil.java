@@ -92,6 +92,7 @@ public class FileUtil {
 				String path = list.get(index);
 				String originName = path.substring(path.lastIndexOf("/") + 1);
 				String substring = originName.substring(originName.lastIndexOf(".") + 1);
+				builder = new StringBuilder();
 				builder.append(boundaryPrefix + boundary + newLine);
 				builder.append("Content-Disposition: form-data; name=\"" + filename + (index + 1) + "\"; filename=\"" + originName + "\"" + newLine);
 				if (substring.equals("jpg")) {
@@ -99,7 +100,6 @@ public class FileUtil {
 				} else {
 					builder.append("Content-Type: " + "image/" + substring + newLine);
 				}
-				builder.append(newLine);
 				builder.append(newLine);
 				dos.write(builder.toString().getBytes("UTF-8"));
 				InputStream in = new FileInputStream(list.get(index));
@@ -109,16 +109,18 @@ public class FileUtil {
 					dos.write(bufferOut, 0, bytes);
 				}
 				in.close();
+				dos.write(newLine.getBytes("UTF-8"));
 			}
 			builder = new StringBuilder();
 			for (String key : map.keySet()) {
+				builder = new StringBuilder();
 				builder.append(boundaryPrefix + boundary + newLine);
 				builder.append("Content-Disposition: form-data; name=\"" + key + "\"" + newLine);
 				builder.append(newLine);
 				builder.append(map.get(key) + newLine);
 				dos.write(builder.toString().getBytes("UTF-8"));
 			}
-			dos.write((newLine + boundaryPrefix + boundary + boundaryPrefix).getBytes("UTF-8"));
+			dos.write((boundaryPrefix + boundary + boundaryPrefix + newLine).getBytes("UTF-8"));
 			if (dos != null) {
 				dos.close();
 			}
@@ -147,6 +149,18 @@ public class FileUtil {
 		} catch (Exception e) {
 			Log.e("E", e.toString());
 			e.printStackTrace();
+			mfuif.OnFailed();
+		}
+	}
+
+	/** Closes each one, logging a failure, on the early returns of the unzip methods. */
+	private static void closeQuietly(java.io.Closeable... closeables) {
+		for (java.io.Closeable closeable : closeables) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -428,7 +442,7 @@ public class FileUtil {
 				//分解文件名字的后缀名
 				String substring = originName.substring(originName.lastIndexOf(".") + 1);
 				String CONTENT_DISPOSITION = "name=\"uploadFile" + "_" + (index + 1) + "\"";
-				String fileTypeString = "Content-Type: application/octet-stream" + "\"" + end + end;
+				String fileTypeString = "Content-Type: application/octet-stream" + end + end;
 				String originNameString = ";filename=" + "\"" + originName + "\"" + end;
 				dataOutputStream.writeBytes(boundary + "Content-Disposition: form-data; " + CONTENT_DISPOSITION + originNameString + fileTypeString);
 				File f = new File(path);
@@ -480,7 +494,8 @@ public class FileUtil {
 			} else {
 				StringBuffer responseString = new StringBuffer();
 				String res = "";
-				BufferedReader bReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8"));
+				BufferedReader bReader = new BufferedReader(new InputStreamReader(httpURLConnection.getErrorStream() != null
+						? httpURLConnection.getErrorStream() : httpURLConnection.getInputStream(), "UTF-8"));
 				while ((res = bReader.readLine()) != null) {
 					responseString.append(res);
 				}
@@ -659,6 +674,7 @@ public class FileUtil {
 		while (entries.hasMoreElements()) {
 			ZipEntry entry = entries.nextElement();
 			if (!isWithinDirectory(desDirectory, new File(desDirectory, entry.getName().replace("\\", "/")))) {
+				closeQuietly(zipFile);
 				return false;
 			}
 			if (entry.isDirectory()) {
@@ -673,6 +689,7 @@ public class FileUtil {
 				try {
 					fos = new FileOutputStream(desFile);
 				} catch (FileNotFoundException e) {
+					closeQuietly(zipFile);
 					return false;
 				}
 				OutputStream out = new BufferedOutputStream(fos);
@@ -681,6 +698,7 @@ public class FileUtil {
 				try {
 					is = new BufferedInputStream(zipFile.getInputStream(entry));
 				} catch (IOException e) {
+					closeQuietly(out, zipFile);
 					return false;
 				}
 
@@ -690,6 +708,7 @@ public class FileUtil {
 						out.write(buffer, 0, readLength);
 					}
 				} catch (IOException e) {
+					closeQuietly(is, out, zipFile);
 					return false;
 				}
 
@@ -697,6 +716,7 @@ public class FileUtil {
 					is.close();
 					out.close();
 				} catch (IOException e) {
+					closeQuietly(zipFile);
 					return false;
 				}
 			}
@@ -740,6 +760,7 @@ public class FileUtil {
 		while (entries.hasMoreElements()) {
 			ZipEntry entry = entries.nextElement();
 			if (!isWithinDirectory(desDirectory, new File(desDirectory, entry.getName().replace("\\", "/")))) {
+				closeQuietly(zipFile);
 				return false;
 			}
 			if (entry.isDirectory()) {
@@ -754,6 +775,7 @@ public class FileUtil {
 				try {
 					fos = new FileOutputStream(desFile);
 				} catch (FileNotFoundException e) {
+					closeQuietly(zipFile);
 					return false;
 				}
 				OutputStream out = new BufferedOutputStream(fos);
@@ -762,6 +784,7 @@ public class FileUtil {
 				try {
 					is = new BufferedInputStream(zipFile.getInputStream(entry));
 				} catch (IOException e) {
+					closeQuietly(out, zipFile);
 					return false;
 				}
 
@@ -771,6 +794,7 @@ public class FileUtil {
 						out.write(buffer, 0, readLength);
 					}
 				} catch (IOException e) {
+					closeQuietly(is, out, zipFile);
 					return false;
 				}
 
@@ -778,6 +802,7 @@ public class FileUtil {
 					is.close();
 					out.close();
 				} catch (IOException e) {
+					closeQuietly(zipFile);
 					return false;
 				}
 			}
@@ -864,16 +889,17 @@ public class FileUtil {
 			uri = uri.replace("file://", "");
 		}
 
-		try {
-			File file = new File(uri);
-			FileInputStream fileInputStream = new FileInputStream(file);
-
+		File file = new File(uri);
+		try (FileInputStream fileInputStream = new FileInputStream(file)) {
+			// The bytes are decoded once at the end, so a character split between two reads stays whole.
+			ByteArrayOutputStream content = new ByteArrayOutputStream();
 			byte[] buffer = new byte[BUFFER_SIZE];
 
 			int readLength = 0;
 			while ((readLength = fileInputStream.read(buffer)) != -1) {
-				result += new String(buffer, 0, readLength);
+				content.write(buffer, 0, readLength);
 			}
+			result = new String(content.toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -951,8 +977,7 @@ public class FileUtil {
 		// 以 content:// 开头的
 		if ("content".equalsIgnoreCase(uri.getScheme())) {
 			String[] projection = {MediaStore.Images.Media.DATA};
-			try {
-				Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+			try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				if (cursor.moveToFirst()) {
 					return cursor.getString(column_index);

@@ -72,8 +72,12 @@ public class ShellBridgeTest {
         shell.signIn(backend, "bob");
         shell.bridge.callLaunchModuleAction("{\"module\":\"taskMain\"}");
         shell.started(TaskMainActivity.class);
-        assertFalse(com.mf.data.SharedH5Data.instance().getCookieJar()
-                .loadForRequest(okhttp3.HttpUrl.get(ConfigUtil.ServiceHost + "/")).isEmpty());
+        java.util.List<String> sent = new java.util.ArrayList<>();
+        for (okhttp3.Cookie cookie : com.mf.data.SharedH5Data.instance().getCookieJar()
+                .loadForRequest(okhttp3.HttpUrl.get(ConfigUtil.ServiceHost + "/"))) {
+            sent.add(cookie.name());
+        }
+        assertTrue(sent.toString(), sent.contains("passportID") && sent.contains("passport_CliendPassportKey"));
         shell.bridge.callLaunchModuleAction("{\"module\":\"punchList\"}");
         shell.started(BusinessListActivity.class);
     }

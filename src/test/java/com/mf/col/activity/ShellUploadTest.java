@@ -206,6 +206,53 @@ public class ShellUploadTest {
         Backend.until(() -> ((android.widget.TextView) hud.findViewById(com.mf.col.R.id.hud_message)).getText().toString()
                 .equals(app.getString(com.mf.col.R.string.upload_fail)));
         assertTrue(Shell.calls("planDone").isEmpty());
+
+        // an address the server does not know: its own answer is shown
+        shell.bridge.callFileAlbumAction("{\"method\":\"planDone\",\"Avatar\":0,\"type\":\"\",\"url\":\""
+                + backend.server.origin() + "/api/v2/noSuchApi\",\"maxSelectCount\":1}");
+        shell.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+        Backend.until(() -> ((android.widget.TextView) hud.findViewById(com.mf.col.R.id.hud_message)).getText().toString()
+                .contains("Not Found"));
+    }
+
+    @Test
+    public void moreFilesAndFieldsInOneRequestArriveWhole() throws Exception {
+        JSONObject kim = backend.signIn("kim", "pw");
+        File first = picture("k1.jpg");
+        File second = picture("k2.png");
+        byte[] firstBytes = Files.readAllBytes(first.toPath());
+        byte[] secondBytes = Files.readAllBytes(second.toPath());
+        java.util.Map<String, String> fields = new java.util.LinkedHashMap<>();
+        fields.put("PassportID", kim.getString("passportID"));
+        fields.put("PowerKey", kim.getString("powerKey"));
+        java.util.concurrent.atomic.AtomicReference<String> answer = new java.util.concurrent.atomic.AtomicReference<>();
+        com.mf.baseUI.dialog.MyFileUploadIF listener = new com.mf.baseUI.dialog.MyFileUploadIF() {
+            @Override
+            public void OnSuccess(String result) {
+                answer.set(result);
+            }
+
+            @Override
+            public void OnFailed(String message) {
+                answer.set("failed");
+            }
+
+            @Override
+            public void OnFailed() {
+                answer.set("failed");
+            }
+        };
+        com.mf.col.util.FileUtil.uploadMoreFile(listener, fields, "uploadFile_",
+                java.util.Arrays.asList(first.getPath(), second.getPath()), ConfigUtil.uploadAvaterFile());
+        JSONArray urls = new JSONObject(answer.get()).getJSONArray("data");
+        assertArrayEquals(firstBytes, fetch(urls.getString(0)));
+        assertArrayEquals(secondBytes, fetch(urls.getString(1)));
+
+        // a server out of reach is a failure the caller hears of
+        backend.server.stop();
+        com.mf.col.util.FileUtil.uploadMoreFile(listener, fields, "uploadFile_",
+                java.util.Arrays.asList(picture("k3.jpg").getPath()), ConfigUtil.uploadAvaterFile());
+        assertEquals("failed", answer.get());
     }
 
     @Test
