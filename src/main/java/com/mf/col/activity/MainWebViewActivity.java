@@ -1804,7 +1804,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                         jsonObject.put("message", rawResult);
                         if (!TextUtils.isEmpty(mQrScanCallBack)) {
                             mWebView.loadUrl("javascript:" + mQrScanCallBack + "(" + JSONObject.quote(jsonObject.toString()) + ")");
-                            Log.e("qrscan", "javascript:" + mQrScanCallBack + "('" + jsonObject.toString() + "')");
+                            Log.e("qrscan", "javascript:" + mQrScanCallBack + "(" + JSONObject.quote(jsonObject.toString()) + ")");
                             return;
                         }
                     }

@@ -2320,7 +2320,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
 
                             if (!TextUtils.isEmpty(mQrScanCallBack)) {
                                 mWebView.loadUrl("javascript:" + mQrScanCallBack + "(" + JSONObject.quote(js.toString()) + ")");
-                                Log.e("luxing", "javascript:" + mQrScanCallBack + "('" + js.toString() + "')");
+                                Log.e("luxing", "javascript:" + mQrScanCallBack + "(" + JSONObject.quote(js.toString()) + ")");
                             }
                         }
                     }
