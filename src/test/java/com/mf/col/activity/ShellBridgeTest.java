@@ -194,6 +194,14 @@ public class ShellBridgeTest {
     }
 
     @Test
+    public void aScannedTextWithQuotesReachesThePageAsOneString() throws Exception {
+        Shell shell = new Shell();
+        shell.bridge.callQrcodeScanAction("{\"headBg\":\"#2D7BE5\",\"callBack\":\"shellScanned\"}");
+        shell.answer(android.app.Activity.RESULT_OK, new Intent().putExtra("rawResult", "Ann's \"shop\""));
+        assertEquals("Ann's \"shop\"", Shell.awaitCall("shellScanned").getString("message"));
+    }
+
+    @Test
     public void aCardAppThatFailsToStartGivesWayToTheCardLink() {
         Shell shell = new Shell();
         android.content.pm.ResolveInfo card = new android.content.pm.ResolveInfo();
