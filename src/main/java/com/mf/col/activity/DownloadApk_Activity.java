@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.mf.col.R;
+import com.mf.col.util.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,16 +137,7 @@ public class DownloadApk_Activity extends Activity {
 
         } catch (IOException e) {
             e.printStackTrace();
-            try {
-                if (fos != null) {
-                    fos.close();
-                }
-                if (is != null) {
-                    is.close();
-                }
-            } catch (IOException closing) {
-                closing.printStackTrace();
-            }
+            FileUtil.closeQuietly(fos, is);
             // 在下载线程中调用，提示需要切回主线程显示
             runOnUiThread(new Runnable() {
                 @Override

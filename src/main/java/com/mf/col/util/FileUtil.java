@@ -153,11 +153,13 @@ public class FileUtil {
 		}
 	}
 
-	/** Closes each one, logging a failure, on the early returns of the unzip methods. */
-	private static void closeQuietly(java.io.Closeable... closeables) {
+	/** Closes each one that is open (not null), logging a failure; for the early returns of error paths. */
+	public static void closeQuietly(java.io.Closeable... closeables) {
 		for (java.io.Closeable closeable : closeables) {
 			try {
-				closeable.close();
+				if (closeable != null) {
+					closeable.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

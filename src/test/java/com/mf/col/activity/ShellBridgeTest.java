@@ -201,21 +201,21 @@ public class ShellBridgeTest {
         assertEquals("Ann's \"shop\"", Shell.awaitCall("shellScanned").getString("message"));
     }
 
+    /** The package manager lists the activity for the intent. */
+    private void resolves(Intent intent, String packageName, String activityName) {
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = activityName;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
     @Test
     public void aCardAppThatFailsToStartGivesWayToTheCardLink() {
         Shell shell = new Shell();
-        android.content.pm.ResolveInfo card = new android.content.pm.ResolveInfo();
-        card.activityInfo = new ActivityInfo();
-        card.activityInfo.packageName = "com.kml.cnamecard";
-        card.activityInfo.name = "com.kml.cnamecard.LoginActivity";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("action.login")
-                .addCategory(Intent.CATEGORY_DEFAULT).setPackage("com.kml.cnamecard"), card);
-        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "org.browser";
-        browser.activityInfo.name = "org.browser.Main";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
-                android.net.Uri.parse("https://card.example/get")), browser);
+        resolves(new Intent("action.login").addCategory(Intent.CATEGORY_DEFAULT).setPackage("com.kml.cnamecard"),
+                "com.kml.cnamecard", "com.kml.cnamecard.LoginActivity");
+        resolves(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://card.example/get")), "org.browser", "org.browser.Main");
         // the card app's activity is listed but cannot be started
         shadowOf(app).checkActivities(true);
         shell.bridge.callOpenCoolCard("{\"link\":\"https://card.example/get\"}");

@@ -70,6 +70,19 @@ public class ShellUploadTest {
         AlbumActivity.sResult.onAction(result);
     }
 
+    /** The page asks for a file to upload to its address, and the user chooses the document. */
+    private static void uploadChosen(Shell shell, String method, String url, File doc) throws Exception {
+        shell.bridge.callFileAlbumAction("{\"method\":\"" + method + "\",\"Avatar\":0,\"type\":\"\",\"url\":\""
+                + url + "\",\"maxSelectCount\":1}");
+        shell.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+    }
+
+    /** What the upload's progress dialog says. */
+    private static String hudMessage(Shell shell) {
+        return ((android.widget.TextView) com.mf.col.dialog.ZProgressHUD.getInstance(shell.activity)
+                .findViewById(com.mf.col.R.id.hud_message)).getText().toString();
+    }
+
     private static JSONObject userInfo(JSONObject user) throws Exception {
         return Backend.get(ConfigUtil.userInfo(user.getString("passportID"), "", user.getString("powerKey")), null)
                 .getJSONObject("data");
@@ -190,29 +203,20 @@ public class ShellUploadTest {
         shell.signIn(backend, "eve");
         File doc = new File(app.getCacheDir(), "notes.txt");
         Files.write(doc.toPath(), "walk more".getBytes("UTF-8"));
-        shell.bridge.callFileAlbumAction("{\"method\":\"fileDone\",\"Avatar\":0,\"type\":\"\",\"url\":\""
-                + ConfigUtil.ServiceHost + "/api/v2/fileApi\",\"maxSelectCount\":1}");
-        shell.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+        uploadChosen(shell, "fileDone", ConfigUtil.ServiceHost + "/api/v2/fileApi", doc);
 
         JSONArray urls = Shell.awaitCall("fileDone").getJSONArray("message");
         assertTrue(urls.getString(0).endsWith("notes.txt"));
         assertEquals("walk more", new String(fetch(urls.getString(0)), "UTF-8"));
 
         // a page address that answers with a web page, not the server's JSON
-        shell.bridge.callFileAlbumAction("{\"method\":\"planDone\",\"Avatar\":0,\"type\":\"\",\"url\":\""
-                + backend.server.origin() + "/index.html\",\"maxSelectCount\":1}");
-        shell.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
-        com.mf.col.dialog.ZProgressHUD hud = com.mf.col.dialog.ZProgressHUD.getInstance(shell.activity);
-        Backend.until(() -> ((android.widget.TextView) hud.findViewById(com.mf.col.R.id.hud_message)).getText().toString()
-                .equals(app.getString(com.mf.col.R.string.upload_fail)));
+        uploadChosen(shell, "planDone", backend.server.origin() + "/index.html", doc);
+        Backend.until(() -> hudMessage(shell).equals(app.getString(com.mf.col.R.string.upload_fail)));
         assertTrue(Shell.calls("planDone").isEmpty());
 
         // an address the server does not know: its own answer is shown
-        shell.bridge.callFileAlbumAction("{\"method\":\"planDone\",\"Avatar\":0,\"type\":\"\",\"url\":\""
-                + backend.server.origin() + "/api/v2/noSuchApi\",\"maxSelectCount\":1}");
-        shell.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
-        Backend.until(() -> ((android.widget.TextView) hud.findViewById(com.mf.col.R.id.hud_message)).getText().toString()
-                .contains("Not Found"));
+        uploadChosen(shell, "planDone", backend.server.origin() + "/api/v2/noSuchApi", doc);
+        Backend.until(() -> hudMessage(shell).contains("Not Found"));
     }
 
     @Test
@@ -263,8 +267,7 @@ public class ShellUploadTest {
                 + "\"backGroundDrawable\":\"0\",\"type\":\"leaveMsg\",\"url\":\"\"}");
         albumChooses(picture);
 
-        com.mf.col.dialog.ZProgressHUD hud = com.mf.col.dialog.ZProgressHUD.getInstance(shell.activity);
-        Backend.until(() -> ((android.widget.TextView) hud.findViewById(com.mf.col.R.id.hud_message)).getText().toString().equals("\u8ba4\u8bc1\u5931\u8d25"));
+        Backend.until(() -> hudMessage(shell).equals("\u8ba4\u8bc1\u5931\u8d25"));
         assertTrue(Shell.calls("never").isEmpty());
     }
 }

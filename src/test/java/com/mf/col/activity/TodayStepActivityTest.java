@@ -79,6 +79,13 @@ public class TodayStepActivityTest {
         return Robolectric.buildActivity(TodayStepActivity.class, new Intent().putExtra("steps", steps)).setup().get();
     }
 
+    /** An earlier visit to the screen, which fetches the ad that the next visit shows. */
+    private static void anEarlierVisitFetchesTheAd() {
+        open(0);
+        long end = System.currentTimeMillis() + 1000;
+        Backend.until(() -> System.currentTimeMillis() > end);
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -104,10 +111,7 @@ public class TodayStepActivityTest {
     @Test
     public void historyShowsAndPendingStepsAreSubmittedAfterTheAd() throws Exception {
         ServiceController<TodayStepService> service = userWith("ann", 3000, 3500, true);
-        // an earlier visit has fetched the ad
-        open(0);
-        long end = System.currentTimeMillis() + 1000;
-        Backend.until(() -> System.currentTimeMillis() > end);
+        anEarlierVisitFetchesTheAd();
         TodayStepActivity steps = open(3500);
         Backend.until(() -> "3000".equals(text(steps, R.id.totalSteps)));
         WXSportStatistics chart = steps.findViewById(R.id.wxs_statistics);
@@ -192,9 +196,7 @@ public class TodayStepActivityTest {
     @Test
     public void closingTheScreenDuringTheAdSendsNothing() throws Exception {
         userWith("eve", 3000, 3500, true);
-        open(0);
-        long end = System.currentTimeMillis() + 1000;
-        Backend.until(() -> System.currentTimeMillis() > end);
+        anEarlierVisitFetchesTheAd();
         org.robolectric.android.controller.ActivityController<TodayStepActivity> screen = Robolectric.buildActivity(
                 TodayStepActivity.class, new Intent().putExtra("steps", 3500)).setup();
         Backend.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.time) != null);

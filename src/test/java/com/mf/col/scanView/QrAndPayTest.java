@@ -103,7 +103,7 @@ public class QrAndPayTest {
         assertTrue(scan.isFinishing());
         String call = RecordingWebView.LOADED.get(RecordingWebView.LOADED.size() - 1);
         assertTrue(call, call.startsWith("javascript:scanned("));
-        JSONObject message = new JSONObject(new JSONObject("{\"v\":" + call.substring(19, call.length() - 1) + "}").getString("v"));
+        JSONObject message = new JSONObject(Shell.calls("scanned").get(0));
         assertEquals("https://col.example/invite/42", message.getString("message"));
     }
 
