@@ -382,7 +382,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject obj = jsonArray.getJSONObject(i);
                                 int dataType = obj.isNull("dataType") ? 0 : obj.getInt("dataType");
-                                forcedUpgrade = (obj.getInt("forced") == 0) ? false : true;
+                                forcedUpgrade = obj.getInt("forced") != 0;
                                 if (dataType != 0) {
                                     hasH5Updated = true;
                                     h5Version2 = obj.getInt("version");
@@ -579,7 +579,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                 public void onCancel() {
                 }
             });
-            Log.e("ssssss", appDialog.isShowing() + "");
+            Log.e(TAG, appDialog.isShowing() + "");
             if (appDialog != null && !appDialog.isShowing()) {
                 appDialog.show();
             }
@@ -753,8 +753,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                 Rect r = new Rect();
                 getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
 
-                int screenInvisibleHeight = mScreenHeight - r.bottom;
-                int softKeyboardHeight = screenInvisibleHeight;
+                int softKeyboardHeight = mScreenHeight - r.bottom;
                 boolean visible = (softKeyboardHeight > mScreenHeight / 3);
 
                 if (visible) {
@@ -815,7 +814,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
 
     @Override
     protected void onDestroy() {
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             this.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutChangeListener);
         else
             this.getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutChangeListener);
@@ -836,9 +835,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
         Rect r = new Rect();
         rootview.getWindowVisibleDisplayFrame(r);
         int visibleheight = r.bottom - r.top;
-        int contenth = rootview.getHeight();
-        int softkeyh = contenth - visibleheight;
-        return softkeyh;
+        return rootview.getHeight() - visibleheight;
     }
 
     private void initView() {
@@ -889,7 +886,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
     private void initWebview(final boolean needLoadUrl, boolean firstTimeStartApp) {
         CookieManager cookieManager = CookieManager.getInstance();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(mWebView, true);
         } else {
             cookieManager.setAcceptCookie(true);
@@ -1051,17 +1048,17 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                 cookieManager.flush();
 
                 if (USE_INTERNAL_H5) {
-                    String localUL;
+                    String localUrl;
                     if (isExistsH5) {
-                        localUL = url.replace(ConfigUtil.Url + "/", localParentPath);
+                        localUrl = url.replace(ConfigUtil.Url + "/", localParentPath);
                     } else {
-                        localUL = url.replace(ConfigUtil.Url, "web");
+                        localUrl = url.replace(ConfigUtil.Url, "web");
                     }
 
-                    Log.e("debug", "URL:" + localUL);
+                    Log.e("debug", "URL:" + localUrl);
                     try {
                         String[] urlTable = {".png", ".jpg", ".gif", ".svg", ".css", ".json"};
-                        String[] mimeTable = {"image/png", "image/jpeg", "image/gif", "image/svg+xml", "text/css", "application/json"};
+                        String[] mimeTable = {MIME_PNG, MIME_JPEG, MIME_GIF, MIME_SVG, MIME_CSS, MIME_JSON};
                         String mimeType = null;
                         for (int i = 0; i < urlTable.length; i++) {
                             if (url.endsWith(urlTable[i])) {
@@ -1070,35 +1067,35 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                         }
 
                         if (isExistsH5) {
-                            if (localUL.startsWith("file://")) {
-                                localUL = localUL.replace("file://", "");
+                            if (localUrl.startsWith("file://")) {
+                                localUrl = localUrl.replace("file://", "");
                             }
                         }
 
                         if (mimeType != null) {
                             InputStream is;
                             if (isExistsH5) {
-                                File image = new File(localUL);
+                                File image = new File(localUrl);
                                 if (image.exists()) {
                                     is = new FileInputStream(image);
                                 } else {
                                     return super.shouldInterceptRequest(view, request);
                                 }
                             } else {
-                                is = getAssets().open(localUL);
+                                is = getAssets().open(localUrl);
                             }
                             return new WebResourceResponse(mimeType, "UTF-8", is);
                         } else if (url.substring(url.lastIndexOf("/") + 1).contains(".js")) {
                             InputStream is;
                             if (isExistsH5) {
-                                File image = new File(localUL.split("\\?v=")[0]);
-                                if (image.exists()) {
-                                    is = new FileInputStream(image);
+                                File script = new File(localUrl.split("\\?v=")[0]);
+                                if (script.exists()) {
+                                    is = new FileInputStream(script);
                                 } else {
                                     return super.shouldInterceptRequest(view, request);
                                 }
                             } else {
-                                is = getAssets().open(localUL.split("\\?v=")[0]);
+                                is = getAssets().open(localUrl.split("\\?v=")[0]);
                             }
 
                             return new WebResourceResponse(MIME_JAVASCRIPT, "UTF-8", is);
@@ -1121,7 +1118,6 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                 Log.d("url", "url2222:" + s);
                 String json2 = "{\"message\":\"" + DensityUtil.px2dip(MainWebViewActivity.this, statusBarHeight) + "\"}";
                 mWebView.loadUrl("javascript:_getAppStatusHeightCallJs('" + json2 + "')");
-                s.contains("chart-all");
                 if (s.endsWith("#/mine") || s.endsWith("#/mall") || s.endsWith("#/share-list") || s.endsWith("#/exchange-center")) {
                     TodayStepService.sendStepOnce(getApplicationContext(), false);
                 }
@@ -1289,7 +1285,6 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                 mWebView.loadUrl("javascript:startHotMapPageCallJs()");
                 return true;
             }
-            mWebView.canGoBack();
             return true;
         }
 
@@ -1545,7 +1540,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
         }
 
         for (int i = 0; i < serviceList.size(); i++) {
-            if (serviceList.get(i).service.getClassName().equals(className) == true) {
+            if (serviceList.get(i).service.getClassName().equals(className)) {
                 isRunning = true;
                 break;
             }
@@ -1560,8 +1555,8 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = getResources().getDimensionPixelSize(x);
+            int resourceId = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
             PreferenceUtils.setPrefInt(MainWebViewActivity.this, "statusBarHeight", statusBarHeight);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1665,10 +1660,10 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
         }
 
         boolean isIndex = currentPageUrl.substring(currentPageUrl.lastIndexOf("/") + 1, currentPageUrl.length()).contains("index");
-        isIndex = currentPageUrl.substring(currentPageUrl.lastIndexOf("/") + 1, currentPageUrl.length()).equals("login") ? true : isIndex;
-        isIndex = currentPageUrl.substring(currentPageUrl.lastIndexOf("/") + 1, currentPageUrl.length()).equals("exchange") ? true : isIndex;
-        isIndex = currentPageUrl.substring(currentPageUrl.lastIndexOf("/") + 1, currentPageUrl.length()).equals("friend") ? true : isIndex;
-        isIndex = currentPageUrl.substring(currentPageUrl.lastIndexOf("/") + 1, currentPageUrl.length()).equals("mine") ? true : isIndex;
+        isIndex = currentPageUrl.substring(currentPageUrl.lastIndexOf("/") + 1, currentPageUrl.length()).equals("login") || isIndex;
+        isIndex = currentPageUrl.substring(currentPageUrl.lastIndexOf("/") + 1, currentPageUrl.length()).equals("exchange") || isIndex;
+        isIndex = currentPageUrl.substring(currentPageUrl.lastIndexOf("/") + 1, currentPageUrl.length()).equals("friend") || isIndex;
+        isIndex = currentPageUrl.substring(currentPageUrl.lastIndexOf("/") + 1, currentPageUrl.length()).equals("mine") || isIndex;
 
         return isIndex;
     }
@@ -1785,7 +1780,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                 case 4: // 裁剪结果
                     fileStringList = new ArrayList<String>();
                     takePhoneName = System.currentTimeMillis() + ".jpg";
-                    Bitmap photo = (Bitmap) intent.getExtras().getParcelable("data");
+                    Bitmap photo = intent.getExtras().getParcelable("data");
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     photo.compress(Bitmap.CompressFormat.JPEG, 70, stream);
                     PictureUtil.save(this, smallPath + takePhoneName, photo);
@@ -1799,7 +1794,6 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                 case QRCODEFORRESOULT:
                     if (resultCode == RESULT_OK && intent != null) {
                         String rawResult = intent.getStringExtra("rawResult");
-                        intent.getStringExtra("callback");
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("message", rawResult);
                         if (!TextUtils.isEmpty(mQrScanCallBack)) {
@@ -2221,14 +2215,14 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
 
         // 跳转网页时文本的复制功能
         @JavascriptInterface
-        public void callPasteBoardAction(String strings) {
+        public void callPasteBoardAction(String content) {
             Pattern p_image = Pattern.compile("<img.*?>");
-            Matcher m_image = p_image.matcher(strings);
-            String stringd = m_image.replaceAll("");
-            stringd = stringd.replaceAll("&lt;", "<");
-            stringd = stringd.replaceAll("&gt;", ">");
+            Matcher m_image = p_image.matcher(content);
+            String text = m_image.replaceAll("");
+            text = text.replaceAll("&lt;", "<");
+            text = text.replaceAll("&gt;", ">");
 
-            clip.setText(stringd);
+            clip.setText(text);
             Toast.makeText(MainWebViewActivity.this, R.string.copy_success, Toast.LENGTH_SHORT).show();
         }
 
@@ -2502,16 +2496,16 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                 path = PictureUtil.getPath(takePhoneName, MainWebViewActivity.this);
                 Uri imageUri = Uri.fromFile(new File(path));
                 type = "type";
-                Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     ContentValues contentValues = new ContentValues(1);
                     contentValues.put(MediaStore.Images.Media.DATA, path);
                     Uri uri = MyApplication.getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                    intent2.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                    startActivityForResult(intent2, TAKE_PHOTO);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                    startActivityForResult(intent, TAKE_PHOTO);
                 } else {
-                    intent2.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                    startActivityForResult(intent2, TAKE_PHOTO);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                    startActivityForResult(intent, TAKE_PHOTO);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2607,13 +2601,13 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
         public void callFileAlbumAction(String json) {
             LogUtils.d(TAG, json);
             try {
-                JSONObject jSONObject = new JSONObject(json);
-                if (jSONObject != null) {
-                    method = jSONObject.getString("method");
-                    Avatar = "" + jSONObject.getInt("Avatar");
-                    type = jSONObject.getString("type");
-                    url = jSONObject.getString("url");
-                    if (jSONObject.getInt("maxSelectCount") == 1) {
+                JSONObject jsonObject = new JSONObject(json);
+                if (jsonObject != null) {
+                    method = jsonObject.getString("method");
+                    Avatar = "" + jsonObject.getInt("Avatar");
+                    type = jsonObject.getString("type");
+                    url = jsonObject.getString("url");
+                    if (jsonObject.getInt("maxSelectCount") == 1) {
                         showFileChooser();
                     }
                 }
@@ -2895,9 +2889,9 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                     return;
                 }
                 if (!TextUtils.isEmpty(orderInfo.getAliOrderNo())) {
-                    boolean isRecharge = (TextUtils.isEmpty(orderInfo.getType()) ? false : orderInfo.getType().equals("recharge"));
+                    boolean isRecharge = !TextUtils.isEmpty(orderInfo.getType()) && orderInfo.getType().equals("recharge");
                     WXWeChatOrderInfo wxOrderInfo = gson.fromJson(orderInfo.getAliOrderNo(), WXWeChatOrderInfo.class);
-                    WechatPay wechatPay = new WechatPay(MainWebViewActivity.this, wxOrderInfo, orderInfo.getCallBack(), wxOrderInfo.getOrderNo(), isRecharge);
+                    new WechatPay(MainWebViewActivity.this, wxOrderInfo, orderInfo.getCallBack(), wxOrderInfo.getOrderNo(), isRecharge);
                     method = orderInfo.getCallBack();
                 } else {
                     // 微信支付失败
@@ -2940,20 +2934,19 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
         }
 
         @JavascriptInterface
-        public void faceLoginSwitchAction(String water) {
+        public void faceLoginSwitchAction(String json) {
             String flag = null;
             String password = null;
-            Log.e("param1", water);
+            Log.e("param1", json);
             try {
-                flag = new JSONObject(water).getString("flag");
-                password = new JSONObject(water).getString("message");
-                mFaceCallBack = new JSONObject(water).getString("callBack");
+                flag = new JSONObject(json).getString("flag");
+                password = new JSONObject(json).getString("message");
+                mFaceCallBack = new JSONObject(json).getString("callBack");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             if (flag.equals("1")) { //是否要提交
-                String finalPassword = password;
-                if (finalPassword.equals("1")) {
+                if (password.equals("1")) {
                     Toast.makeText(MainWebViewActivity.this, R.string.have_your_face_info_already, Toast.LENGTH_SHORT).show();
                 } else {
                     String auth = PreferenceUtils.getPrefString(MainWebViewActivity.this, ConfigUtil.FACEAUTHSTATE, "");
@@ -3026,8 +3019,8 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
         public void callChangeStatusBar(final String json) {
             LogUtils.d(TAG, json);
             try {
-                JSONObject jSONObject = new JSONObject(json);
-                String barStyle = "" + jSONObject.getInt("barStyle");
+                JSONObject jsonObject = new JSONObject(json);
+                String barStyle = "" + jsonObject.getInt("barStyle");
 
                 if (TextUtils.isEmpty(barStyle)) {
                     barStyle = "" + 1;
@@ -3157,9 +3150,9 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                     @Override
                     public void run() {
                         try {
-                            JSONObject jSONObject = new JSONObject();
-                            jSONObject.put("type", 1);
-                            mWebView.loadUrl("javascript:" + callBack + "('" + jSONObject.toString() + "')");
+                            JSONObject jsonObject = new JSONObject();
+                            jsonObject.put("type", 1);
+                            mWebView.loadUrl("javascript:" + callBack + "('" + jsonObject.toString() + "')");
                             Toast.makeText(MainWebViewActivity.this, R.string.share_success, Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -3381,7 +3374,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
     }
 
     @Override
-    public void onLocationChanged(double latitude, double longitude, String str, String city, int locationType) {
+    public void onLocationChanged(double latitude, double longitude, String city, String address, int listenersCount) {
     }
 
     private ImageView webview_image_state_iv;
@@ -3426,8 +3419,6 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
             callback.onCustomViewHidden();
             return;
         }
-
-        getWindow().getDecorView();
 
         FrameLayout decor = (FrameLayout) getWindow().getDecorView();
         fullscreenContainer = new FullscreenHolder(this);
@@ -3641,7 +3632,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
     public static void chooseFile(Activity activity, int requestCode) {
         String[] mimeTypes = new String[]{DOC,
                 DOCX, DATA_TYPE_TXT, DATA_TYPE_IMAGE};
-        openDirChooseFile(activity, requestCode, (String[]) mimeTypes);
+        openDirChooseFile(activity, requestCode, mimeTypes);
     }
 
 }
