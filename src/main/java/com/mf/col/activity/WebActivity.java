@@ -1,5 +1,6 @@
 package com.mf.col.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -324,8 +325,8 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
         }
 
         isUpdatedApk = updatedApk();
-        dirPath = getApplicationContext().getDir("database", 0).getPath();
-        cachePath = getApplicationContext().getDir("cache", 0).getPath();
+        dirPath = getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
+        cachePath = getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
         localFile = getFilesDir().toString() + "/h5/ROOT/index.html";
         localParentPath = getFilesDir().toString() + "/h5/ROOT/";
 
@@ -390,7 +391,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                 if (isShowKeyboard) {
                     mWebView.loadUrl("javascript:_setBottomInputHeightCallJs('" + keyboardHeight / mDensity + "')");
                 } else {
-                    mWebView.loadUrl("javascript:_setBottomInputHeightCallJs('" + 0 + "')");
+                    mWebView.loadUrl("javascript:_setBottomInputHeightCallJs('0')");
                 }
 
                 if ((mIsSoftKeyboardShowing && !isShowKeyboard) || (!mIsSoftKeyboardShowing && isShowKeyboard)) {
@@ -485,7 +486,6 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
     }
 
     private void checkWebVersion(final String h5Version, final boolean hasNoneUpdateHint) {
-        final int versionCode = this.versionCode;
         final String url = ImApi.getWebVerCode(versionCode, h5Version);
         MyStringRequest stringRequest = new MyStringRequest(url, new Response.Listener<String>() {
             @Override
@@ -496,16 +496,16 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                     if (flag) {
                         Object data = new JSONTokener(jsonObject.getString("data")).nextValue();
                         if (data instanceof JSONArray) {
-                            int currentVersionCode = Integer.parseInt(h5Version);
+                            int localH5Version = Integer.parseInt(h5Version);
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
-                            boolean hasApkData = false;
                             boolean hasH5Data = false;
-                            int apkVersion = 0;
-                            String appPath = "";
-                            String appUpdatePath = "";
+                            boolean hasApkData = false;
+                            int h5DataVersion = 0;
+                            String apkDownloadPath = "";
+                            String h5DownloadPath = "";
                             String changeLog = "";
                             String versionText = "V1.0.0";
-                            int apkUpdateForce = 0;
+                            int forced = 0;
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jObject = jsonArray.getJSONObject(i);
                                 int dataType = 0;
@@ -513,35 +513,35 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                                     dataType = jObject.getInt("dataType");
                                 }
 
-                                apkUpdateForce = jObject.getInt("forced");
+                                forced = jObject.getInt("forced");
                                 if (dataType != 0) {
-                                    hasApkData = true;
-                                    apkVersion = jObject.getInt("version");
-                                    appUpdatePath = jObject.getString("appPath");
-                                    if (!appUpdatePath.startsWith("http")) {
-                                        appUpdatePath = ConfigUtil.ServiceHost + jObject.getString("appPath");
+                                    hasH5Data = true;
+                                    h5DataVersion = jObject.getInt("version");
+                                    h5DownloadPath = jObject.getString("appPath");
+                                    if (!h5DownloadPath.startsWith("http")) {
+                                        h5DownloadPath = ConfigUtil.ServiceHost + jObject.getString("appPath");
                                     }
                                 } else {
-                                    hasH5Data = true;
+                                    hasApkData = true;
                                     if (!jObject.isNull("changeLog")) {
                                         changeLog = jObject.getString("changeLog");
                                     }
                                     versionText = jObject.getString("versionText");
-                                    appPath = jObject.getString("appPath");
-                                    if (!appPath.startsWith("http")) {
-                                        appPath = ConfigUtil.ServiceHost + appPath;
+                                    apkDownloadPath = jObject.getString("appPath");
+                                    if (!apkDownloadPath.startsWith("http")) {
+                                        apkDownloadPath = ConfigUtil.ServiceHost + apkDownloadPath;
                                     }
                                     break;
                                 }
                             }
 
-                            if (hasH5Data) {
+                            if (hasApkData) {
                                 updatePopupWindow = new MyPopupWindow(WebActivity.this);
-                                updatePopupWindow.showPopw2(appPath, apkUpdateForce != 0, changeLog, versionText);
+                                updatePopupWindow.showPopw2(apkDownloadPath, forced != 0, changeLog, versionText);
                                 return;
-                            } else if (hasApkData && apkVersion > currentVersionCode) {
+                            } else if (hasH5Data && h5DataVersion > localH5Version) {
                                 if (isExistsH5) {
-                                    downH5(WebActivity.this, appUpdatePath, updateH5OnListener, apkUpdateForce != 0);
+                                    downH5(WebActivity.this, h5DownloadPath, updateH5OnListener, forced != 0);
                                 } else if (hasNoneUpdateHint) {
                                     Toast.makeText(WebActivity.this, R.string.no_need_update_hint_1, Toast.LENGTH_SHORT).show();
                                 }
@@ -588,7 +588,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
 
                 }
             });
-            Log.e("ssssss", appDialog.isShowing() + "");
+            Log.e(TAG, appDialog.isShowing() + "");
             if (appDialog != null && !appDialog.isShowing()) {
                 appDialog.show();
             }
@@ -614,7 +614,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mWebView.loadUrl("javascript:_setBottomInputHeightCallJs('" + 0 + "')");
+                        mWebView.loadUrl("javascript:_setBottomInputHeightCallJs('0')");
                     }
                 });
             }
@@ -643,12 +643,9 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
         View rootView = getWindow().getDecorView();
         Rect r = new Rect();
         rootView.getWindowVisibleDisplayFrame(r);
-        int visibleBottom = r.bottom;
-        int visibleTop = r.top;
-        int visibleHeight = visibleBottom - visibleTop;
+        int visibleHeight = r.bottom - r.top;
 
-        int diff = rootView.getHeight() - visibleHeight;
-        return diff;
+        return rootView.getHeight() - visibleHeight;
     }
 
     private void initView() {
@@ -670,7 +667,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
         versionCode = info.versionCode;
         mainLayot = (RelativeLayout) findViewById(R.id.activity_main);
         mWebView = findViewById(R.id.webview_im);
-        WebViewForKeyBoard webViewForKeyBoard = new WebViewForKeyBoard(mWebView);
+        new WebViewForKeyBoard(mWebView);
         netUtil = new NetUtil(this);
     }
 
@@ -692,9 +689,9 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
         settings = mWebView.getSettings();// 设置WebView属性
         settings.setTextZoom(100);// 禁止用户调节字体大小
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }
         }
 
@@ -711,8 +708,6 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
         settings.setGeolocationDatabasePath(dirPath);//定位需求
         settings.setDefaultTextEncodingName("utf-8");
         settings.setAllowUniversalAccessFromFileURLs(false);
-
-        int sdkInt = Build.VERSION.SDK_INT;
 
         mWebView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -736,7 +731,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                 if (!TextUtils.isEmpty(title) && title.toLowerCase().contains("error")) {
                     loadError = true;
                 }
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if (title.contains("404") || title.contains("500") || title.contains("Error") || title.contains("502")) {
                         loadError = true;
                     }
@@ -789,7 +784,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
             public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(webView, request, error);
                 if (!request.getUrl().toString().contains("app-host.example")) return;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (error.getErrorCode() == 404 || error.getErrorCode() == 500) {
                         loadError = true;
                     }
@@ -850,8 +845,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                             } else {
                                 open = getAssets().open(url);
                             }
-                            WebResourceResponse webResourceResponse = new WebResourceResponse(mimeType, "UTF-8", open);
-                            return webResourceResponse;
+                            return new WebResourceResponse(mimeType, "UTF-8", open);
                         } else if (request.getUrl().toString().substring(request.getUrl().toString().lastIndexOf("/") + 1).contains(".js")) {
                             InputStream open;
                             if (isExistsH5) {
@@ -863,8 +857,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                             } else {
                                 open = getAssets().open(url.split("\\?v=")[0]);
                             }
-                            WebResourceResponse webResourceResponse = new WebResourceResponse(MIME_JAVASCRIPT, "UTF-8", open);
-                            return webResourceResponse;
+                            return new WebResourceResponse(MIME_JAVASCRIPT, "UTF-8", open);
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -911,7 +904,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                     if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();
                     }
-                    boolean needSetLanTemp = loadCorrectTimes == 0 && isFirstTimeStartApp;
+                    boolean isFirstLoad = loadCorrectTimes == 0 && isFirstTimeStartApp;
                     loadCorrectTimes++;
                     mHandler.post(new Runnable() {
                         @Override
@@ -919,7 +912,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                             mWebView.loadUrl("javascript:_printAppNameCallJs('Android')");
                             String getAppInfoJson = "{\"versionNumber\":\"" + versionName + "\",\"udid\":\"" + PreferenceUtils.getPrefString(MyApplication.getInstance(), ConfigUtil.DEVICEUUID, "") + "\"}";
                             mWebView.loadUrl("javascript:_getAppInfoCallJs('" + getAppInfoJson + "')");
-                            if (needSetLanTemp) {
+                            if (isFirstLoad) {
                                 sendOSLanguage2H5IfSupport();
                             }
                         }
@@ -1008,9 +1001,9 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
         // 请求当前用户的步数
         StepGetter stepGetter = new StepGetter(this, mHandler, new StepGetter.ServerStepCallback() {
             @Override
-            public void onServerStep(long mServerStepCount) {
-                MyApplication.getInstance().getStepLocationReceiver().setRecentSubmittedStepCount((int) mServerStepCount);
-                onStepChanged((int) mServerStepCount, true, false);
+            public void onServerStep(long serverStep) {
+                MyApplication.getInstance().getStepLocationReceiver().setRecentSubmittedStepCount((int) serverStep);
+                onStepChanged((int) serverStep, true, false);
             }
         });
         stepGetter.requestStepHistoryData(1, PreferenceUtils.getPrefString(this, ConfigUtil.COOKIE_LOCAL_MARKET, ""));
@@ -1490,11 +1483,11 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
 
         // 剪贴板接口
         @JavascriptInterface
-        public void callPasteBoardAction(String url) {
-            String str = Pattern.compile("<img.*?>").matcher(url).replaceAll("");// 去除img标签
-            String copy = str.replaceAll("&lt;", "<");
-            String cpy = copy.replaceAll("&gt;", ">");
-            clip.setText(cpy);
+        public void callPasteBoardAction(String content) {
+            String text = Pattern.compile("<img.*?>").matcher(content).replaceAll("");// 去除img标签
+            text = text.replaceAll("&lt;", "<");
+            text = text.replaceAll("&gt;", ">");
+            clip.setText(text);
             Toast.makeText(WebActivity.this, R.string.copy_success, Toast.LENGTH_SHORT).show();
         }
 
@@ -1692,7 +1685,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                 Uri uri = Uri.fromFile(new File(path));
                 type = "type";
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     startActivityForResult(intent, TAKE_PHOTO);
                 } else {
@@ -1835,7 +1828,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                 MyApplication.getInstance().getStepLocationReceiver().setRecentSubmittedStepCount(mServerStepCount);
             }
             onStepChanged(mServerStepCount, true, false);
-            WebActivity.this.haveSetServerStepCount = true;
+            haveSetServerStepCount = true;
         }
 
         @JavascriptInterface
@@ -1900,7 +1893,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
             PreferenceUtils.setPrefString(WebActivity.this, ConfigUtil.MARKETPASSPORTNAME, "");
             isLogined = false;
             mServerStepCount = -1;
-            WebActivity.this.haveSetServerStepCount = false;
+            haveSetServerStepCount = false;
             MyApplication.getInstance().startStepAndLocationServices(false, WebActivity.this, true);
             mHandler.post(new Runnable() {
                 @Override
@@ -1966,7 +1959,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                         isRecharge = serverInfo.getType().equals("recharge");
                     }
                     WXWeChatOrderInfo weChatOrderInfo = gson.fromJson(serverInfo.getAliOrderNo(), WXWeChatOrderInfo.class);
-                    WechatPay weChatPay = new WechatPay(WebActivity.this, weChatOrderInfo, serverInfo.getCallBack(), weChatOrderInfo.getOrderNo(), isRecharge);
+                    new WechatPay(WebActivity.this, weChatOrderInfo, serverInfo.getCallBack(), weChatOrderInfo.getOrderNo(), isRecharge);
                     method = serverInfo.getCallBack();
                 } else {
                     sendData(serverInfo.getCallBack(), "{\"isWeChatPaySuccess\":\"0\"}");
@@ -1994,7 +1987,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
             ShareContentModel messageObject = new Gson().fromJson(message, ShareContentModel.class);
             String shareImgUrl = messageObject.getImage();
             String shareUrl = messageObject.getShareUrl();
-            final String cb = messageObject.getCallBack();
+            final String callBack = messageObject.getCallBack();
             String shareContentText;
             if (TextUtils.isEmpty(messageObject.getContent().trim())) {
                 shareContentText = getString(R.string.app_name);
@@ -2019,7 +2012,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mWebView.loadUrl("javascript:" + cb + "()");
+                            mWebView.loadUrl("javascript:" + callBack + "()");
                             Toast.makeText(WebActivity.this, R.string.share_success, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -2040,11 +2033,11 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
         }
 
         @JavascriptInterface
-        public void openNativeBrowser(String url) {
+        public void openNativeBrowser(String json) {
             try {
-                JSONObject jsonObject = new JSONObject(url);
-                String url_j = jsonObject.getString("message");
-                Uri uri = Uri.parse(url_j);
+                JSONObject jsonObject = new JSONObject(json);
+                String url = jsonObject.getString("message");
+                Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             } catch (JSONException e) {
@@ -2053,32 +2046,31 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
         }
 
         @JavascriptInterface
-        public void callSnapshotScreen(String url) {
+        public void callSnapshotScreen(String json) {
             Bitmap webViewBitmap = BitmapUtil.loadBitmapFromView(mWebView);
             BitmapUtil.saveImageToGallery(WebActivity.this, webViewBitmap);
         }
 
         //JS接口--获取当前位置坐标。
         @JavascriptInterface
-        public void callGetLocationFromNative(String url) {
-            Log.d(TAG, "callGetLocationFromNative：" + url);
+        public void callGetLocationFromNative(String json) {
+            Log.d(TAG, "callGetLocationFromNative：" + json);
             if (!NetStateUtils.isGPSEnabled(WebActivity.this)) {
                 MyToast.initToast(WebActivity.this, R.string.please_open_gps_first);// 请您先打开GPS定位
                 Log.d(TAG, "callGetLocationFromNative: no GPS");
             }
 
             try {
-                JSONObject jsonObject = new JSONObject(url);
+                JSONObject jsonObject = new JSONObject(json);
                 Log.d(TAG, "1 mStepLocationToH5CB:" + mStepLocationToH5CB);
                 mStepLocationToH5CB = jsonObject.getString("callBack");
                 Log.d(TAG, "mStepLocationToH5CB:" + mStepLocationToH5CB);
 
-                int onStepChange = MyApplication.getInstance().getStepLocationReceiver().getStepsNumber();
-                if (mServerStepCount >= 0 && !WebActivity.this.haveSetServerStepCount) {
-                    int serverStepCount = mServerStepCount;
-                    onStepChanged(serverStepCount, true, false);
+                int currentSteps = MyApplication.getInstance().getStepLocationReceiver().getStepsNumber();
+                if (mServerStepCount >= 0 && !haveSetServerStepCount) {
+                    onStepChanged(mServerStepCount, true, false);
                 } else {
-                    onStepChanged(onStepChange, false, true);
+                    onStepChanged(currentSteps, false, true);
                 }
             } catch (JSONException e) {
                 Log.d(TAG, "callGetLocationFromNative: " + e.getMessage());
@@ -2087,15 +2079,15 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
         }
 
         @JavascriptInterface
-        public void callNavigationAction(String url) {
-            Log.d(TAG, url);
+        public void callNavigationAction(String json) {
+            Log.d(TAG, json);
             try {
-                JSONObject jsonObject = new JSONObject(url);
-                double Lati = jsonObject.getDouble("latitude");
-                double longi = jsonObject.getDouble("longitude");
+                JSONObject jsonObject = new JSONObject(json);
+                double latitude = jsonObject.getDouble("latitude");
+                double longitude = jsonObject.getDouble("longitude");
                 startActivity(new Intent(WebActivity.this, GPSActivity.class)
-                        .putExtra("latitude", Lati)
-                        .putExtra("longitude", longi)
+                        .putExtra("latitude", latitude)
+                        .putExtra("longitude", longitude)
                 );
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2137,7 +2129,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                             .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    checkPermissions(new String[]{"android.permission.CAMERA"});
+                                    checkPermissions(new String[]{Manifest.permission.CAMERA});
                                     Intent intent = new Intent(WebActivity.this, CameraActivity.class);
                                     intent.putExtra("pid", PassportID);
                                     intent.putExtra("pkey", PowerKey);
@@ -2157,7 +2149,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                             .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    checkPermissions(new String[]{"android.permission.CAMERA"});
+                                    checkPermissions(new String[]{Manifest.permission.CAMERA});
                                     Intent intent = new Intent(WebActivity.this, CameraActivity.class);
                                     intent.putExtra("pid", PassportID);
                                     intent.putExtra("pkey", PowerKey);
@@ -2314,7 +2306,6 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                     if (resultCode == RESULT_OK) {
                         if (data != null) {
                             String result = data.getStringExtra("rawResult");
-                            data.getStringExtra("callback");
                             JSONObject js = new JSONObject();
                             js.put("message", result);
 
@@ -2341,7 +2332,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                         String lati = "" + data.getDoubleExtra("locationLat", 0);
                         String longi = "" + data.getDoubleExtra("locationLng", 0);
                         String callBack = data.getStringExtra("callBack");
-                        Log.d(TAG, (String.format("onActivityResult addrName:%S addr:%S lat:%S lng:%S", addrName, addr, lati, longi)));
+                        Log.d(TAG, String.format("onActivityResult addrName:%S addr:%S lat:%S lng:%S", addrName, addr, lati, longi));
                         Gson gson = new Gson();
                         LocationAddress locationAddress = new LocationAddress();
                         locationAddress.setAddressName(addr);
@@ -2580,8 +2571,8 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                     } else {
                         String message = "{\"message\":[";
                         if (serverPath.size() > 0) {
-                            for (String i : serverPath) {
-                                message += ("\"" + i + "\",");
+                            for (String serverUrl : serverPath) {
+                                message += ("\"" + serverUrl + "\",");
                             }
                             message = message.substring(0, message.length() - 1) + "]}";
                         }
@@ -2722,11 +2713,11 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
     }
 
     private void checkLock() {
-        String PID = PreferenceUtils.getPrefString(this, ConfigUtil.PASSPORTID, "");
-        String PName = PreferenceUtils.getPrefString(this, ConfigUtil.PASSPORTNAME, "");
-        String PKey = PreferenceUtils.getPrefString(this, ConfigUtil.POWERKEY, "");
-        if (!PID.equals("") & !PName.equals("")) {
-            MyStringRequest2 postRequest = new MyStringRequest2(WebActivity.this, ConfigUtil.getAllAuthState(PID, PKey, PName),
+        String passportID = PreferenceUtils.getPrefString(this, ConfigUtil.PASSPORTID, "");
+        String passportName = PreferenceUtils.getPrefString(this, ConfigUtil.PASSPORTNAME, "");
+        String powerKey = PreferenceUtils.getPrefString(this, ConfigUtil.POWERKEY, "");
+        if (!passportID.equals("") & !passportName.equals("")) {
+            MyStringRequest2 postRequest = new MyStringRequest2(WebActivity.this, ConfigUtil.getAllAuthState(passportID, powerKey, passportName),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -2770,7 +2761,6 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
         }
 
         FrameLayout decor = (FrameLayout) getWindow().getDecorView();
-        decor = (FrameLayout) getWindow().getDecorView();
         fullscreenContainer = new FullscreenHolder(this);
         fullscreenContainer.addView(view, COVER_SCREEN_PARAMS);
         decor.addView(fullscreenContainer, COVER_SCREEN_PARAMS);
@@ -3012,7 +3002,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
     }
 
     @Override
-    public void onLocationChanged(double latitude, double longitude, String city, String address, int code) {
+    public void onLocationChanged(double latitude, double longitude, String city, String address, int listenersCount) {
     }
 
     private MegLiveManager megLiveManager;
@@ -3095,7 +3085,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
         sendDataDelay(method, data, 0, true, false);
     }
 
-    public void sendDataDelay(final String method, final String data, int delay, final boolean exceptString, final boolean fromNotice) {
+    public void sendDataDelay(final String method, final String data, int delay, final boolean withQuotes, final boolean fromNotice) {
         if (TextUtils.isEmpty(method)) {
             Log.e(TAG, "sendData error, empty function name for data: " + data);
             return;
@@ -3105,7 +3095,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
             @Override
             public void run() {
                 String messageText;
-                if (exceptString) {
+                if (withQuotes) {
                     messageText = "'" + data + "'";
                 } else {
                     messageText = data;
