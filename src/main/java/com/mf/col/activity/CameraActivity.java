@@ -80,10 +80,10 @@ public class CameraActivity extends MPermissionsActivity implements View.OnClick
 	private String Rpid;
 	private String Pmessage;
 	private JSONObject result;
-	private int flag_i;
-	private int flag_j;
-	private String flag_Detect;
-	private String flag_add;
+	private int faceFound;
+	private int faceAdded;
+	private String detectState;
+	private String addState;
 	private TextView user_name;
 	private SurfaceView mySurfacePreview;
 	private ImageView close_img;
@@ -144,7 +144,7 @@ public class CameraActivity extends MPermissionsActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_facelogin);
 		// 设置沉浸状态栏
-		if (android.os.Build.VERSION.SDK_INT >= 19) {// 4.4以上版本开启
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 4.4以上版本开启
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		PackageManager manager = this.getPackageManager();
@@ -269,10 +269,10 @@ public class CameraActivity extends MPermissionsActivity implements View.OnClick
 			switch (msg.what) {
 			case 1234:
 
-				// flag_add stays set after any successful registration, while flag_j reflects only
+				// addState stays set after any successful registration, while faceAdded reflects only
 				// the latest attempt; both must hold for the success branch.
-				if (flag_add != null && !flag_add.equals("")) {
-					if (flag_j == 1) {
+				if (addState != null && !addState.equals("")) {
+					if (faceAdded == 1) {
 						//设置后台更换人脸锁状态
 						MyToast.initToast(CameraActivity.this, "成功设置人脸解锁");
 						 // Reports state "1" to the server. FACEAUTHSTATE is stored only on a
@@ -361,8 +361,8 @@ public class CameraActivity extends MPermissionsActivity implements View.OnClick
 				
 			// Result of detection. With no face the preview is restarted for another try.
 			case 83:
-						if (flag_Detect != null && !flag_Detect.equals("")) {
-							if (flag_i == 1) {
+						if (detectState != null && !detectState.equals("")) {
+							if (faceFound == 1) {
 								SendData();
 							}
 			
@@ -422,7 +422,7 @@ public class CameraActivity extends MPermissionsActivity implements View.OnClick
 					Log.e("checkUser", result.toString());
 
 					boolean flag = result.getString("flag").equals("true");
-					if (flag == true) {
+					if (flag) {
 						Rpid = result.getJSONObject("data").getString("passportID");
 						RPname = result.getJSONObject("data").getString("passportName");
 						RPkey = result.getJSONObject("data").getString("powerKey");
@@ -562,13 +562,13 @@ public class CameraActivity extends MPermissionsActivity implements View.OnClick
 						face_token = result.getJSONArray("faces").getJSONObject(0).getString("face_token");
 						request_id = result.getString("request_id");
 						image_id = result.getString("image_id");
-						// flag_i is 1 only when this detection found a face; flag_Detect is
+						// faceFound is 1 only when this detection found a face; detectState is
 						// cleared again by a detection without one.
-						flag_i = 1;
-						flag_Detect = "flag_Detect";
+						faceFound = 1;
+						detectState = "flag_Detect";
 					} else {
-						flag_i = 0;
-						flag_Detect = "";
+						faceFound = 0;
+						detectState = "";
 					}
 					Message msg = new Message();
 					msg.what = 83;
@@ -615,17 +615,17 @@ public class CameraActivity extends MPermissionsActivity implements View.OnClick
 			public void run() {
 				try {
 					Log.e("1111", "11111");
-					String str = CreateFaceSet.CoAoS(params,PreferenceUtils.getPrefString(CameraActivity.this, ConfigUtil.COOKIE_LOCAL, ""));
+					String str = CreateFaceSet.addFace(params,PreferenceUtils.getPrefString(CameraActivity.this, ConfigUtil.COOKIE_LOCAL, ""));
 					result = new JSONObject(str);
 					Log.e("result", result.toString());
 
-					boolean FaceResult = result.getString("flag").equals("true");
-					if (FaceResult == true) {
-						flag_add = "flag_add";
-						flag_j = 1;
+					boolean added = result.getString("flag").equals("true");
+					if (added) {
+						addState = "flag_add";
+						faceAdded = 1;
 						
 					} else {
-						flag_j = 0;
+						faceAdded = 0;
 					}
 					Message msg = new Message();
 					msg.what = 1234;
@@ -633,7 +633,7 @@ public class CameraActivity extends MPermissionsActivity implements View.OnClick
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					flag_j = 0;
+					faceAdded = 0;
 					faceHandler1.sendEmptyMessage(1234);
 				}
 

@@ -72,10 +72,10 @@ public class FaceLoginActivity extends Activity implements View.OnClickListener,
     private String request_id;
     private String image_id;
     private MyToast myToast;
-    private String flag_Detect;
-    private String flag_add;
-    private int flag_j;
-    private int flag_i;
+    private String detectState;
+    private String addState;
+    private int faceAdded;
+    private int faceFound;
     private int count = 0;
     /**
      * Created on the main thread without a looper argument, so messages posted by the worker
@@ -153,27 +153,27 @@ public class FaceLoginActivity extends Activity implements View.OnClickListener,
             if (result != null) {
                 switch (msg.what) {
                     case 83:
-                        if (flag_Detect == null || flag_Detect.equals("")) {
+                        if (detectState == null || detectState.equals("")) {
                             myToast.initToast(FaceLoginActivity.this, "未识别到人脸...请重试");
                             mCamera.startPreview();
                             isPreview = true;
-                        } else if (flag_i == 1) {
+                        } else if (faceFound == 1) {
                             SendData();
                             myToast.initToast(FaceLoginActivity.this, "人脸识别成功,正在注册,请稍后...");
                         }
                         // 继续执行注册结果的处理
                     case 1234:
-                        // flag_Detect and flag_add are only ever set, never cleared in this class,
+                        // detectState and addState are only ever set, never cleared in this class,
                         // so once a step succeeds its flag stays set until the activity is
                         // recreated.
-                        if (flag_add == null || (flag_add.equals(""))) {
+                        if (addState == null || (addState.equals(""))) {
                             try {
                                 myToast.initToast(FaceLoginActivity.this, result.getString("message"));
                                 finish();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        } else if (flag_j == 1) {
+                        } else if (faceAdded == 1) {
                             myToast.initToast(FaceLoginActivity.this, "人脸注册成功");
                             MyApplication.mwebview.loadUrl("javascript:_refreshFacePageCallJs()");
                             finish();
@@ -203,7 +203,7 @@ public class FaceLoginActivity extends Activity implements View.OnClickListener,
         }
 
         // 4.4及以上设置透明状态栏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -426,17 +426,17 @@ public class FaceLoginActivity extends Activity implements View.OnClickListener,
                     str = DetectHttpUtil.sendPost(file.toString());
                     result = new JSONObject(str);
                     Log.e("DetectionResult", result.toString());
-                    // Takes the token from the first detected face only. flag_i records whether
+                    // Takes the token from the first detected face only. faceFound records whether
                     // any face was found, and message 83 is posted after any successful parse.
                     if (result.getJSONArray("faces").length() > 0) {
 
                         face_token = result.getJSONArray("faces").getJSONObject(0).getString("face_token");
                         request_id = result.getString("request_id");
                         image_id = result.getString("image_id");
-                        flag_i = 1;
-                        flag_Detect = "flag_Detect";
+                        faceFound = 1;
+                        detectState = "flag_Detect";
                     } else {
-                        flag_i = 0;
+                        faceFound = 0;
                     }
                     Message message = new Message();
                     message.what = 83;
@@ -475,16 +475,16 @@ public class FaceLoginActivity extends Activity implements View.OnClickListener,
                 String urlResult = null;
                 try {
                     Log.e("1111", "11111");
-                    urlResult = CreateFaceSet.CoAoS(params, PreferenceUtils.getPrefString(FaceLoginActivity.this, ConfigUtil.COOKIE_LOCAL, ""));
+                    urlResult = CreateFaceSet.addFace(params, PreferenceUtils.getPrefString(FaceLoginActivity.this, ConfigUtil.COOKIE_LOCAL, ""));
                     result = new JSONObject(urlResult);
                     Log.e("result", result.toString());
-                    // flag_j is 1 only when the server returns flag "true". Any exception,
+                    // faceAdded is 1 only when the server returns flag "true". Any exception,
                     // including a JSON error, posts nothing.
                     if (result.getString("flag").equals("true")) {
-                        flag_add = "flag_add";
-                        flag_j = 1;
+                        addState = "flag_add";
+                        faceAdded = 1;
                     } else {
-                        flag_j = 0;
+                        faceAdded = 0;
                     }
                     Message message = new Message();
                     message.what = 1234;

@@ -19,7 +19,7 @@ public class CreateFaceSet {
     static final String FACE_API = "/api/v2/faceApi";
 
     /** Posts the detected face's ids (FaceToken, RequestID, ImageID) and the passport to the face set command; the JSON answer. */
-    public static String CoAoS(Map<String, String> params, String cookie) throws IOException {
+    public static String addFace(Map<String, String> params, String cookie) throws IOException {
         return postForm(ConfigUtil.ServiceHost + FACE_API + "?cmd=getFistFaceImg", params, cookie);
     }
 
