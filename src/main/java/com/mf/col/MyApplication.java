@@ -579,12 +579,12 @@ public class MyApplication extends Application implements StepLocationReceiver.S
     };
 
     @Override
-    public void onLocationChanged(double lat, double lon, String addr, String cityCode, int count) {
+    public void onLocationChanged(double latitude, double longitude, String city, String address, int listenersCount) {
         if (isMainProcess) {
-            Log.d(TAG, "onLocationChanged count: " + count);
-            // In the main process the first fix only sets hasLocation. A later callback with count
-            // <= 1 stops the location service.
-            if (hasLocation && count <= 1) {
+            Log.d(TAG, "onLocationChanged count: " + listenersCount);
+            // In the main process the first fix only sets hasLocation. A later callback with at most
+            // one listener stops the location service.
+            if (hasLocation && listenersCount <= 1) {
                 stopLocationService();
                 Log.d(TAG, "onLocationChanged stop location service in main process!");
             }

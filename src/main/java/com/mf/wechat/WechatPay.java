@@ -1,11 +1,11 @@
 package com.mf.wechat;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.widget.Toast;
 
 import com.mf.col.R;
 import com.mf.col.model.WXWeChatOrderInfo;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -20,7 +20,6 @@ public class WechatPay {
      * The payment request is sent from the constructor itself; nothing further needs to be called.
      */
     public WechatPay(Context context, WXWeChatOrderInfo payData,String orderNum,String payType,boolean isDiamond) {
-        Bundle bundel = new Bundle();
         mApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
         PayReq payReq = new PayReq();
         payReq.appId = payData.getAppid();
@@ -33,8 +32,7 @@ public class WechatPay {
         // Joins the three values with "_#", e.g. "A1_#2_#true", so the result handler can split
         // them back.
         payReq.extData = orderNum+"_#"+payType+"_#"+isDiamond;
-        // minimum WeChat SDK version that supports payment
-        boolean isSupportPay = mApi.getWXAppSupportAPI() >= 570425345;
+        boolean isSupportPay = mApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
         // Without support, only a toast is shown and no request goes out.
         if (isSupportPay) {
             mApi.sendReq(payReq);

@@ -243,9 +243,9 @@ public class AppStart extends MPermissionsActivity {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
+            int resourceId = Integer.parseInt(field.get(obj).toString());
             PreferenceUtils.setPrefInt(this, "statusBarHeight",
-                    getResources().getDimensionPixelSize(x));
+                    getResources().getDimensionPixelSize(resourceId));
         } catch (Exception e1) {
             e1.printStackTrace();
         }

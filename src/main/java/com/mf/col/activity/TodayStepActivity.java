@@ -299,7 +299,7 @@ public class TodayStepActivity extends MPermissionsActivity implements StepLocat
         // markers or camera setup.
         if (aMap == null) {
             aMap = mapView.getMap();
-            if (isEmulator() == false) {
+            if (!isEmulator()) {
                 setUpMap();
             }
         }
@@ -716,7 +716,7 @@ public class TodayStepActivity extends MPermissionsActivity implements StepLocat
     }
 
     @Override
-    public void onLocationChanged(double latitude, double longitude, String time, String date, int showtype) {}
+    public void onLocationChanged(double latitude, double longitude, String city, String address, int listenersCount) {}
 
     @Override
     public void onStepChanged(int totalSteps) {

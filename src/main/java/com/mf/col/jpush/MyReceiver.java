@@ -84,7 +84,6 @@ public class MyReceiver extends BroadcastReceiver {
                     Log.d(TAG, "onReceive key: " + key + "  " + bundle.get(key));
                 }
 
-                bundle.getString("cn.jpush.android.MESSAGE");
                 String msgtitle =bundle.getString("cn.jpush.android.ALERT");
                 //extra是包含url、content_type和content_title字段的对象
                 String extra = bundle.getString("cn.jpush.android.EXTRA");

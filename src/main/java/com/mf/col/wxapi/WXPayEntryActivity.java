@@ -84,7 +84,7 @@ public class WXPayEntryActivity extends MPermissionsActivity implements IWXAPIEv
             return;
         }
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 //成功
                 String cookie = PreferenceUtils.getPrefString(WXPayEntryActivity.this,
                         ConfigUtil.COOKIE_LOCAL_MARKET, "");
