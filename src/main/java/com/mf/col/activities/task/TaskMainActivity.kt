@@ -83,7 +83,6 @@ class TaskMainActivity :BaseActivity<ResponseBase<*>>(){
         setTitle(R.string.main_task)
 
         var tabTitle = String.format(getString(R.string.task_my_task), mTaskCount)
-        val layoutInflater = layoutInflater
         // This tab becomes index 0. The empty text and submit action set just below are attached
         // to it through mTabContentLayouts[0].
         ListActivityUtils.appendTab(this,layoutInflater, tabTitle
@@ -102,13 +101,9 @@ class TaskMainActivity :BaseActivity<ResponseBase<*>>(){
                 R.string.task_exchange_volume)
         mTabOneSubmitView.setOnClickListener(this)
 
-        val layoutInflater1 = getLayoutInflater()
-        var tabTitle1 = getString(R.string.task_volume)
-        ListActivityUtils.appendTab(this, layoutInflater1, tabTitle1, findViewById<ViewGroup>(R.id.tab_header_root), findViewById<ViewGroup>(R.id.tab_content_root), this, mTabHeaderList, mTabContentLayouts, mTabRecycleViews, mTabAdapters)
+        ListActivityUtils.appendTab(this, layoutInflater, getString(R.string.task_volume), findViewById<ViewGroup>(R.id.tab_header_root), findViewById<ViewGroup>(R.id.tab_content_root), this, mTabHeaderList, mTabContentLayouts, mTabRecycleViews, mTabAdapters)
 
-        var layoutInflater2 = getLayoutInflater()
-        val tabTitle2 = getString(R.string.task_history)
-        ListActivityUtils.appendTab(this, layoutInflater2, tabTitle2, findViewById<ViewGroup>(R.id.tab_header_root), findViewById<ViewGroup>(R.id.tab_content_root), this, mTabHeaderList, mTabContentLayouts, mTabRecycleViews, mTabAdapters)
+        ListActivityUtils.appendTab(this, layoutInflater, getString(R.string.task_history), findViewById<ViewGroup>(R.id.tab_header_root), findViewById<ViewGroup>(R.id.tab_content_root), this, mTabHeaderList, mTabContentLayouts, mTabRecycleViews, mTabAdapters)
 
         mCurrentTabId=0
         mCurrentTabHeader = ListActivityUtils.switchTab(mCurrentTabId
@@ -126,8 +121,6 @@ class TaskMainActivity :BaseActivity<ResponseBase<*>>(){
                 val lastIndex = mTabHeaderList.indexOf(mCurrentTabHeader)
                 mCurrentTabId = i
                 mCurrentTabHeader = ListActivityUtils.switchTab(mCurrentTabId, lastIndex, mTabHeaderList, mTabContentLayouts)
-                //switch content
-                val adapter = mTabAdapters.get(i)
                 // A header tap always reloads from the first page rather than appending.
                 requestTask(mCurrentTabId, false)
                 return
@@ -152,7 +145,7 @@ class TaskMainActivity :BaseActivity<ResponseBase<*>>(){
                 setupData(0, mMyTaskIsAdd, (result.data as MyTaskData).getClubMiniVoList(), (result.data as MyTaskData).haveMore(), true)
             } else {
                 val adapter = mTabAdapters.get(0)
-                adapter?.changeMoreStatus(2)
+                adapter?.changeMoreStatus(BaseListAdapter.NO_LOAD_MORE)
             }
             val recyclerView = mTabRecycleViews.get(0)
             if (recyclerView?.parent is SwipeRefreshLayout) {
@@ -172,14 +165,14 @@ class TaskMainActivity :BaseActivity<ResponseBase<*>>(){
             mHistoryCall = null
             val result = response.body()
             if (result != null && result.data != null) {
-                val tha = (result.data as HistoryTask).getClubMiniVoList()
+                val historyList = (result.data as HistoryTask).getClubMiniVoList()
                 haveMore = (result.data as HistoryTask).haveMore()
                 // History is set up without pull-down (havePullDown false), while the other tabs
                 // pass true.
-                setupData(2, mHistoryIsAdd, tha, haveMore, false)
+                setupData(2, mHistoryIsAdd, historyList, haveMore, false)
             } else {
                 val adapter = mTabAdapters.get(2)
-                adapter?.changeMoreStatus(2)
+                adapter?.changeMoreStatus(BaseListAdapter.NO_LOAD_MORE)
             }
             val recyclerView = mTabRecycleViews.get(2)
             if (recyclerView?.parent is SwipeRefreshLayout) {
@@ -228,7 +221,7 @@ class TaskMainActivity :BaseActivity<ResponseBase<*>>(){
             (recyclerView?.parent as SwipeRefreshLayout).setRefreshing(false)
         }
         val adapter = mTabAdapters.get(mCurrentTabId)
-        adapter?.changeMoreStatus(2)
+        adapter?.changeMoreStatus(BaseListAdapter.NO_LOAD_MORE)
     }
 
     override fun responseRequestFail(call: Call<ResponseBase<*>>?, error: Int) {
@@ -317,12 +310,12 @@ class TaskMainActivity :BaseActivity<ResponseBase<*>>(){
 
     /**
      * When isAppend is false, this builds a new adapter and replaces the tab's entry. When it is
-     * true, it adds testList to the existing adapter's data. The tab 0 header then shows the total
+     * true, it adds dataList to the existing adapter's data. The tab 0 header then shows the total
      * row count. For example, 20 rows followed by 5 more shows 25.
      */
     fun setupData(tabId: Int,
                   isAppend: Boolean,
-                  testList: ArrayList<*>?,
+                  dataList: ArrayList<*>?,
                   haveMore: Boolean,
                   havePullDown: Boolean) {
         var taskCountTemp = 0
@@ -334,10 +327,10 @@ class TaskMainActivity :BaseActivity<ResponseBase<*>>(){
                     if (tabId == 1) {
                         onItemClickListener = object : BaseListAdapter.OnItemClickListener {
                             override fun onItemClick(view: View, position: Int) {
-                                // Indexes into testList as it was passed for this setup, not into
+                                // Indexes into dataList as it was passed for this setup, not into
                                 // the adapter's current data list.
-                                if (testList != null) {
-                                    val item = testList.get(position) as ClubMiniVoList
+                                if (dataList != null) {
+                                    val item = dataList.get(position) as ClubMiniVoList
                                     this@TaskMainActivity.showPasswordDialog(item.missionID.toString(), 0)
                                 }
                             }
@@ -354,7 +347,7 @@ class TaskMainActivity :BaseActivity<ResponseBase<*>>(){
                         else TaskHistoryItemHolder::class.java
                     adapterTemp = ListActivityUtils.createAdapter(null,
                             null,
-                            testList as ArrayList<Any>?,
+                            dataList as ArrayList<Any>?,
                             mTabRecycleViews.get(tabId),
                             mTabContentLayouts.get(tabId),
                             onItemClickListener,
@@ -395,10 +388,10 @@ class TaskMainActivity :BaseActivity<ResponseBase<*>>(){
                                     if (layout != null && !layout.isRefreshing()
                                             && (mCurrentTabId == 0 || mCurrentTabId == 2)) {
                                         val adapter = mTabAdapters.get(tabId)
-                                        // Status 1 is set before the request. The append path
-                                        // later sets 0 if more remain and 2 if not, and a failure
-                                        // also sets 2.
-                                        adapter?.changeMoreStatus(1)
+                                        // LOADING_MORE is set before the request. The append
+                                        // path later sets PULLUP_LOAD_MORE if more remain and
+                                        // NO_LOAD_MORE if not, and a failure also sets NO_LOAD_MORE.
+                                        adapter?.changeMoreStatus(BaseListAdapter.LOADING_MORE)
                                         this@TaskMainActivity.requestTask(mCurrentTabId, true)
                                     }
                                 }
@@ -419,8 +412,8 @@ class TaskMainActivity :BaseActivity<ResponseBase<*>>(){
                             refreshListener,
                             onScrollListener)
 
-                    if (testList != null) {
-                        taskCountTemp = testList.size
+                    if (dataList != null) {
+                        taskCountTemp = dataList.size
                     }
                 } else {
                     //append adapterTemp data
@@ -429,13 +422,13 @@ class TaskMainActivity :BaseActivity<ResponseBase<*>>(){
                         // Mutates the adapter's own list and then hands it back through
                         // updateData.
                         val currentData = adapterTemp.getDataList() as ArrayList<Any>
-                        if (testList != null) {
-                            currentData.addAll(testList)
+                        if (dataList != null) {
+                            currentData.addAll(dataList)
                         }
                         taskCountTemp = currentData.size
                         adapterTemp.changeMoreStatus(
-                                if (haveMore) 0
-                                else 2)
+                                if (haveMore) BaseListAdapter.PULLUP_LOAD_MORE
+                                else BaseListAdapter.NO_LOAD_MORE)
                         adapterTemp.updateData(currentData)
                     }
                 }
@@ -500,19 +493,17 @@ class TaskMainActivity :BaseActivity<ResponseBase<*>>(){
                     passwrodText.setText("")
                 } else
                     if (tag == 1) {// 跳转到认证页面
-                        val real = ConfigUtil.verified
                         val url = MyApplication.mwebview.getUrl()
                         Log.d(TAG,url)
                         // Keeps the web view URL up to the first '#' and appends
                         // ConfigUtil.verified. For example, "a/b#x" becomes "a/b" followed by
                         // verified. Nothing happens if the URL has no '#'.
                         if(!url.contains("#")) return
-                        val nurl = url.substring(0,url.indexOf("#"));
-                        val mblog = nurl+real
+                        val verifiedUrl = url.substring(0,url.indexOf("#")) + ConfigUtil.verified
                         dialog.dismiss()
                         // Finishes this screen before the web view loads the new address.
                         this@TaskMainActivity.finish()
-                        MyApplication.mwebview.loadUrl(mblog)
+                        MyApplication.mwebview.loadUrl(verifiedUrl)
                     }
             }
         })
@@ -520,11 +511,11 @@ class TaskMainActivity :BaseActivity<ResponseBase<*>>(){
             window.setContentView(dialogView)
         }
         dialog.show()
-        val window1 = this@TaskMainActivity.getWindow()
+        val activityWindow = this@TaskMainActivity.getWindow()
         val wm = this@TaskMainActivity
                 .windowManager
         val d = wm.defaultDisplay
-        val params = window1.attributes
+        val params = activityWindow.attributes
         // The dialog width is 75% of the display width. For example, a 1080 px wide display gives
         // 810 px.
         params.width = (d.width * 0.75).toInt()

@@ -156,7 +156,7 @@ class ListActivityUtils {
             // This removes every scroll listener on the view, so repeated setup does not stack
             // load-more listeners.
             recyclerView.clearOnScrollListeners()
-            adapter.changeMoreStatus(2)
+            adapter.changeMoreStatus(BaseListAdapter.NO_LOAD_MORE)
             recyclerView.addOnScrollListener(scrollListener)
         }
     }
