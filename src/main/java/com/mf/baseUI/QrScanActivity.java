@@ -61,7 +61,7 @@ public class QrScanActivity extends BaseActivity implements ZXingScannerViewNew.
         super.onCreate(state);
         // On API 19+ the layout draws under a translucent status bar, so the top bar is grown by
         // statusBarHeight below.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // This must run before the top bar is sized at the end of onCreate. If the lookup fails,

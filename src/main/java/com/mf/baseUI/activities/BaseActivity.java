@@ -105,14 +105,14 @@ public class BaseActivity<T extends ResponseBase> extends MPermissionsActivity i
         // Runs after the subclass's onCreate, so the layout exists. If no page_title view exists,
         // the padding step does nothing.
         setStatusBarPadding();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21+ the translucent flag is cleared and the status bar is painted
             // transparent.
             setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int vis = getWindow().getDecorView().getSystemUiVisibility();
             // On API 23+ the light-status-bar flag is cleared, so status bar icons are drawn
             // light.
@@ -299,7 +299,7 @@ public class BaseActivity<T extends ResponseBase> extends MPermissionsActivity i
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void setNavigationBarStatusBarTranslucent(Activity activity){
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Content is laid out under both the status and navigation bars.
             int option = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             activity.getWindow().getDecorView().setSystemUiVisibility(option);

@@ -72,7 +72,7 @@ public class MPermissionsActivity extends AppCompatActivity {
      * 检测权限组是否全部授权
      */
     protected boolean checkPermissions(String[] permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String permission : permissions) {

@@ -35,6 +35,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -233,12 +234,12 @@ public class LocationMapActivity extends MPermissionsActivity implements AMap.On
         String lang = PreferenceUtils.getPrefString(this, "language", "");
 
         if (TextUtils.isEmpty(lang)) {
-            aMap.setMapLanguage("zh_cn");
+            aMap.setMapLanguage(AMap.CHINESE);
         } else {
             if ("1".equals(lang) || "2".equals(lang)) {
-                aMap.setMapLanguage("zh_cn");
+                aMap.setMapLanguage(AMap.CHINESE);
             } else {
-                aMap.setMapLanguage("en");
+                aMap.setMapLanguage(AMap.ENGLISH);
             }
         }
 
@@ -305,7 +306,7 @@ public class LocationMapActivity extends MPermissionsActivity implements AMap.On
         });
 
         sendTv.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 // -1 means nothing is selected, and then no result is returned.
                 if (adapter.getmSelected() != -1) {
                     mapView.setDrawingCacheEnabled(true);
@@ -407,8 +408,8 @@ public class LocationMapActivity extends MPermissionsActivity implements AMap.On
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                 Log.d(TAG, "onRegeocodeSearched rCode: " + rCode);
-                // Only code 1000 is treated as success; other codes are just logged.
-                if (rCode == 1000) {
+                // Only success is handled; other codes are just logged.
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null && result.getRegeocodeAddress() != null
                             && result.getRegeocodeAddress().getFormatAddress() != null) {
                         // Empties the shared list before the POI search. onPoiSearched clears it
@@ -448,13 +449,12 @@ public class LocationMapActivity extends MPermissionsActivity implements AMap.On
                     // Both extras must be present and numeric, since Double.parseDouble throws on
                     // null or on malformed text.
                     String lat = data.getStringExtra("lat");
-                    String aLng = data.getStringExtra("long");
+                    String lng = data.getStringExtra("long");
                     locationName = data.getStringExtra("name");
-                    data.getStringExtra("cdoe");
                     // Same sequence as after a reverse geocode: clear the list, then search around
                     // the chosen point, which also moves the camera and the marker.
                     lists.clear();
-                    LatLonPoint latLonPoint = new LatLonPoint(Double.parseDouble(lat), Double.parseDouble(aLng));
+                    LatLonPoint latLonPoint = new LatLonPoint(Double.parseDouble(lat), Double.parseDouble(lng));
                     searchList(latLonPoint, locationName);
                     break;
             }
@@ -486,11 +486,10 @@ public class LocationMapActivity extends MPermissionsActivity implements AMap.On
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int code) {
-                if (code == 1000) {
+                if (code == AMapException.CODE_AMAP_SUCCESS) {
                     // Results replace the list rather than being appended to it.
                     lists.clear();
-                    PoiResult result = poiResult;
-                    List<PoiItem> items = result.getPois();
+                    List<PoiItem> items = poiResult.getPois();
                     for (PoiItem item : items) {
                         LocationAddress address = new LocationAddress();
                         address.setAddressName(item.getTitle());
@@ -548,7 +547,7 @@ public class LocationMapActivity extends MPermissionsActivity implements AMap.On
         aMap.setMyLocationStyle(myLocationStyle);//设置定位蓝点的Style
         aMap.setMyLocationEnabled(false);// 设置为true表示启动显示定位蓝点，false表示隐藏定位蓝点并不进行定位，默认是false。
         // 设置定位的类型为定位模式
-        aMap.setMyLocationType(1);
+        aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
 
     }
 

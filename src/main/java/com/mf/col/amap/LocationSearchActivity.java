@@ -33,7 +33,7 @@ public class LocationSearchActivity extends MPermissionsActivity implements Text
      * Each list position maps straight to the same index here. So this list must only be refilled
      * together with a new adapter, or clicks would read the wrong row.
      */
-    List<Map<String, String>> listString = new ArrayList<Map<String, String>>();
+    List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
     private EditText searchTV;
     private ListView listView;
     private String city;
@@ -55,10 +55,10 @@ public class LocationSearchActivity extends MPermissionsActivity implements Text
                                     long id) {
                 Intent intent=new Intent();
                 // Coordinates come back as text built in onGetInputtips, for example "39.9".
-                intent.putExtra("lat",listString.get(position).get("lat"));
-                intent.putExtra("long",listString.get(position).get("long"));
-                intent.putExtra("name",listString.get(position).get("name"));
-                intent.putExtra("code",listString.get(position).get("code"));
+                intent.putExtra("lat",rows.get(position).get("lat"));
+                intent.putExtra("long",rows.get(position).get("long"));
+                intent.putExtra("name",rows.get(position).get("name"));
+                intent.putExtra("code",rows.get(position).get("code"));
                 setResult(RESULT_OK,intent);
                 finish();
 
@@ -106,8 +106,8 @@ public class LocationSearchActivity extends MPermissionsActivity implements Text
             // An empty adapter replaces the old one, so stale suggestions disappear when the field
             // is cleared.
             latestInputTips = null;
-            listString.clear();
-            SimpleAdapter adapter = new SimpleAdapter(getApplicationContext(), listString, R.layout.route_inputs,
+            rows.clear();
+            SimpleAdapter adapter = new SimpleAdapter(getApplicationContext(), rows, R.layout.route_inputs,
                     new String[]{"name"}, new int[]{R.id.online_user_list_item_textview});
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -126,7 +126,7 @@ public class LocationSearchActivity extends MPermissionsActivity implements Text
         // On failure the previous suggestions stay on screen and only the numeric result code is
         // shown.
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {
-            listString.clear();
+            rows.clear();
             for (int i = 0; i < tipList.size(); i++) {
                 // A keyword or category tip has no point to move the map to.
                 if (tipList.get(i).getPoint() == null) {
@@ -138,11 +138,11 @@ public class LocationSearchActivity extends MPermissionsActivity implements Text
                 map.put("long", tipList.get(i).getPoint().getLongitude() + "");
                 map.put("name", tipList.get(i).getName());
                 map.put("code", tipList.get(i).getAdcode());
-                listString.add(map);
+                rows.add(map);
             }
             // Each row shows only the "name" key. The other keys are read back only when a row is
             // clicked.
-            SimpleAdapter adapter = new SimpleAdapter(getApplicationContext(), listString, R.layout.route_inputs,
+            SimpleAdapter adapter = new SimpleAdapter(getApplicationContext(), rows, R.layout.route_inputs,
                     new String[]{"name"}, new int[]{R.id.online_user_list_item_textview});
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();

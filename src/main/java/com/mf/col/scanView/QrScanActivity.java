@@ -65,7 +65,7 @@ public class QrScanActivity extends MPermissionsActivity implements ZXingScanner
         super.onCreate(state);
         // From API 19 the status bar is translucent, so the status_bar_view placeholder is sized
         // to statusBarHeight further down.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         mNewWeb = getIntent().getBooleanExtra("new_web", false);
