@@ -70,7 +70,7 @@ public class FileUtil {
 	/**
 	 * 单个或批量多个文件上传
 	 */
-	public static void uploadMoreFile(final MyFileUploadIF mfuif, Map<String, String> map, String filename, List<String> list, String actionUrl) {
+	public static void uploadMoreFile(final MyFileUploadIF listener, Map<String, String> map, String filename, List<String> list, String actionUrl) {
 		try {
 			String result = "";
 			final String newLine = "\r\n";
@@ -124,7 +124,7 @@ public class FileUtil {
 			if (dos != null) {
 				dos.close();
 			}
-			if (httpURLConnection.getResponseCode() == 200) {
+			if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				String str = "";
 				BufferedReader bReader = new BufferedReader(
 						new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8"));
@@ -132,7 +132,7 @@ public class FileUtil {
 					result += str;
 				}
 				Log.e("result", result);
-				mfuif.OnSuccess(result);
+				listener.OnSuccess(result);
 			} else {
 				String str = "";
 				BufferedReader bReader = new BufferedReader(
@@ -141,7 +141,7 @@ public class FileUtil {
 					result += str;
 				}
 				Log.e("result", result);
-				mfuif.OnFailed();
+				listener.OnFailed();
 			}
 			for (String path : list) {
 				deleteFile(new File(path));
@@ -149,7 +149,7 @@ public class FileUtil {
 		} catch (Exception e) {
 			Log.e("E", e.toString());
 			e.printStackTrace();
-			mfuif.OnFailed();
+			listener.OnFailed();
 		}
 	}
 
@@ -182,7 +182,6 @@ public class FileUtil {
 			h5dicFile.mkdir();
 		}
 		String newFileName = h5dic + "H5.zip";
-		final String finalNewFilename = newFileName;
 		File file = new File(newFileName);
 		if (file.exists()) {
 			file.delete();
@@ -223,7 +222,7 @@ public class FileUtil {
 				//下载成功的时候执行
 				int deleteCount = SdCardUrl.deleteFile(new File(h5dicFile.getAbsolutePath() + "/ROOT/"));
 				Log.d("downLoadH5", "下载成功的时候执行" + Thread.currentThread().getName() + " deleteCount:" + deleteCount);
-				upZipFile(finalNewFilename, h5dic, listener);
+				upZipFile(newFileName, h5dic, listener);
 			}
 
 			@Override
@@ -266,7 +265,6 @@ public class FileUtil {
 			h5dicFile.mkdir();
 		}
 		String newFileName = h5dic + "H5.zip";
-		final String finalNewFilename = newFileName;
 		File file = new File(newFileName);
 		if (file.exists()) {
 			file.delete();
@@ -307,7 +305,7 @@ public class FileUtil {
 				//下载成功的时候执行
 				int deleteCount = SdCardUrl.deleteFile(new File(h5dicFile.getAbsolutePath() + "/ROOT/"));
 				Log.d("downLoadH5", "下载成功的时候执行" + Thread.currentThread().getName() + " deleteCount:" + deleteCount);
-				upZipFile(finalNewFilename, h5dic, listener);
+				upZipFile(newFileName, h5dic, listener);
 			}
 
 			@Override
@@ -411,7 +409,7 @@ public class FileUtil {
 	/**
 	 * 单个或者多个文件上传
 	 */
-	public static void uploadMultiFile(final MyFileUploadIF mfuif, String actionUrl, List<String> list, String cookie, Map<String, String> map) {
+	public static void uploadMultiFile(final MyFileUploadIF listener, String actionUrl, List<String> list, String cookie, Map<String, String> map) {
 		Log.e("debug", "cookie:" + (TextUtils.isEmpty(cookie) ? "empty" : "set"));
 
 		try {
@@ -431,7 +429,6 @@ public class FileUtil {
 			httpURLConnection.setRequestProperty("Connection", "Keep-Alive");
 			httpURLConnection.setRequestProperty("user-agent", "Mozilla/4.0 (compatible;MSIE 6.0;Windows NT 5.1;SV1)");
 
-			StringBuffer stringBuffer = new StringBuffer();
 			DataOutputStream dataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
 			for (int index = 0; index < list.size(); index++) {
 				String path = list.get(index);
@@ -441,12 +438,10 @@ public class FileUtil {
 				//获取文件名字
 				String originName = path.substring(path.lastIndexOf("/") + 1);
 				Log.e("fileName", originName);
-				//分解文件名字的后缀名
-				String substring = originName.substring(originName.lastIndexOf(".") + 1);
-				String CONTENT_DISPOSITION = "name=\"uploadFile" + "_" + (index + 1) + "\"";
+				String contentDisposition = "name=\"uploadFile" + "_" + (index + 1) + "\"";
 				String fileTypeString = "Content-Type: application/octet-stream" + end + end;
 				String originNameString = ";filename=" + "\"" + originName + "\"" + end;
-				dataOutputStream.writeBytes(boundary + "Content-Disposition: form-data; " + CONTENT_DISPOSITION + originNameString + fileTypeString);
+				dataOutputStream.writeBytes(boundary + "Content-Disposition: form-data; " + contentDisposition + originNameString + fileTypeString);
 				File f = new File(path);
 				if (f.exists()) {
 					Log.e("file", "true");
@@ -483,7 +478,7 @@ public class FileUtil {
 			dataOutputStream.writeBytes(strBuilder.toString());
 			dataOutputStream.flush();
 			dataOutputStream.close();
-			if (httpURLConnection.getResponseCode() == 200) {
+			if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				StringBuffer responseString = new StringBuffer();
 				String res = "";
 				BufferedReader bReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream(), "UTF-8"));
@@ -492,7 +487,7 @@ public class FileUtil {
 				}
 				String result = responseString.toString();
 				Log.e("result", result);
-				mfuif.OnSuccess(result);
+				listener.OnSuccess(result);
 			} else {
 				StringBuffer responseString = new StringBuffer();
 				String res = "";
@@ -503,19 +498,18 @@ public class FileUtil {
 				}
 				String offlineReturnString = responseString.toString();
 				if (offlineReturnString.contains("认证失败")) {
-					String offlineReturnStatusString = MyApplication.getInstance().getString(R.string.offline_prompt);
-					offlineReturnString = offlineReturnStatusString;
+					offlineReturnString = MyApplication.getInstance().getString(R.string.offline_prompt);
 				}
 				Log.e("result", offlineReturnString);
-				mfuif.OnFailed(offlineReturnString);
+				listener.OnFailed(offlineReturnString);
 			}
 		} catch (IOException e) {
 			if (e instanceof SocketTimeoutException) {
-				mfuif.OnFailed(MyApplication.getInstance().getString(R.string.check_network_prompt));
+				listener.OnFailed(MyApplication.getInstance().getString(R.string.check_network_prompt));
 			} else {
 				Log.d(TAG, "network error:" + e.getMessage());
 				String errorInfo = MyApplication.getInstance().getString(R.string.error_network_prompt);
-				mfuif.OnFailed(errorInfo + e.getMessage());
+				listener.OnFailed(errorInfo + e.getMessage());
 			}
 		}
 	}
