@@ -8,8 +8,10 @@ import static standin.server.BackendServer.obj;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -185,7 +187,7 @@ class Api {
         if (path.endsWith(".png")) {
             // Catalogue images (goods, ads, merchants): a solid tile coloured by the path.
             BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics g = image.getGraphics();
+            Graphics g = image.getGraphics();
             g.setColor(new Color(path.hashCode() & 0xFFFFFF));
             g.fillRect(0, 0, 64, 64);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -364,7 +366,7 @@ class Api {
             return fail("You have this task already");
         }
         account.accepted.put(id, LocalDate.now().toEpochDay());
-        return ok("Task accepted: " + mission.name, new com.google.gson.JsonPrimitive(String.valueOf(id)));
+        return ok("Task accepted: " + mission.name, new JsonPrimitive(String.valueOf(id)));
     }
 
     // ---- merchants ----

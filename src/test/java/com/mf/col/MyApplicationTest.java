@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.belrofen.step.lib.TodayStepService;
 import com.mf.col.activity.Welcome;
 import com.mf.col.util.PreferenceUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,6 @@ public class MyApplicationTest {
     public void loadingDialogShowsItsMessageAndImageLoaderIsReady() {
         Dialog dialog = app.createLoadingDialog(Robolectric.setupActivity(Welcome.class), "Loading steps");
         assertEquals("Loading steps", ((TextView) dialog.findViewById(R.id.tipTextView)).getText().toString());
-        assertTrue(com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited());
+        assertTrue(ImageLoader.getInstance().isInited());
     }
 }

@@ -26,6 +26,7 @@ import com.mf.col.testing.Backend;
 import com.mf.col.testing.DeviceGps;
 import com.mf.col.testing.RecordingWebView;
 import com.mf.col.util.ConfigUtil;
+import com.mf.col.util.ImApi;
 import com.mf.col.util.PreferenceUtils;
 
 import org.json.JSONObject;
@@ -144,7 +145,7 @@ public class StepsAndLocationTest {
         deliverNextStart(service);
         Backend.until(() -> forced.size() == 2 && heard.contains("submitted 300"));
         assertTrue(forced.get(1));
-        assertEquals(300, Backend.get(com.mf.col.util.ImApi.getTodayTrackUrl(1), ann.getString("cookie"))
+        assertEquals(300, Backend.get(ImApi.getTodayTrackUrl(1), ann.getString("cookie"))
                 .getJSONObject("data").getInt("step"));
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.mf.col.R;
@@ -51,7 +52,7 @@ public class AppStartTest {
         // the system answers a cancelled prompt with no results
         start.onRequestPermissionsResult(start.REQUEST_CODE_PERMISSION, new String[0], new int[0]);
         assertEquals(app.getString(R.string.update_permission_setting_for_it),
-                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

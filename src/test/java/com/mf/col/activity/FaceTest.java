@@ -11,8 +11,10 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.mf.col.MyApplication;
 import com.mf.col.R;
@@ -32,17 +34,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Face unlock: registering the face, logging in with it, turning it off, and the real-name face check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RecordingWebView.class, FaceCamera.class})
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FaceTest {
     @Rule
     public Backend backend = new Backend();
@@ -74,7 +80,7 @@ public class FaceTest {
         shell.bridge.faceLoginSwitchAction("{\"flag\":\"1\",\"message\":\"0\",\"callBack\":\"faceSwitched\"}");
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         Intent start = shell.started(CameraActivity.class);
         assertEquals("2", start.getStringExtra("type"));
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, start).setup().get();
@@ -94,7 +100,7 @@ public class FaceTest {
         assertEquals("1", account(backend, ann).getString("faceAuthState"));
 
         shell.bridge.faceAuthLoginAction();
-        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shell.activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult opened = shadowOf(shell.activity).getNextStartedActivityForResult();
         FaceLoginActivity login = Robolectric.buildActivity(FaceLoginActivity.class, opened.intent).setup().get();
         surfaceUp(login, login);
         login.findViewById(R.id.face_login_bt_unlock).performClick();
@@ -145,7 +151,7 @@ public class FaceTest {
         ShadowToast.reset();
         camera.findViewById(R.id.face_login_bt).performClick();
         Backend.until(() -> NO_FACE.equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "facecopy/mv_face_test_copy.jpg").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "facecopy/mv_face_test_copy.jpg").exists());
         // the preview runs again for the next try
         ShadowToast.reset();
         camera.findViewById(R.id.face_login_bt).performClick();
@@ -159,7 +165,7 @@ public class FaceTest {
         FaceCamera.picture = FaceCamera.wall();
         FaceLoginActivity login = Robolectric.buildActivity(FaceLoginActivity.class).setup().get();
         surfaceUp(login, login);
-        android.view.View unlock = login.findViewById(R.id.face_login_bt_unlock);
+        View unlock = login.findViewById(R.id.face_login_bt_unlock);
         unlock.performClick();
         unlock.performClick();
         Backend.until(() -> NO_FACE.equals(ShadowToast.getTextOfLatestToast()));

@@ -8,34 +8,52 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.mf.col.MyApplication;
 import com.mf.col.R;
 import com.mf.col.testing.Backend;
 import com.mf.col.testing.RecordingWebView;
 import com.mf.col.util.ConfigUtil;
 import com.mf.col.util.PreferenceUtils;
+import com.mf.data.SharedH5Data;
 
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /** The H5 shell and its JavaScript bridge, called as the page calls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,21 +88,21 @@ public class MainWebViewActivityTest {
         new Shell();
         String link = "http://localhost:8080/index.html#/my-steps";
         assertTrue(shadowOf(page()).getWebViewClient().shouldOverrideUrlLoading(page(), link));
-        assertEquals(1, java.util.Collections.frequency(RecordingWebView.LOADED, link));
+        assertEquals(1, Collections.frequency(RecordingWebView.LOADED, link));
     }
 
     @Test
     public void theOpenUrlOfTheStartIsLoadedOnceNotOnEveryResume() {
         RecordingWebView.LOADED.clear();
-        org.robolectric.android.controller.ActivityController<MainWebViewActivity> shell = org.robolectric.Robolectric
+        ActivityController<MainWebViewActivity> shell = Robolectric
                 .buildActivity(MainWebViewActivity.class, new Intent().putExtra("open_url", "/my-steps")).setup();
         String opened = "http://localhost:8080/index.html#/my-steps";
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertEquals(1, java.util.Collections.frequency(RecordingWebView.LOADED, opened));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, Collections.frequency(RecordingWebView.LOADED, opened));
         // back from the camera or another screen
         shell.pause().resume();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertEquals(1, java.util.Collections.frequency(RecordingWebView.LOADED, opened));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, Collections.frequency(RecordingWebView.LOADED, opened));
     }
 
     @Test
@@ -93,7 +111,7 @@ public class MainWebViewActivityTest {
         shell.bridge.callChangeLanguageAction("{\"language\":\"4\"}");
         assertEquals("4", PreferenceUtils.getPrefString(app, "language", ""));
         assertEquals(Locale.JAPAN, shell.activity.getResources().getConfiguration().getLocales().get(0));
-        assertEquals("4", com.mf.data.SharedH5Data.instance().getLanguage());
+        assertEquals("4", SharedH5Data.instance().getLanguage());
     }
 
     @Test
@@ -139,7 +157,7 @@ public class MainWebViewActivityTest {
     public void downloadActionHandsTheFileToTheDownloadManager() {
         Shell shell = new Shell();
         shell.bridge.callDownLoadAction("{\"fileUrl\":\"" + backend.server.origin() + "/download/apk/1.apk\"}");
-        android.app.DownloadManager manager = (android.app.DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(backend.server.origin() + "/download/apk/1.apk",
                 shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
 
@@ -172,10 +190,10 @@ public class MainWebViewActivityTest {
 
     @Test
     public void oneKeyLoginOnWifiAsksTheUserForMobileData() throws Exception {
-        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().set(app, AppStart.flashCheckAppId, AppStart.flashCheckAppKey);
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        OneKeyLoginManager.getInstance().set(app, AppStart.flashCheckAppId, AppStart.flashCheckAppKey);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Shell shell = new Shell();
         shell.bridge.callOneKeyLoginAction("{\"method\":\"oneKeyDone\"}");
         Backend.until(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -183,14 +201,14 @@ public class MainWebViewActivityTest {
         assertTrue(Shell.calls("oneKeyDone").isEmpty());
     }
 
-    private static android.webkit.WebResourceRequest get(String url) {
-        return new android.webkit.WebResourceRequest() {
-            public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+    private static WebResourceRequest get(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return false; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
-            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
         };
     }
 
@@ -201,9 +219,9 @@ public class MainWebViewActivityTest {
         Files.write(new File(root, "index.html").toPath(), "<html></html>".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(root, "app.js").toPath(), "var steps = 1;".getBytes(StandardCharsets.UTF_8));
         new Shell();
-        android.webkit.WebViewClient client = shadowOf(page()).getWebViewClient();
+        WebViewClient client = shadowOf(page()).getWebViewClient();
 
-        android.webkit.WebResourceResponse script = client.shouldInterceptRequest(page(), get(ConfigUtil.Url + "/app.js?v=3"));
+        WebResourceResponse script = client.shouldInterceptRequest(page(), get(ConfigUtil.Url + "/app.js?v=3"));
         assertEquals("application/x-javascript", script.getMimeType());
         assertEquals("var steps = 1;", new String(script.getData().readAllBytes(), StandardCharsets.UTF_8));
         assertEquals(null, client.shouldInterceptRequest(page(), get(ConfigUtil.Url + "/missing.png")));
@@ -213,7 +231,7 @@ public class MainWebViewActivityTest {
     @Test
     public void offlinePageLoadShowsTheErrorPageWhichReloads() {
         Shell shell = new Shell();
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         shadowOf(page()).getWebViewClient().onPageFinished(page(), "http://localhost:8080/index.html");
         assertEquals(app.getString(R.string.check_network), ShadowToast.getTextOfLatestToast());
@@ -229,11 +247,11 @@ public class MainWebViewActivityTest {
     public void backKeyOnAHomePageWarnsBeforeExitAndOnTheHotMapOpensTodaysSteps() {
         Shell shell = new Shell();
         MyApplication.mwebview.loadUrl("http://localhost:8080/index.html#/index");
-        shell.activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        shell.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0, KeyEvent.KEYCODE_BACK));
         assertEquals(app.getString(R.string.click_exit_tip), ShadowToast.getTextOfLatestToast());
 
         MyApplication.mwebview.loadUrl("http://localhost:8080/index.html#/hot-map");
-        shell.activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        shell.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0, KeyEvent.KEYCODE_BACK));
         shell.started(TodayStepActivity.class);
     }
 }

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.mf.col.MyApplication;
 import com.mf.col.R;
 import com.mf.col.dialog.NoticeAlertDialogNew;
 import com.mf.col.testing.Backend;
@@ -92,7 +93,7 @@ public class PushTest {
                 app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
 
         new Shell(started);
-        android.webkit.WebView page = (android.webkit.WebView) com.mf.col.MyApplication.mwebview.getView();
+        android.webkit.WebView page = (android.webkit.WebView) MyApplication.mwebview.getView();
         shadowOf(page).getWebViewClient().onPageFinished(page, "http://localhost:8080/index.html");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("https://h5.example/#/order/5", Shell.awaitCall("setH5PageLinkCallJs").getString("path"));

@@ -7,24 +7,37 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belrofen.step.lib.TodayStepService;
+import com.mf.alipay.AliPay;
 import com.mf.col.MyApplication;
 import com.mf.col.R;
 import com.mf.col.activities.task.TaskMainActivity;
 import com.mf.col.punch.BusinessListActivity;
 import com.mf.col.testing.Backend;
+import com.mf.col.testing.MediaStoreProvider;
 import com.mf.col.testing.RecordingWebView;
 import com.mf.col.util.ConfigUtil;
 import com.mf.col.util.PreferenceUtils;
+import com.mf.data.SharedH5Data;
+import com.mf.view.ShareDialog;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -34,9 +47,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /** The shell's bridge calls that open screens and apps, share, save, pay and report. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +93,8 @@ public class ShellBridgeTest {
         shell.signIn(backend, "bob");
         shell.bridge.callLaunchModuleAction("{\"module\":\"taskMain\"}");
         shell.started(TaskMainActivity.class);
-        java.util.List<String> sent = new java.util.ArrayList<>();
-        for (okhttp3.Cookie cookie : com.mf.data.SharedH5Data.instance().getCookieJar()
+        List<String> sent = new ArrayList<>();
+        for (okhttp3.Cookie cookie : SharedH5Data.instance().getCookieJar()
                 .loadForRequest(okhttp3.HttpUrl.get(ConfigUtil.ServiceHost + "/"))) {
             sent.add(cookie.name());
         }
@@ -86,7 +107,7 @@ public class ShellBridgeTest {
     public void alipayWithoutTheAlipayAppEndsUnpaid() {
         Shell shell = new Shell();
         shell.bridge.callAlipayAction("{\"aliOrderNo\":\"A1\",\"callBack\":\"alipayDone\"}");
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.alipay_failed, app.getString(R.string.alipay_not_installed)),
                 ShadowToast.getTextOfLatestToast());
         assertTrue(Shell.calls("alipayDone").isEmpty());
@@ -100,11 +121,11 @@ public class ShellBridgeTest {
         Shell shell = new Shell();
         shell.bridge.callAlipayAction("{\"aliOrderNo\":\"A1\",\"callBack\":\"firstPaid\"}");
         shell.bridge.callAlipayAction("{\"aliOrderNo\":\"A2\",\"callBack\":\"secondPaid\"}");
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         // the Alipay app answers that the second order is paid
-        java.util.Map<String, String> paid = new java.util.HashMap<>();
-        paid.put("resultStatus", com.mf.alipay.AliPay.SUCCESS);
-        shell.bridge.mAlipayHandler.sendMessage(shell.bridge.mAlipayHandler.obtainMessage(com.mf.alipay.AliPay.SDK_PAY_FLAG, paid));
+        Map<String, String> paid = new HashMap<>();
+        paid.put("resultStatus", AliPay.SUCCESS);
+        shell.bridge.mAlipayHandler.sendMessage(shell.bridge.mAlipayHandler.obtainMessage(AliPay.SDK_PAY_FLAG, paid));
         Backend.until(() -> !Shell.calls("secondPaid").isEmpty());
         assertTrue(Shell.calls("firstPaid").isEmpty());
     }
@@ -120,9 +141,9 @@ public class ShellBridgeTest {
     public void wechatLoginHandsTheRequestToTheWechatSdk() {
         Shell shell = new Shell();
         shell.bridge.callWechatLoginAction("{\"callBack\":\"wxLogin\"}");
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         // the SDK's answer to the request, in the device log: no signed WeChat app on this device
-        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
                 .anyMatch(log -> log.msg.equals("sendReq failed for wechat app signature check failed")));
         assertNull(shadowOf(shell.activity).getNextStartedActivity());
     }
@@ -130,7 +151,7 @@ public class ShellBridgeTest {
     @Test
     public void locationCheckAsksForGpsOnlyWhenItIsOff() {
         Shell shell = new Shell();
-        LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         shell.bridge.callCanLocation();
@@ -155,12 +176,12 @@ public class ShellBridgeTest {
         Shell shell = new Shell();
         shell.signIn(backend, "cid");
         shell.bridge.callCreatePoster("{\"autoID\":\"1\",\"link\":\"https://share/1\",\"callBack\":\"posterShared\"}");
-        Backend.until(() -> ShadowDialog.getLatestDialog() instanceof com.mf.view.ShareDialog);
+        Backend.until(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
         Dialog poster = ShadowDialog.getLatestDialog();
         assertEquals("Running shoes", ((TextView) poster.findViewById(R.id.goods_name_iv)).getText().toString());
         assertEquals("Sale ends 2027-01-31 23:59", ((TextView) poster.findViewById(R.id.goods_time_iv)).getText().toString());
-        android.graphics.Bitmap code = ((android.graphics.drawable.BitmapDrawable)
-                ((android.widget.ImageView) poster.findViewById(R.id.share_app_qrcode_img)).getDrawable()).getBitmap();
+        Bitmap code = ((BitmapDrawable)
+                ((ImageView) poster.findViewById(R.id.share_app_qrcode_img)).getDrawable()).getBitmap();
         assertEquals("https://share/1", com.mf.col.scanView.QRCodeUtilTest.decode(code));
 
         poster.findViewById(R.id.share_friends_tv).performClick();
@@ -197,13 +218,13 @@ public class ShellBridgeTest {
     public void aScannedTextWithQuotesReachesThePageAsOneString() throws Exception {
         Shell shell = new Shell();
         shell.bridge.callQrcodeScanAction("{\"headBg\":\"#2D7BE5\",\"callBack\":\"shellScanned\"}");
-        shell.answer(android.app.Activity.RESULT_OK, new Intent().putExtra("rawResult", "Ann's \"shop\""));
+        shell.answer(Activity.RESULT_OK, new Intent().putExtra("rawResult", "Ann's \"shop\""));
         assertEquals("Ann's \"shop\"", Shell.awaitCall("shellScanned").getString("message"));
     }
 
     /** The package manager lists the activity for the intent. */
     private void resolves(Intent intent, String packageName, String activityName) {
-        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = packageName;
         info.activityInfo.name = activityName;
@@ -215,7 +236,7 @@ public class ShellBridgeTest {
         Shell shell = new Shell();
         resolves(new Intent("action.login").addCategory(Intent.CATEGORY_DEFAULT).setPackage("com.kml.cnamecard"),
                 "com.kml.cnamecard", "com.kml.cnamecard.LoginActivity");
-        resolves(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://card.example/get")), "org.browser", "org.browser.Main");
+        resolves(new Intent(Intent.ACTION_VIEW, Uri.parse("https://card.example/get")), "org.browser", "org.browser.Main");
         // the card app's activity is listed but cannot be started
         shadowOf(app).checkActivities(true);
         shell.bridge.callOpenCoolCard("{\"link\":\"https://card.example/get\"}");
@@ -224,11 +245,11 @@ public class ShellBridgeTest {
 
     @Test
     public void systemSoundLoadsTheNotificationSound() {
-        android.net.Uri sound = android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_NOTIFICATION);
-        org.robolectric.shadows.util.DataSource source = org.robolectric.shadows.util.DataSource.toDataSource(app, sound);
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(source, new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
-        java.util.List<org.robolectric.shadows.ShadowMediaPlayer> players = new java.util.ArrayList<>();
-        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        DataSource source = DataSource.toDataSource(app, sound);
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(500, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         Shell shell = new Shell();
         players.clear();
         shell.bridge.callPlaySystemSound();
@@ -237,13 +258,13 @@ public class ShellBridgeTest {
 
     @Test
     public void snapshotIsSavedToTheGallery() {
-        com.mf.col.testing.MediaStoreProvider media = com.mf.col.testing.MediaStoreProvider.install();
+        MediaStoreProvider media = MediaStoreProvider.install();
         Shell shell = new Shell();
         shell.bridge.callSnapshotScreen("{}");
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "col").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
-        assertEquals(saved[0].getAbsolutePath(), media.rows.get(0).getAsString(android.provider.MediaStore.MediaColumns.DATA));
+        assertEquals(saved[0].getAbsolutePath(), media.rows.get(0).getAsString(MediaStore.MediaColumns.DATA));
     }
 
     @Test
@@ -280,22 +301,22 @@ public class ShellBridgeTest {
         Shell shell = new Shell();
         View decor = shell.activity.getWindow().getDecorView();
         shell.bridge.callChangeStatusBar("{\"barStyle\":1}");
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
         shell.bridge.callChangeStatusBar("{\"barStyle\":0}");
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         shell.bridge.landscapeSwitch();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, shell.activity.getRequestedOrientation());
         shell.bridge.verticalScreenSwitch();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, shell.activity.getRequestedOrientation());
         shell.bridge.changeScreenOrientation();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, shell.activity.getRequestedOrientation());
         shell.bridge.hideStatusBar();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         assertEquals(View.INVISIBLE, shell.activity.findViewById(R.id.activity_main).getSystemUiVisibility());
     }
 }

@@ -7,15 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
+import com.mf.col.R;
+import com.mf.col.dialog.ZProgressHUD;
 import com.mf.col.testing.Backend;
+import com.mf.col.testing.MediaStoreProvider;
 import com.mf.col.testing.RecordingWebView;
 import com.mf.col.util.ConfigUtil;
+import com.mf.col.util.FileUtil;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.app.album.AlbumActivity;
 import com.zhaoss.weixinrecorded.activity.RecordedActivity;
@@ -35,7 +41,12 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The shell's pick, take and upload bridge calls, through to the page's callback with the server's urls. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,8 +90,8 @@ public class ShellUploadTest {
 
     /** What the upload's progress dialog says. */
     private static String hudMessage(Shell shell) {
-        return ((android.widget.TextView) com.mf.col.dialog.ZProgressHUD.getInstance(shell.activity)
-                .findViewById(com.mf.col.R.id.hud_message)).getText().toString();
+        return ((TextView) ZProgressHUD.getInstance(shell.activity)
+                .findViewById(R.id.hud_message)).getText().toString();
     }
 
     private static JSONObject userInfo(JSONObject user) throws Exception {
@@ -138,7 +149,7 @@ public class ShellUploadTest {
 
     @Test
     public void photoTakenByTheCameraIsUploadedAsTheAvatarOrForThePage() throws Exception {
-        com.mf.col.testing.MediaStoreProvider media = com.mf.col.testing.MediaStoreProvider.install();
+        MediaStoreProvider media = MediaStoreProvider.install();
         Shell shell = new Shell();
         JSONObject cid = shell.signIn(backend, "cid");
         String[] avatarAndMethod = {"1", "photoDone", "0", "postPhoto"};
@@ -150,7 +161,7 @@ public class ShellUploadTest {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
             // the camera app writes the picture where the shell asked
             File taken = new File(media.rows.get(i).getAsString(MediaStore.Images.Media.DATA));
-            Files.copy(picture("c" + i + ".jpg").toPath(), taken.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(picture("c" + i + ".jpg").toPath(), taken.toPath(), StandardCopyOption.REPLACE_EXISTING);
             shell.answer(Activity.RESULT_OK, null);
 
             JSONArray urls = Shell.awaitCall(avatarAndMethod[2 * i + 1]).getJSONArray("message");
@@ -179,10 +190,10 @@ public class ShellUploadTest {
 
     @Test
     public void galleryVideoIsUploadedWithItsLength() throws Exception {
-        com.mf.col.testing.MediaStoreProvider media = com.mf.col.testing.MediaStoreProvider.install();
+        MediaStoreProvider media = MediaStoreProvider.install();
         File clip = new File(app.getCacheDir(), "walk.mp4");
         Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        android.content.ContentValues row = new android.content.ContentValues();
+        ContentValues row = new ContentValues();
         row.put(MediaStore.Video.Media.DATA, clip.getAbsolutePath());
         media.rows.add(row);
         Shell shell = new Shell();
@@ -211,7 +222,7 @@ public class ShellUploadTest {
 
         // a page address that answers with a web page, not the server's JSON
         uploadChosen(shell, "planDone", backend.server.origin() + "/index.html", doc);
-        Backend.until(() -> hudMessage(shell).equals(app.getString(com.mf.col.R.string.upload_fail)));
+        Backend.until(() -> hudMessage(shell).equals(app.getString(R.string.upload_fail)));
         assertTrue(Shell.calls("planDone").isEmpty());
 
         // an address the server does not know: its own answer is shown
@@ -226,10 +237,10 @@ public class ShellUploadTest {
         File second = picture("k2.png");
         byte[] firstBytes = Files.readAllBytes(first.toPath());
         byte[] secondBytes = Files.readAllBytes(second.toPath());
-        java.util.Map<String, String> fields = new java.util.LinkedHashMap<>();
+        Map<String, String> fields = new LinkedHashMap<>();
         fields.put("PassportID", kim.getString("passportID"));
         fields.put("PowerKey", kim.getString("powerKey"));
-        java.util.concurrent.atomic.AtomicReference<String> answer = new java.util.concurrent.atomic.AtomicReference<>();
+        AtomicReference<String> answer = new AtomicReference<>();
         com.mf.baseUI.dialog.MyFileUploadIF listener = new com.mf.baseUI.dialog.MyFileUploadIF() {
             @Override
             public void OnSuccess(String result) {
@@ -246,16 +257,16 @@ public class ShellUploadTest {
                 answer.set("failed");
             }
         };
-        com.mf.col.util.FileUtil.uploadMoreFile(listener, fields, "uploadFile_",
-                java.util.Arrays.asList(first.getPath(), second.getPath()), ConfigUtil.uploadAvaterFile());
+        FileUtil.uploadMoreFile(listener, fields, "uploadFile_",
+                Arrays.asList(first.getPath(), second.getPath()), ConfigUtil.uploadAvaterFile());
         JSONArray urls = new JSONObject(answer.get()).getJSONArray("data");
         assertArrayEquals(firstBytes, fetch(urls.getString(0)));
         assertArrayEquals(secondBytes, fetch(urls.getString(1)));
 
         // a server out of reach is a failure the caller hears of
         backend.server.stop();
-        com.mf.col.util.FileUtil.uploadMoreFile(listener, fields, "uploadFile_",
-                java.util.Arrays.asList(picture("k3.jpg").getPath()), ConfigUtil.uploadAvaterFile());
+        FileUtil.uploadMoreFile(listener, fields, "uploadFile_",
+                Arrays.asList(picture("k3.jpg").getPath()), ConfigUtil.uploadAvaterFile());
         assertEquals("failed", answer.get());
     }
 

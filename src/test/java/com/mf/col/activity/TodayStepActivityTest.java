@@ -22,8 +22,11 @@ import android.widget.TextView;
 import com.belrofen.step.lib.TodayStepService;
 import com.mf.col.MyApplication;
 import com.mf.col.R;
+import com.mf.col.model.ChartsVo;
+import com.mf.col.model.TodayData;
 import com.mf.col.scanView.QRCodeUtilTest;
 import com.mf.col.testing.Backend;
+import com.mf.col.testing.MediaStoreProvider;
 import com.mf.col.testing.RecordingWebView;
 import com.mf.col.util.ConfigUtil;
 import com.mf.col.util.PreferenceUtils;
@@ -35,13 +38,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Today's steps: the server's history, submitting the pending steps, and the share card. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,7 +169,7 @@ public class TodayStepActivityTest {
     public void hotMapTabReturnsToTheShellWhichOpensItsPage() throws Exception {
         Shell shell = new Shell();
         shell.bridge.callTodayStepPageAction();
-        org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(shell.activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult opened = shadowOf(shell.activity).getNextStartedActivityForResult();
         TodayStepActivity steps = Robolectric.buildActivity(TodayStepActivity.class, opened.intent).setup().get();
         steps.findViewById(R.id.hotmap).performClick();
         assertTrue(steps.isFinishing());
@@ -180,7 +188,7 @@ public class TodayStepActivityTest {
         Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
         assertEquals(ConfigUtil.ServiceHost + "/download?AppType=2", QRCodeUtilTest.decode(code));
 
-        com.mf.col.testing.MediaStoreProvider.install();
+        MediaStoreProvider.install();
         share.findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -189,7 +197,7 @@ public class TodayStepActivityTest {
         // the download code does not depend on the user's details
         backend.server.stop();
         ShareImageActivity offline = Robolectric.buildActivity(ShareImageActivity.class, new Intent().putExtra("steps", 10)).setup().get();
-        Backend.until(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        Backend.until(() -> ShadowToast.getLatestToast() != null);
         assertTrue(((ImageView) offline.findViewById(R.id.two_dim_image)).getDrawable() != null);
     }
 
@@ -197,7 +205,7 @@ public class TodayStepActivityTest {
     public void closingTheScreenDuringTheAdSendsNothing() throws Exception {
         userWith("eve", 3000, 3500, true);
         anEarlierVisitFetchesTheAd();
-        org.robolectric.android.controller.ActivityController<TodayStepActivity> screen = Robolectric.buildActivity(
+        ActivityController<TodayStepActivity> screen = Robolectric.buildActivity(
                 TodayStepActivity.class, new Intent().putExtra("steps", 3500)).setup();
         Backend.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.time) != null);
         screen.pause().stop().destroy();
@@ -207,7 +215,7 @@ public class TodayStepActivityTest {
 
     @Test
     public void chartRangeIsTheSmallestAndLargestOfTheCurrentEntries() {
-        com.mf.col.model.TodayData data = new com.mf.col.model.TodayData();
+        TodayData data = new TodayData();
         data.setChartsVos(entries(5, 3, 8));
         assertEquals(3, data.getMinVoValue());
         assertEquals(8, data.getMaxVoValue());
@@ -216,10 +224,10 @@ public class TodayStepActivityTest {
         assertEquals(20, data.getMaxVoValue());
     }
 
-    private static java.util.List<com.mf.col.model.ChartsVo> entries(long... ys) {
-        java.util.List<com.mf.col.model.ChartsVo> entries = new java.util.ArrayList<>();
+    private static List<ChartsVo> entries(long... ys) {
+        List<ChartsVo> entries = new ArrayList<>();
         for (long y : ys) {
-            com.mf.col.model.ChartsVo entry = new com.mf.col.model.ChartsVo();
+            ChartsVo entry = new ChartsVo();
             entry.setY(y);
             entries.add(entry);
         }

@@ -18,6 +18,8 @@ import com.mf.col.R;
 import com.mf.col.scanView.QrScanActivity;
 import com.mf.col.testing.Backend;
 import com.mf.col.testing.RecordingWebView;
+import com.mf.col.util.ConfigUtil;
+import com.mf.col.util.PreferenceUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Collections;
 
 /** The second H5 screen, opened as the merchant list opens it, and the bridge calls it has its own way. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,14 +73,14 @@ public class WebActivityTest {
         android.webkit.WebView page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) web.findViewById(R.id.webview_im)).getView();
         String link = backend.server.origin() + "/index.html#/punch/rules";
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
-        assertEquals(1, java.util.Collections.frequency(RecordingWebView.LOADED, link));
+        assertEquals(1, Collections.frequency(RecordingWebView.LOADED, link));
     }
 
     @Test
     public void backActionGoesBackInsideThePageAndClosesOnAHomePage() {
         WebActivity web = open(backend.server.origin() + "/index.html#/punch/detail");
         com.tencent.smtt.sdk.WebView page = web.findViewById(R.id.webview_im);
-        org.robolectric.shadows.ShadowWebView history = shadowOf((android.webkit.WebView) page.getView());
+        ShadowWebView history = shadowOf((android.webkit.WebView) page.getView());
         // the user went on from the first page to the rules
         history.pushEntryToHistory(backend.server.origin() + "/index.html#/punch/detail");
         history.pushEntryToHistory(backend.server.origin() + "/index.html#/punch/rules");
@@ -105,7 +111,7 @@ public class WebActivityTest {
     public void qrScanComesBackAsAResultToThisPage() throws Exception {
         WebActivity web = open(backend.server.origin() + "/index.html#/pay");
         web.mInterfaceJs.callQrcodeScanAction("{\"headBg\":\"#FF4B5A\",\"callBack\":\"scanned\"}");
-        org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(web).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult scan = shadowOf(web).getNextStartedActivityForResult();
         assertEquals(QrScanActivity.class.getName(), scan.intent.getComponent().getClassName());
         assertTrue(scan.intent.getBooleanExtra("new_web", false));
         shadowOf(web).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("rawResult", "PAY-42"));
@@ -132,9 +138,9 @@ public class WebActivityTest {
     @Test
     public void logoutClearsTheLoginButKeepsThisScreenAndAnEmptyClipboardReadsEmpty() {
         WebActivity web = open(backend.server.origin() + "/index.html");
-        com.mf.col.util.PreferenceUtils.setPrefString(app, com.mf.col.util.ConfigUtil.COOKIE_LOCAL_MARKET, "passportID=1");
+        PreferenceUtils.setPrefString(app, ConfigUtil.COOKIE_LOCAL_MARKET, "passportID=1");
         web.mInterfaceJs.callLogoutAction();
-        assertEquals("", com.mf.col.util.PreferenceUtils.getPrefString(app, com.mf.col.util.ConfigUtil.COOKIE_LOCAL_MARKET, "x"));
+        assertEquals("", PreferenceUtils.getPrefString(app, ConfigUtil.COOKIE_LOCAL_MARKET, "x"));
         assertFalse(web.isFinishing());
 
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).clearPrimaryClip();

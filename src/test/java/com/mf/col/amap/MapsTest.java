@@ -11,13 +11,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.AMapNaviListener;
 import com.amap.api.navi.enums.NaviType;
 import com.mf.col.MyApplication;
 import com.mf.col.R;
@@ -41,6 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -113,7 +119,7 @@ public class MapsTest {
         // the answer for text that was cleared meanwhile is not shown
         ((EditText) search.findViewById(R.id.et_search_location)).setText("library");
         ((EditText) search.findViewById(R.id.et_search_location)).setText("");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, tips.getAdapter().getCount());
         // the fix's city only: the other city's library is not offered
         ((EditText) search.findViewById(R.id.et_search_location)).setText("library");
@@ -136,9 +142,9 @@ public class MapsTest {
     public void aFixThatFailedLeavesTheMapWhereItWas() {
         DeviceFix.errorCode = 12;
         LocationMapActivity map = Robolectric.buildActivity(LocationMapActivity.class, new Intent()).setup().get();
-        com.amap.api.maps.AMap aMap = ((com.amap.api.maps.MapView) map.findViewById(R.id.mapview)).getMap();
-        com.amap.api.maps.model.LatLng before = aMap.getCameraPosition().target;
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        AMap aMap = ((MapView) map.findViewById(R.id.mapview)).getMap();
+        LatLng before = aMap.getCameraPosition().target;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(before, aMap.getCameraPosition().target);
         assertTrue(rows(map).isEmpty());
     }
@@ -161,7 +167,7 @@ public class MapsTest {
     /** Records what the navigation engine tells its listeners. */
     private static List<String> engineEvents() {
         List<String> events = new ArrayList<>();
-        Object listener = Proxy.newProxyInstance(MapsTest.class.getClassLoader(), new Class<?>[]{com.amap.api.navi.AMapNaviListener.class},
+        Object listener = Proxy.newProxyInstance(MapsTest.class.getClassLoader(), new Class<?>[]{AMapNaviListener.class},
                 (proxy, method, args) -> {
                     if (method.getName().equals("onStartNavi")) {
                         events.add("start " + args[0]);
@@ -170,7 +176,7 @@ public class MapsTest {
                     }
                     return null;
                 });
-        AMapNavi.getInstance(MyApplication.getInstance()).addAMapNaviListener((com.amap.api.navi.AMapNaviListener) listener);
+        AMapNavi.getInstance(MyApplication.getInstance()).addAMapNaviListener((AMapNaviListener) listener);
         return events;
     }
 

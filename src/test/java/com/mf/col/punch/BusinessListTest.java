@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,12 +21,15 @@ import com.mf.col.activity.WebActivity;
 import com.mf.col.dialog.RedPacketDialog;
 import com.mf.col.punch.arpunch.AliCaptureActivity;
 import com.mf.col.testing.Backend;
+import com.mf.col.testing.DeviceFix;
 import com.mf.col.testing.FaceCamera;
 import com.mf.col.testing.RecordingWebView;
 import com.mf.col.util.ConfigUtil;
 import com.mf.col.util.PreferenceUtils;
+import com.mf.view.OfflineDialog;
 
 import org.json.JSONObject;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,10 +42,12 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 
 /** The merchant punch list and the AR punch, against the stand-in server's merchants. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RecordingWebView.class, FaceCamera.class, com.mf.col.testing.DeviceFix.class},
+@Config(shadows = {RecordingWebView.class, FaceCamera.class, DeviceFix.class},
         instrumentedPackages = "com.amap.api.location")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BusinessListTest {
@@ -65,8 +71,8 @@ public class BusinessListTest {
     }
 
     private BusinessListActivity openFromTheShell(double lat, double lng) throws Exception {
-        com.mf.col.testing.DeviceFix.latitude = lat;
-        com.mf.col.testing.DeviceFix.longitude = lng;
+        DeviceFix.latitude = lat;
+        DeviceFix.longitude = lng;
         Shell shell = new Shell();
         MyApplication.mwebview.loadUrl("http://localhost:8080/index.html#/punch");
         shell.call("callLaunchModuleAction", "{\"module\":\"punchList\"}");
@@ -89,7 +95,7 @@ public class BusinessListTest {
         Backend.until(() -> rows(list) == 12);
         // the next page adds the markers of its own rows only
         assertEquals(12, list.markerMap.size());
-        org.junit.Assert.assertSame(firstMarker, list.markerMap.get(0));
+        Assert.assertSame(firstMarker, list.markerMap.get(0));
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 4000);
         Backend.until(() -> view.findViewById(R.id.load_more_load_end_view) != null
@@ -137,13 +143,13 @@ public class BusinessListTest {
 
     @Test
     public void aFixThatFailedMovesNothingAndAsksForNoMerchants() throws Exception {
-        com.mf.col.testing.DeviceFix.errorCode = 12;
+        DeviceFix.errorCode = 12;
         BusinessListActivity list = openFromTheShell();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.businsess_lv)).getAdapter().getItemCount());
         // the locate icon before any fix
         list.findViewById(R.id.location_icon).performClick();
-        org.junit.Assert.assertFalse(list.isFinishing());
+        Assert.assertFalse(list.isFinishing());
     }
 
     @Test
@@ -157,7 +163,7 @@ public class BusinessListTest {
     public void signedOutListShowsTheOfflineDialog() throws Exception {
         PreferenceUtils.setPrefString(app, ConfigUtil.POWERKEY, "");
         BusinessListActivity list = openFromTheShell();
-        Backend.until(() -> ShadowDialog.getLatestDialog() instanceof com.mf.view.OfflineDialog);
+        Backend.until(() -> ShadowDialog.getLatestDialog() instanceof OfflineDialog);
         assertEquals(0, rows(list));
     }
 

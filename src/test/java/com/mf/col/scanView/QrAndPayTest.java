@@ -16,6 +16,7 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.mf.col.MyApplication;
 import com.mf.col.R;
@@ -32,6 +33,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONObject;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,13 +42,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 
 /** Scanning QR codes, WeChat pay and its answer, and downloading the new APK. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +67,11 @@ public class QrAndPayTest {
     public void device() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo back = new Camera.CameraInfo();
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(0, back);
     }
 
     private static Object field(Object owner, Class<?> type, String name) throws Exception {
-        java.lang.reflect.Field f = type.getDeclaredField(name);
+        Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
     }
@@ -85,7 +91,7 @@ public class QrAndPayTest {
                 frame[y * size.width + x] = (byte) (dark ? 16 : 235);
             }
         }
-        java.util.Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+        Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
         shadowOf(camera).invokePreviewCallback(frame);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -132,17 +138,17 @@ public class QrAndPayTest {
         Robolectric.buildActivity(ScanerActivity.class, new Intent().putExtra("data", link)).setup();
         assertEquals(link, RecordingWebView.LOADED.get(RecordingWebView.LOADED.size() - 1));
         ScanerActivity text = Robolectric.buildActivity(ScanerActivity.class, new Intent().putExtra("data", "<b>hi</b>")).setup().get();
-        assertEquals("<b>hi</b>", shadowOf((android.webkit.WebView) text.findViewById(R.id.scaner_webview)).getLastLoadData().data);
+        assertEquals("<b>hi</b>", shadowOf((WebView) text.findViewById(R.id.scaner_webview)).getLastLoadData().data);
         text.findViewById(R.id.back).performClick();
         assertTrue(text.isFinishing());
         // plain text that mentions a link is shown as text, and a tapped link is loaded once
         String note = "Pay at https://col.example/shop today";
         ScanerActivity mention = Robolectric.buildActivity(ScanerActivity.class, new Intent().putExtra("data", note)).setup().get();
-        android.webkit.WebView page = mention.findViewById(R.id.scaner_webview);
+        WebView page = mention.findViewById(R.id.scaner_webview);
         assertEquals(note, shadowOf(page).getLastLoadData().data);
         String tapped = link + "#/shop";
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, tapped));
-        assertEquals(1, java.util.Collections.frequency(RecordingWebView.LOADED, tapped));
+        assertEquals(1, Collections.frequency(RecordingWebView.LOADED, tapped));
     }
 
     @Test
@@ -250,7 +256,7 @@ public class QrAndPayTest {
         DownloadApk_Activity missing = Robolectric.buildActivity(DownloadApk_Activity.class, new Intent()
                 .putExtra("downLoadUrl", backend.server.origin() + "/download/none.apk").putExtra("filepath", apk.getAbsolutePath())).setup().get();
         Backend.until(missing::isFinishing);
-        assertEquals("\u4e0b\u8f7dAPK\u5931\u8d25", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        org.junit.Assert.assertNull(shadowOf(missing).getNextStartedActivity());
+        assertEquals("\u4e0b\u8f7dAPK\u5931\u8d25", ShadowToast.getTextOfLatestToast());
+        Assert.assertNull(shadowOf(missing).getNextStartedActivity());
     }
 }

@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.mf.col.MyApplication;
 import com.mf.col.network.MyStringRequest;
 import com.mf.col.util.ConfigUtil;
+import com.mf.data.SharedH5Data;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
@@ -32,7 +33,7 @@ public class Backend extends ExternalResource {
         server = new BackendServer(0);
         ConfigUtil.setServer(server.origin());
         // the web session of an earlier test (its cookie jar and Retrofit interface) is not this one's
-        java.lang.reflect.Field session = com.mf.data.SharedH5Data.class.getDeclaredField("instance");
+        Field session = SharedH5Data.class.getDeclaredField("instance");
         session.setAccessible(true);
         session.set(null, null);
     }
