@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.support.multidex.MultiDex;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
@@ -124,7 +125,7 @@ public class MyApplication extends Application implements StepLocationReceiver.S
 
         Context context = getApplicationContext();
         String packageName = context.getPackageName();
-        String processName = getProcessName(android.os.Process.myPid());
+        String processName = getProcessName(Process.myPid());
         // A null process name (cmdline unreadable) counts as the main process, so main-only setup
         // still runs when the check fails. The step process is recognised only by the substring
         // "todaystep" in its name.

@@ -3,6 +3,9 @@ package com.mf.utils;
 import android.app.Activity;
 import android.content.Context;
 
+import com.mf.col.util.DensityUtil;
+import com.mf.col.util.ScreenUtil;
+
 /**
  * Status bar helpers for the base screens.
  */
@@ -16,10 +19,10 @@ public class StatusBarUtil {
     }
 
     public static int getStatusBarHeight(Context context) {
-        return com.mf.col.util.ScreenUtil.getStatusBarHeight(context);
+        return ScreenUtil.getStatusBarHeight(context);
     }
 
     public static int dip2px(Context context, float dp) {
-        return com.mf.col.util.DensityUtil.dip2px(context, dp);
+        return DensityUtil.dip2px(context, dp);
     }
 }

@@ -144,7 +144,7 @@ public class CameraActivity extends MPermissionsActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_facelogin);
 		// 设置沉浸状态栏
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 4.4以上版本开启
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 4.4以上版本开启
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		PackageManager manager = this.getPackageManager();
@@ -882,7 +882,7 @@ public class CameraActivity extends MPermissionsActivity implements View.OnClick
 	}
 
 	public static int getSdkVersion() {
-		return android.os.Build.VERSION.SDK_INT;
+		return Build.VERSION.SDK_INT;
 	}
 
 	public static boolean hasBackFacingCamera() {

@@ -733,7 +733,7 @@ public class FaceLoginActivity extends Activity implements View.OnClickListener,
     }
 
     public static int getSdkVersion() {
-        return android.os.Build.VERSION.SDK_INT;
+        return Build.VERSION.SDK_INT;
     }
 
     PopupWindow pupwindowRemark = null;

@@ -686,7 +686,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
         localFile = "file://" + getFilesDir().toString() + "/h5/ROOT/index.html";
 
         // 状态栏使用深色图标
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int uiFlags = getWindow().getDecorView().getSystemUiVisibility();
             uiFlags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             this.getWindow().getDecorView().setSystemUiVisibility(uiFlags);
@@ -1491,7 +1491,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
 
     private final Handler aliasHandler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
 
@@ -2306,7 +2306,7 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                             .start();
                 } else {
                     Intent imageIntent = new Intent(Intent.ACTION_PICK,
-                            android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(imageIntent, 3);
                 }
             } catch (Exception e) {

@@ -5,6 +5,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 
+import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -21,7 +22,7 @@ public class MyStringRequest extends StringRequest {
         String body;
         try {
             body = new String(response.data, charset);
-        } catch (java.io.UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException e) {
             body = new String(response.data, StandardCharsets.UTF_8);
         }
         return Response.success(body, HttpHeaderParser.parseCacheHeaders(response));

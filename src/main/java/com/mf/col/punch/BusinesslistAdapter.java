@@ -1,6 +1,7 @@
 package com.mf.col.punch;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -27,7 +28,7 @@ public class BusinesslistAdapter extends BaseQuickAdapter<BusinessMessageBean, B
                 .setText(R.id.business_address_tv, item.getAddress())
                 .setText(R.id.business_distance_tv, context.getString(R.string.business_distance, item.getDistance()))
                 .addOnClickListener(R.id.red_envelope_iv);
-        helper.getView(R.id.red_envelope_iv).setVisibility(item.getRedBagID() > 0 ? android.view.View.VISIBLE : android.view.View.GONE);
+        helper.getView(R.id.red_envelope_iv).setVisibility(item.getRedBagID() > 0 ? View.VISIBLE : View.GONE);
         String logo = item.getLogo();
         if (logo != null && !logo.startsWith("http")) {
             logo = ConfigUtil.ServiceHost + logo;

@@ -27,6 +27,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -154,8 +155,8 @@ public class FileUtil {
 	}
 
 	/** Closes each one that is open (not null), logging a failure; for the early returns of error paths. */
-	public static void closeQuietly(java.io.Closeable... closeables) {
-		for (java.io.Closeable closeable : closeables) {
+	public static void closeQuietly(Closeable... closeables) {
+		for (Closeable closeable : closeables) {
 			try {
 				if (closeable != null) {
 					closeable.close();
