@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -28,33 +29,33 @@ public class OfflineDialog extends Dialog {
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.init();
+        init();
     }
 
     private void init() {
         // Window features must be requested before setContentView.
-        this.requestWindowFeature(1);
-        this.setContentView(R.layout.office_dialog);
-        this.button1 = (Button) this.findViewById(R.id.app_dialog_button1);
-        this.button1.setOnClickListener(new View.OnClickListener() {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.office_dialog);
+        button1 = (Button) findViewById(R.id.app_dialog_button1);
+        button1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // With no listener the button does nothing. The dialog is not dismissed here; the
                 // listener receives it to close.
-                if (OfflineDialog.this.listener != null) {
-                    OfflineDialog.this.listener.onSubmitClick(OfflineDialog.this.button1, OfflineDialog.this);
+                if (listener != null) {
+                    listener.onSubmitClick(button1, OfflineDialog.this);
                 }
 
             }
         });
         // Outside taps are ignored, but the back key still cancels.
-        this.setCanceledOnTouchOutside(false);
-        Window window = this.getWindow();
+        setCanceledOnTouchOutside(false);
+        Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
         // Transparent window background so only the layout's own drawing shows.
         window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
         // 70% of screen width, e.g. 1080px gives 756px.
-        lp.width = (int) (this.ctx.getResources().getDisplayMetrics().widthPixels * 0.7);
+        lp.width = (int) (ctx.getResources().getDisplayMetrics().widthPixels * 0.7);
         window.setAttributes(lp);
     }
 

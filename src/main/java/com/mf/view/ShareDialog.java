@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +62,6 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         // Plain assignment replaces every existing window flag with dim-behind alone.
         attributes.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         attributes.dimAmount = 0.5f;
-        DisplayMetrics display = mContext.getResources().getDisplayMetrics();
         //设置显示对齐的位置
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.MyDialogAnimationBottom);

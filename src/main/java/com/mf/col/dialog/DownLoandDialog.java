@@ -3,6 +3,7 @@ package com.mf.col.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -30,7 +31,6 @@ public class DownLoandDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // The dp_150 dimension is converted to pixels and used for both width and height.
         int size = (int) getContext().getResources().getDimension(R.dimen.dp_150);
-        getWindow().getWindowManager();
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.width = size;
         attributes.height = size;
@@ -54,8 +54,8 @@ public class DownLoandDialog extends Dialog {
     public void init(Context context) {
         // Must run before setContentView, which Android requires.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Colour 0 is fully transparent, so only the layout's own background shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Only the layout's own background shows.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
         this.context = context;
         view = getLayoutInflater().inflate(R.layout.dialog_download, null);

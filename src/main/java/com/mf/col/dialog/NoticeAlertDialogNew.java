@@ -32,8 +32,8 @@ public class NoticeAlertDialogNew extends AlertDialog {
         activity.setShowingNoticeDialog(true);
 
         View view = getLayoutInflater().inflate(R.layout.show_notice, null);
-        View iv_update_colse = view.findViewById(R.id.iv_update_colse);
-        iv_update_colse.setOnClickListener(v -> dismiss());
+        View closeView = view.findViewById(R.id.iv_update_colse);
+        closeView.setOnClickListener(v -> dismiss());
         mConfirmView = view.findViewById(R.id.bt_start_update);
         sureView = view.findViewById(R.id.bt_finished);
         mTitle = view.findViewById(R.id.title);
@@ -42,9 +42,9 @@ public class NoticeAlertDialogNew extends AlertDialog {
         // listener.
         setCancelable(false);
         setView(view);
-        iv_update_colse.setZ(-10);
-        iv_update_colse.bringToFront();
-        iv_update_colse.invalidate();
+        closeView.setZ(-10);
+        closeView.bringToFront();
+        closeView.invalidate();
         getWindow().setBackgroundDrawableResource(R.color.transparent);
     }
 

@@ -97,9 +97,9 @@ public class RedPacketDialog extends AlertDialog implements View.OnClickListener
             int amountcoml = redPacketBean.getData().getAmount();
             // The merchant message is inserted into HTML as it is, so any tags in it are
             // interpreted by Html.fromHtml.
-            String note1 = "<font color='#ffffff'>" + getContext().getString(R.string.shop_remark) + "</font>" + "<font color='#FACC7D'>" + redPacketBean.getData().getMessage() + "</font>";
+            String noteHtml = "<font color='#ffffff'>" + getContext().getString(R.string.shop_remark) + "</font>" + "<font color='#FACC7D'>" + redPacketBean.getData().getMessage() + "</font>";
             comlCount.setText(amountcoml+ "");
-            note.setText(Html.fromHtml(note1));
+            note.setText(Html.fromHtml(noteHtml));
         }
     }
 
