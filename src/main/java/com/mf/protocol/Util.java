@@ -7,8 +7,7 @@ import com.mf.col.util.ConfigUtil;
 public class Util {
 	private static final String TAG = "Util";
 
-	public static String replaceResourceUrlIfNeeded(String irrgeluarURL) {
-		String url = irrgeluarURL;
+	public static String replaceResourceUrlIfNeeded(String url) {
 		// Null or empty input comes back unchanged.
 		if (TextUtils.isEmpty(url)) {
 			return url;

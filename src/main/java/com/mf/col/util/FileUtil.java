@@ -676,7 +676,6 @@ public class FileUtil {
 			}
 			if (entry.isDirectory()) {
 				String dicString = desDirectory + entry.getName();
-				dicString.trim();
 				desFile = new File(dicString);
 				desFile.mkdir();
 			} else {
@@ -762,7 +761,6 @@ public class FileUtil {
 			}
 			if (entry.isDirectory()) {
 				String dicString = desDirectory + entry.getName();
-				dicString.trim();
 				desFile = new File(dicString);
 				desFile.mkdir();
 			} else {
