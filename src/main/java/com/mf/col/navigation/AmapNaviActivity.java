@@ -70,10 +70,10 @@ public class AmapNaviActivity extends Activity implements AMapNaviViewListener,
     double startPointLO = getIntent().getDoubleExtra("startPointLO", 0.1);
     startPoint.setLongitude(startPointLO);
 
-    double endlPointLA = getIntent().getDoubleExtra("endPointLA", 0.1);
-    endPoint.setLatitude(endlPointLA);
-    double endlPointLO = getIntent().getDoubleExtra("endPointLO", 0.1);
-    endPoint.setLongitude(endlPointLO);
+    double endPointLA = getIntent().getDoubleExtra("endPointLA", 0.1);
+    endPoint.setLatitude(endPointLA);
+    double endPointLO = getIntent().getDoubleExtra("endPointLO", 0.1);
+    endPoint.setLongitude(endPointLO);
 
     Log.e("gpsgo---startPoint==", startPoint.getLatitude() + "-" + startPoint.getLongitude());
     Log.e("gpsgo---endPoint==", endPoint.getLatitude() + "-" + endPoint.getLongitude());
