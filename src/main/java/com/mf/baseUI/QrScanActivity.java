@@ -136,8 +136,8 @@ public class QrScanActivity extends BaseActivity implements ZXingScannerViewNew.
             Object obj = c.newInstance(); // 获得R$dimen 的实例
             Field field = c.getField("status_bar_height");
             // The field holds a dimension resource id, which is then converted to pixels.
-            int x = Integer.parseInt(field.get(obj).toString()); // 获得status_bar_height
-            statusBarHeight = getResources().getDimensionPixelSize(x);
+            int resourceId = Integer.parseInt(field.get(obj).toString()); // 获得status_bar_height
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();
         }

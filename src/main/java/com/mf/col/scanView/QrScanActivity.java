@@ -125,8 +125,8 @@ public class QrScanActivity extends MPermissionsActivity implements ZXingScanner
             Class c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");// 获得属性
-            int x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = getResources().getDimensionPixelSize(x);
+            int resourceId = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,20 +167,20 @@ public class QrScanActivity extends MPermissionsActivity implements ZXingScanner
         // scanToPay, or text that is not valid JSON, leave the screen open.
         if (result.toString().contains("\"state\":")) {
             try {
-                JSONObject xx = new JSONObject(result.toString());
-                if (xx.getString("state").equals("addFriend")) {//加好友二维码
-                    String add = ConfigUtil.addFriend(xx.getString("message"), PassportName, PassportID, PowerKey);
+                JSONObject scanned = new JSONObject(result.toString());
+                if (scanned.getString("state").equals("addFriend")) {//加好友二维码
+                    String add = ConfigUtil.addFriend(scanned.getString("message"), PassportName, PassportID, PowerKey);
                     MyStringRequest myStringRequest = new MyStringRequest(add, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             try {
-                                JSONObject xx = new JSONObject(response);
+                                JSONObject answer = new JSONObject(response);
                                 // Both outcomes show the server's message, and the screen closes
                                 // either way.
-                                if (xx.getString("flag").equals("true")) {
-                                    mMyToast.initToast(QrScanActivity.this, xx.getString("message"));
+                                if (answer.getString("flag").equals("true")) {
+                                    mMyToast.initToast(QrScanActivity.this, answer.getString("message"));
                                 } else {
-                                    mMyToast.initToast(QrScanActivity.this, xx.getString("message"));
+                                    mMyToast.initToast(QrScanActivity.this, answer.getString("message"));
                                 }
                                 finish();
                             } catch (JSONException e) {
@@ -198,7 +198,7 @@ public class QrScanActivity extends MPermissionsActivity implements ZXingScanner
                         }
                     });
                     MyApplication.getHttpQueue().add(myStringRequest);
-                } else if (xx.getString("state").equals("scanToPay")) {
+                } else if (scanned.getString("state").equals("scanToPay")) {
                     if (mNewWeb) {
                         // The caller receives the raw scanned text under "rawResult".
                         setResult(RESULT_OK, new Intent().putExtra("rawResult", result.toString()));
@@ -217,14 +217,14 @@ public class QrScanActivity extends MPermissionsActivity implements ZXingScanner
                 // Plain content is wrapped as {"message": text} and then quoted, so the callback
                 // receives a JSON string rather than an object. In the new_web case the raw text
                 // is returned instead.
-                JSONObject mJSONObject = new JSONObject();
-                mJSONObject.put("message", result.toString());
+                JSONObject wrapped = new JSONObject();
+                wrapped.put("message", result.toString());
                 if (mNewWeb) {
                     setResult(RESULT_OK, new Intent().putExtra("rawResult", result.toString()));
                     finish();
                 } else {
                     finish();
-                    MyApplication.mwebview.loadUrl("javascript:" + mCallBack + "(" + JSONObject.quote(mJSONObject.toString()) + ")");
+                    MyApplication.mwebview.loadUrl("javascript:" + mCallBack + "(" + JSONObject.quote(wrapped.toString()) + ")");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
