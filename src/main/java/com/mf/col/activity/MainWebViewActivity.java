@@ -664,10 +664,10 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
         webview_image_state_iv = (ImageView) findViewById(R.id.webview_image_state_iv);
         int w_screen_px = getResources().getDisplayMetrics().widthPixels;
         int h_screen_px = getResources().getDisplayMetrics().heightPixels;
-        double v = new BigDecimal(Double.toString(w_screen_px)).divide(new BigDecimal(Double.toString(h_screen_px)), 4, BigDecimal.ROUND_HALF_UP).doubleValue();
-        if (v > 0.5) {
+        double ratio = new BigDecimal(Double.toString(w_screen_px)).divide(new BigDecimal(Double.toString(h_screen_px)), 4, BigDecimal.ROUND_HALF_UP).doubleValue();
+        if (ratio > 0.5) {
             webview_image_state_iv.setImageResource(R.mipmap.qdy_last);
-        } else if (v > 0.4) {
+        } else if (ratio > 0.4) {
             webview_image_state_iv.setImageResource(R.mipmap.qdy_last_long);
         } else {
             webview_image_state_iv.setImageResource(R.mipmap.qdy_last);
