@@ -219,8 +219,8 @@ public class CameraActivity extends MPermissionsActivity implements View.OnClick
 			case 54321:
 				// Each value goes through JSONObject.quote so quotes inside it cannot break the
 				// object, and the whole object is quoted again as one JS string argument.
-				String mresult = "{\"PassportName\":" + JSONObject.quote(RPname) + ",\"pkey\":" + JSONObject.quote(RPkey) + ",\"Password\":" + JSONObject.quote(Password) + ",\"pid\":" + JSONObject.quote(Rpid) + "}";
-				MyApplication.mwebview.loadUrl("javascript:_getAccountMessageCallJs(" + JSONObject.quote(mresult) + ")");
+				String account = "{\"PassportName\":" + JSONObject.quote(RPname) + ",\"pkey\":" + JSONObject.quote(RPkey) + ",\"Password\":" + JSONObject.quote(Password) + ",\"pid\":" + JSONObject.quote(Rpid) + "}";
+				MyApplication.mwebview.loadUrl("javascript:_getAccountMessageCallJs(" + JSONObject.quote(account) + ")");
 				MyApplication.mwebview.loadUrl("javascript:_getVersionNumberCallJs(" + JSONObject.quote(versionName) + ")");
 			
 				finish();

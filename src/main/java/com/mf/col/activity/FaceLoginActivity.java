@@ -394,10 +394,10 @@ public class FaceLoginActivity extends Activity implements View.OnClickListener,
                             // orientation set in initCamera so the saved image matches the
                             // portrait preview.
                             matrix.postRotate(-90);
-                            Bitmap mbitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-                            if (mbitmap != null) {
-                                compressBmpToFile(mbitmap, file);
+                            if (rotated != null) {
+                                compressBmpToFile(rotated, file);
                                 // searchFace starts its own thread, so this capture thread ends
                                 // without waiting for the upload.
                                 searchFace();

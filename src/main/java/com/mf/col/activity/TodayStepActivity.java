@@ -209,7 +209,7 @@ public class TodayStepActivity extends MPermissionsActivity implements StepLocat
                 if (needSubmitSteps <= 0) {
                     return;
                 }
-                final int manyStep = needSubmitSteps;
+                final int stepsToSubmit = needSubmitSteps;
 
                 // The service sends the steps and reports back through the HAVE_SEND_FORCE_ACTION
                 // broadcast. On success that broadcast reloads history. Because showWaitDialog
@@ -221,7 +221,7 @@ public class TodayStepActivity extends MPermissionsActivity implements StepLocat
                         Log.d(TAG, "mSubmit start ");
                         TodayStepService.sendStepOnce(getApplicationContext(), true);
                         Log.d(TAG, "mSubmit sent ");
-                        mSubmitingSteps = manyStep;
+                        mSubmitingSteps = stepsToSubmit;
                         mSendingDialog = showWaitDialog();
                         if (gResponse != null && !TextUtils.isEmpty(gResponse.getAutoID())) {
                             reportADShowEvent(gResponse.getAutoID());
