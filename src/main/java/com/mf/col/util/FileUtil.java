@@ -86,14 +86,13 @@ public class FileUtil {
 			httpURLConnection.setDoInput(true);
 			OutputStream outputStream = httpURLConnection.getOutputStream();
 			DataOutputStream dos = new DataOutputStream(outputStream);
-			StringBuilder builder = new StringBuilder();
 			int size = list.size();
 			Log.e("size", "" + size);
 			for (int index = 0; index < list.size(); index++) {
 				String path = list.get(index);
 				String originName = path.substring(path.lastIndexOf("/") + 1);
 				String substring = originName.substring(originName.lastIndexOf(".") + 1);
-				builder = new StringBuilder();
+				StringBuilder builder = new StringBuilder();
 				builder.append(boundaryPrefix + boundary + newLine);
 				builder.append("Content-Disposition: form-data; name=\"" + filename + (index + 1) + "\"; filename=\"" + originName + "\"" + newLine);
 				if (substring.equals("jpg")) {
@@ -112,9 +111,8 @@ public class FileUtil {
 				in.close();
 				dos.write(newLine.getBytes("UTF-8"));
 			}
-			builder = new StringBuilder();
 			for (String key : map.keySet()) {
-				builder = new StringBuilder();
+				StringBuilder builder = new StringBuilder();
 				builder.append(boundaryPrefix + boundary + newLine);
 				builder.append("Content-Disposition: form-data; name=\"" + key + "\"" + newLine);
 				builder.append(newLine);
