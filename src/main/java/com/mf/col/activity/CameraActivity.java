@@ -45,7 +45,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.MalformedURLException;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -574,15 +573,7 @@ public class CameraActivity extends MPermissionsActivity implements View.OnClick
 					msg.what = 83;
 					faceHandler1.sendMessage(msg);
 
-				} catch (MalformedURLException e) {
-					e.printStackTrace();
-					deleteFile(file);
-					faceHandler.sendEmptyMessage(15963);
-				} catch (IOException e) {
-					e.printStackTrace();
-					deleteFile(file);
-					faceHandler.sendEmptyMessage(15963);
-				} catch (JSONException e) {
+				} catch (IOException | JSONException e) {
 					e.printStackTrace();
 					deleteFile(file);
 					faceHandler.sendEmptyMessage(15963);
@@ -669,11 +660,7 @@ public class CameraActivity extends MPermissionsActivity implements View.OnClick
 						faceHandler.sendMessage(msg);
 					}
 
-				} catch (IOException e) {
-					e.printStackTrace();
-					deleteFile(file);
-					faceHandler.sendEmptyMessage(15963);
-				} catch (JSONException e) {
+				} catch (IOException | JSONException e) {
 					e.printStackTrace();
 					deleteFile(file);
 					faceHandler.sendEmptyMessage(15963);

@@ -519,13 +519,7 @@ public class FaceLoginActivity extends Activity implements View.OnClickListener,
                     } else {
                         faceHandler.sendEmptyMessage(15963);
                     }
-                } catch (MalformedURLException e) {
-                    e.printStackTrace();
-                    faceHandler.sendEmptyMessage(15963);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    faceHandler.sendEmptyMessage(15963);
-                } catch (JSONException e) {
+                } catch (IOException | JSONException e) {
                     e.printStackTrace();
                     faceHandler.sendEmptyMessage(15963);
                 }
