@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.util.Log;
 
+import com.mf.col.util.AppUtils;
 import com.tencent.bugly.crashreport.BuglyLog;
 
 import java.util.ArrayList;
@@ -141,11 +141,7 @@ public class StepLocationReceiver {
         filter.addAction("location_in_background");
         filter.addAction("step_counter_in_background");
         filter.addAction("SEND_STEP_SUCCESS_ACTION");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            appContext.registerReceiver(locationChangeBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            appContext.registerReceiver(locationChangeBroadcastReceiver, filter);
-        }
+        AppUtils.registerAppReceiver(appContext, locationChangeBroadcastReceiver, filter);
     }
 
     /**

@@ -360,11 +360,7 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.mf.col.jpush");
         intentFilter.addAction("requestCookieAction");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(broadcastReceiver, intentFilter);
-        }
+        AppUtils.registerAppReceiver(this, broadcastReceiver, intentFilter);
     }
 
     private void sendOSLanguage2H5IfSupport() {
