@@ -1793,8 +1793,9 @@ public class MainWebViewActivity extends MPermissionsActivity implements StepLoc
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("message", rawResult);
                         if (!TextUtils.isEmpty(mQrScanCallBack)) {
-                            mWebView.loadUrl("javascript:" + mQrScanCallBack + "(" + JSONObject.quote(jsonObject.toString()) + ")");
-                            Log.e("qrscan", "javascript:" + mQrScanCallBack + "(" + JSONObject.quote(jsonObject.toString()) + ")");
+                            String call = "javascript:" + mQrScanCallBack + "(" + JSONObject.quote(jsonObject.toString()) + ")";
+                            mWebView.loadUrl(call);
+                            Log.e("qrscan", call);
                             return;
                         }
                     }

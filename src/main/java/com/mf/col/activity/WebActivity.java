@@ -2306,8 +2306,9 @@ public class WebActivity extends MPermissionsActivity implements StepLocationRec
                             js.put("message", result);
 
                             if (!TextUtils.isEmpty(mQrScanCallBack)) {
-                                mWebView.loadUrl("javascript:" + mQrScanCallBack + "(" + JSONObject.quote(js.toString()) + ")");
-                                Log.e("luxing", "javascript:" + mQrScanCallBack + "(" + JSONObject.quote(js.toString()) + ")");
+                                String call = "javascript:" + mQrScanCallBack + "(" + JSONObject.quote(js.toString()) + ")";
+                                mWebView.loadUrl(call);
+                                Log.e("luxing", call);
                             }
                         }
                     }
